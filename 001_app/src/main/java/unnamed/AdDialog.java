@@ -11,10 +11,15 @@ import com.kukan.advertsdk.KkAdManager;
 import com.kukan.advertsdk.core.external.AdPosition;
 import com.kukan.advertsdk.core.external.IAdContainer;
 import com.kukan.advertsdk.core.external.listener.OnAdStatusListener;
-import com.qy.kktv.home.utils.CidProvider;
-import com.qy.kktv.home.utils.ImageLoader;
+import com.qy.kktv.R;
+import com.qy.kktv.home.utils.SharedPrefs;
 
-public class AdDialog extends BaseDialogFragment implements View.OnFocusChangeListener {
+import androidx.databinding.ViewDataBinding;
+
+import app.image.ImageLoader;
+import ui.base.BaseDialogFragment;
+
+public class AdDialog extends BaseDialogFragment<ViewDataBinding> implements View.OnFocusChangeListener {
 
     private TextView menuButton;
     private TextView exitButton;
@@ -78,23 +83,23 @@ public class AdDialog extends BaseDialogFragment implements View.OnFocusChangeLi
         // Clear first so the fallback image is the only child and doesn't stack on partial ad
         // views.
         parent.removeAllViews();
-        String url = new CidProvider(getLifecycleActivity()).getCid(CidProvider.LOGO_PATH_RIGHT);
+        String url = new SharedPrefs(getLifecycleActivity()).getCid(SharedPrefs.LOGO_PATH_RIGHT);
 
         ImageView imageView = new ImageView(getLifecycleActivity());
         parent.addView(imageView);
-        ImageLoader.displayImage(getLifecycleActivity(), url, imageView);
+        ImageLoader.load(getLifecycleActivity(), url, imageView);
     }
 
 
     public static AdDialog newInstance() {
         AdDialog dialog = new AdDialog();
-        dialog.setStyle(STYLE_NORMAL, 2131755455);
+        dialog.setStyle(STYLE_NORMAL, R.style.KktvTheme_FullDialogFragment);
         return dialog;
     }
 
     @Override
     public int getLayoutId() {
-        return 2131492903;
+        return R.layout.dialog_ad_exit;
     }
 
     private void onMenuClick(View v) {

@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 
 import com.iflytek.xiri.AppService;
+import com.quatetec.tvsdk.plugin.DecoderMode;
 import com.iflytek.xiri.video.channel.ChannelItem;
 import com.qy.kktv.home.AppSettings;
 import com.qy.kktv.home.KkApplication;
@@ -19,7 +20,6 @@ import com.qy.kktv.home.d.DataChannel;
 import com.qy.kktv.home.d.DataType;
 import com.qy.kktv.home.d.EventHideNum;
 import com.qy.kktv.home.d.KPlaySource;
-import com.qy.kktv.home.d.KkDecoderType;
 import com.qy.kktv.home.d.KkVideoStream;
 import com.qy.kktv.home.d.Offline;
 import com.qy.kktv.home.d.YhContent;
@@ -33,6 +33,8 @@ import com.qy.kktv.home.view.KkLiveView;
 import com.tvbus.engine.PlayerEngine;
 
 import org.greenrobot.eventbus.EventBus;
+
+import core.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -127,6 +129,11 @@ public class LivePresenter implements Player.PlayStateListener {
 
     public long getShiftTime() {
         return shiftPlayTime;
+    }
+
+    /** The one host player (the plug-in drives it too). */
+    public Player getPlayer() {
+        return player;
     }
 
     public static DataChannel getCurrentPlayChannel() {
@@ -461,15 +468,15 @@ public class LivePresenter implements Player.PlayStateListener {
         if (channel == null) {
             return;
         }
-        ProgramLoader.getInstance().loadProgramByChannelId(context, channel.getEpgId(), null);
+        ProgramRepository.getInstance().loadProgramByChannelId(context, channel.getEpgId(), null);
         // cutPageFlag is false so looking ahead does not switch the static category.
         DataChannel nextChannel = getNextChannel(channel, currentCategory, currentChannelList, 1, false);
         if (nextChannel != null) {
-            ProgramLoader.getInstance().loadProgramByChannelId(context, nextChannel.getEpgId(), null);
+            ProgramRepository.getInstance().loadProgramByChannelId(context, nextChannel.getEpgId(), null);
         }
         DataChannel prenormalChannel = getPrenormalChannel(channelList);
         if (prenormalChannel != null) {
-            ProgramLoader.getInstance().loadProgramByChannelId(context, prenormalChannel.getEpgId(), null);
+            ProgramRepository.getInstance().loadProgramByChannelId(context, prenormalChannel.getEpgId(), null);
         }
 
     }
@@ -573,11 +580,11 @@ public class LivePresenter implements Player.PlayStateListener {
                 return;
             }
             if (retryCount.get() == 1) {
-                player.setDeocoder(KkDecoderType.SOFTWARE);
+                player.setDeocoder(DecoderMode.DECODER_SOFTWARE);
             } else if (retryCount.get() >= 2 && Build.VERSION.SDK_INT < 19) {
-                player.setDeocoder(KkDecoderType.SYS_DECODER);
+                player.setDeocoder(DecoderMode.DECODER_SYSTEM);
             } else {
-                player.setDeocoder(KkDecoderType.HARDWARE);
+                player.setDeocoder(DecoderMode.DECODER_HARDWARE);
             }
 
             streamIndex = 0;
@@ -1242,7 +1249,7 @@ public class LivePresenter implements Player.PlayStateListener {
         AppSettings.getInstance().putInt("USER_DECODE_mk", value);
         int scale = AppSettings.getInstance().getInt("USER_SCALE_mk", 1);
         player.setChannelSettings(value, scale);
-        KkDecoderType type = KkDecoderType.valueOf(value);
+        DecoderMode type = DecoderMode.valueOf(value);
         player.toggleDecoderType(type);
     }
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.VerticalGridView;
 
 import com.bumptech.glide.Glide;
@@ -17,11 +18,17 @@ import com.qy.kktv.LiveMainActivity;
 import com.qy.kktv.R;
 import com.qy.kktv.home.d.DataChannel;
 import com.qy.kktv.home.d.DataType;
-import com.qy.kktv.home.settings.AppVersionUtils;
-import com.qy.kktv.home.utils.ChannelDataManager;
-import com.qy.kktv.home.utils.FlowReporter;
+import com.qy.kktv.home.utils.AppConfigManager;
+import com.qy.kktv.home.utils.ChannelRepository;
 import com.qy.kktv.home.utils.HotTypeManager;
 import com.qy.kktv.home.utils.QrCodeUtils;
+import com.qy.kktv.home.utils.StatsReporter;
+
+import app.base.listener.ChannelFocusListener;
+import app.base.listener.ItemClickListener;
+import app.base.listener.OverStepListener;
+import app.util.AppEnv;
+import ui.base.BaseDialogFragment;
 
 import java.util.List;
 
@@ -30,7 +37,7 @@ import java.util.List;
  * columns when showHot() is on. currentColumn records the focused column and is used as an index
  * into hotTypes when an item is clicked.
  */
-public class MainMenuFragment extends BaseDialogFragment implements View.OnFocusChangeListener, ChannelItemClickListener, ChannelItemFocusListener {
+public class MainMenuFragment extends BaseDialogFragment implements View.OnFocusChangeListener, ItemClickListener, ChannelFocusListener {
 
     private VerticalGridView cctvGrid;
     private VerticalGridView localGrid;
@@ -60,13 +67,13 @@ public class MainMenuFragment extends BaseDialogFragment implements View.OnFocus
             if (hotTypes != null && !hotTypes.isEmpty()) {
                 for (DataType dataType : hotTypes) {
                     if (dataType.getCateName().contains("央")) {
-                        List<DataChannel> list = ChannelDataManager.getInstance().getDataTypeList(dataType);
+                        List<DataChannel> list = ChannelRepository.getInstance().getDataTypeList(dataType);
                         cctvAdapter.setData(list);
                     } else if (dataType.getCateName().contains("卫")) {
-                        List<DataChannel> list = ChannelDataManager.getInstance().getDataTypeList(dataType);
+                        List<DataChannel> list = ChannelRepository.getInstance().getDataTypeList(dataType);
                         satelliteAdapter.setData(list);
                     } else {
-                        List<DataChannel> list = ChannelDataManager.getInstance().getDataTypeList(dataType);
+                        List<DataChannel> list = ChannelRepository.getInstance().getDataTypeList(dataType);
                         localAdapter.setData(list);
                     }
                 }
@@ -110,9 +117,9 @@ public class MainMenuFragment extends BaseDialogFragment implements View.OnFocus
 
         // Direction 2 moves focus to the first satellite item and direction 0 moves it back to the
         // exit button. Returning true consumes the move; other directions are left to the grid.
-        cctvAdapter.setOverstepBorderListener(new OverstepBorderListener() {
+        cctvAdapter.setOverStepListener(new OverStepListener() {
             @Override
-            public boolean onOverstepBorder(View view, androidx.leanback.widget.u3007u3007.O8u3007oO8u300788 viewHolder, int
+            public boolean onKeyNavigate(View view, Presenter.ViewHolder viewHolder, int
                     direction) {
                 if(direction == 2){
                     currentColumn = 1;
@@ -131,9 +138,9 @@ public class MainMenuFragment extends BaseDialogFragment implements View.OnFocus
 
         // Direction 2 moves to the local column and direction 0 to the cctv column. Both return
         // false, so the move is not reported as consumed.
-        satelliteAdapter.setOverstepBorderListener(new OverstepBorderListener() {
+        satelliteAdapter.setOverStepListener(new OverStepListener() {
             @Override
-            public boolean onOverstepBorder(View view, androidx.leanback.widget.u3007u3007.O8u3007oO8u300788 viewHolder, int
+            public boolean onKeyNavigate(View view, Presenter.ViewHolder viewHolder, int
                     direction) {
                 if(direction == 2){
                     currentColumn = 2;
@@ -150,9 +157,9 @@ public class MainMenuFragment extends BaseDialogFragment implements View.OnFocus
         });
 
         // Only direction 0 is handled here, sending focus back to the satellite column.
-        localAdapter.setOverstepBorderListener(new OverstepBorderListener() {
+        localAdapter.setOverStepListener(new OverStepListener() {
             @Override
-            public boolean onOverstepBorder(View view, androidx.leanback.widget.u3007u3007.O8u3007oO8u300788 viewHolder, int
+            public boolean onKeyNavigate(View view, Presenter.ViewHolder viewHolder, int
                     direction) {
                 if (direction == 0) {
                     satelliteGrid.requestFocus();
@@ -183,7 +190,7 @@ public class MainMenuFragment extends BaseDialogFragment implements View.OnFocus
         if (!TextUtils.isEmpty(exitAdurl)) {
             Glide.with(context).load(exitAdurl).into(adImage);
         }
-        versionText.setText("version:" + AppVersionUtils.getVersionName(context) + "(" + Build.BRAND + " : " + Build.MODEL + ")");
+        versionText.setText("version:" + AppEnv.getAppVersion() + "(" + Build.BRAND + " : " + Build.MODEL + ")");
 
         // The QR code is drawn at the dimen_256 size. Without a feedback picture value, a bundled
         // image is shown instead.
@@ -209,7 +216,7 @@ public class MainMenuFragment extends BaseDialogFragment implements View.OnFocus
                 // This acts only when hosted by LiveMainActivity. The activity is read before the
                 // dialog is dismissed and is then used to open the channel menu.
                 if (getLifecycleActivity() instanceof LiveMainActivity) {
-                    new FlowReporter().sdFlow("K_SHOW_MORECHANNEL", getContext());
+                    new StatsReporter().sdFlow("K_SHOW_MORECHANNEL", getContext());
                     LiveMainActivity activity = (LiveMainActivity) getLifecycleActivity();
                     dismissAllowingStateLoss();
                     activity.showChannelMenu();
@@ -268,27 +275,27 @@ public class MainMenuFragment extends BaseDialogFragment implements View.OnFocus
     private void showSettingsMenu(View view) {
         //跳转设置工具页面
         dismissAllowingStateLoss();
-        new FlowReporter().sdFlow("K_SET", getContext());
+        new StatsReporter().sdFlow("K_SET", getContext());
         if (menuListener != null) {
             menuListener.showSetMenu();
         }
     }
 
     @Override
-    public void onItemClicked(View view, int i, androidx.leanback.widget.u3007u3007.O8u3007oO8u300788 viewHolder, Object item) {
+    public void onItemClick(View view, int i, Presenter.ViewHolder viewHolder, Object item) {
         // A null item is ignored and the dialog stays open.
         DataChannel realItem = (DataChannel) item;
         if (realItem == null) {
             return;
         }
         try {
-            new FlowReporter().sdFlow("K_EXIT_HOT", realItem.getChannelName());
+            new StatsReporter().sdFlow("K_EXIT_HOT", realItem.getChannelName());
             // The category is picked by currentColumn. Any failure while setting the play list or
             // starting playback is swallowed, and the dialog is dismissed either way.
             DataType dataType = hotTypes.get(currentColumn);
-            List<DataChannel> dataTypeList = ChannelDataManager.getInstance().getDataTypeList(dataType);
-            PlayDataHolder.setCurrentChannelList(dataTypeList);
-            PlayDataHolder.setCurrentCategory(dataType);
+            List<DataChannel> dataTypeList = ChannelRepository.getInstance().getDataTypeList(dataType);
+            LivePresenter.setCurrentChannelList(dataTypeList);
+            LivePresenter.setCurrentCategory(dataType);
             ((LiveMainActivity) getLifecycleActivity()).getLivePresenter().playChannel(realItem);
         }catch (Exception e){
         }
@@ -297,7 +304,7 @@ public class MainMenuFragment extends BaseDialogFragment implements View.OnFocus
     }
 
     @Override
-    public void onItemFocusChanged(View view, androidx.leanback.widget.u3007u3007.O8u3007oO8u300788 holder, Object o, int row, boolean b) {
+    public void onItemFocusChanged(View view, Presenter.ViewHolder holder, Object o, int row, boolean b) {
         // cctvAdapter updates colours for holders from all three columns. On gain, the last
         // highlighted holder is reset before the new one is highlighted. On loss, a holder keeps
         // its selected colour if its row matches cctvGrid's selected position.
@@ -305,14 +312,14 @@ public class MainMenuFragment extends BaseDialogFragment implements View.OnFocus
             if (view == null) {
                 return;
             }
-            holder.ʻ.setBackgroundResource(R.drawable.drawable_yd_bg_focus);
+            holder.view.setBackgroundResource(R.drawable.drawable_yd_bg_focus);
             if (cctvAdapter.getLastHolder() != null) {
                 cctvAdapter.updateColor(cctvAdapter.getLastHolder(), false, false, false);
             }
 
             cctvAdapter.updateColor(holder,  true, true, false);
         } else {
-            holder.ʻ.setBackgroundResource(R.drawable.drawable_yd_bg_focus_nor);
+            holder.view.setBackgroundResource(R.drawable.drawable_yd_bg_focus_nor);
             cctvAdapter.updateColor(holder,  row == cctvGrid.getSelectedPosition(), false, false);
         }
     }
@@ -320,7 +327,7 @@ public class MainMenuFragment extends BaseDialogFragment implements View.OnFocus
     private void exitApp(View view) {
         // Exit is only reported here; the actual exit happens in menuListener, and nothing happens
         // without one.
-        new FlowReporter().sdFlow("K_EXIT", getContext());
+        new StatsReporter().sdFlow("K_EXIT", getContext());
         if (menuListener != null) {
             menuListener.exit();
         }

@@ -9,7 +9,8 @@ import com.qy.kktv.home.d.Program;
 import com.qy.kktv.home.d.YhContent;
 import com.qy.kktv.home.utils.JsonHelper;
 import com.qy.kktv.home.utils.TimeUtils;
-import com.qy.kktv.home.yh.AppointmentManager;
+
+import app.helper.BookingManager;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -336,7 +337,7 @@ public class ProgramRepository {
                             // The program is stored even when its content list is empty.
                             programsByKey.put(programKey(channelId,date), program);
 
-                            AppointmentManager.getInstance(context).checkAndUpdateProgramAppointStatusByChannelId(channelId,program);
+                            BookingManager.getInstance(context).checkAndUpdateProgramAppointStatusByChannelId(channelId,program);
                         }
                     }
 

@@ -6,7 +6,7 @@ import api.live.Advertisement;
 
 import app.util.StringArrays;
 
-import app.callback.ResultCallback;
+import app.listener.OnStateChangeListener;
 import app.net.ApiClient;
 import app.net.HttpHelper;
 import app.net.JsonUtil;
@@ -107,7 +107,7 @@ public class AdManager {
     }
 
     // 接口入参：String... 为： start pop screen right；
-    public void refresh(final ResultCallback callback, String... vals) {
+    public void refresh(final OnStateChangeListener callback, String... vals) {
         // Only the named categories are cleared and refilled. Categories not named keep their
         // data.
         final boolean startFlag = StringArrays.containsString("start", vals);
@@ -151,14 +151,14 @@ public class AdManager {
                 } catch (Exception ignore) {}
 
                 if (callback != null) {
-                    callback.onResult(true);
+                    callback.onStateChanged(true);
                 }
             }
 
             @Override
             public void onFailure(Call call, IOException e) {
                 if (callback != null) {
-                    callback.onResult(false);
+                    callback.onStateChanged(false);
                 }
             }
         });

@@ -10,9 +10,9 @@ import com.starry.base.data.DataUploader;
 import app.util.DateFormatter;
 
 import ui.base.AppContextHolder;
-import app.user.UserSession;
-import app.config.AppConfig;
-import app.channel.ChannelGroupHolder;
+import core.account.UserSession;
+import core.config.AppConfig;
+import core.page.ChannelGroupHolder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -49,7 +49,7 @@ public class RightAdManager {
         }
 
         // 判断时间是否有效
-        long time = AppConfig.getInstance().getServerTimeMillis() / 1000L;
+        long time = AppConfig.getInstance().getServerTime() / 1000L;
         // 当前时间不在开始与结束时间之间时无效
         if (ad.getStart() > time || ad.getEnd() < time) {
             log(String.format("时间无效 -> %s", ad.getName() + ": " + ad.getCode()));
@@ -70,7 +70,7 @@ public class RightAdManager {
         }
 
         // h5类型在已登录时无效
-        if (type.getType() == 4 && UserSession.getInstance().isLoggedIn()) {
+        if (type.getType() == 4 && UserSession.getInstance().isLogin()) {
             log(String.format("已登录无效 -> %s", ad.getName() + ": " + ad.getCode()));
             return false;
         }
@@ -294,7 +294,7 @@ public class RightAdManager {
         Map<String, Object> extra = new HashMap<>();
         // Holds the pid from the last selectAd call and may be null.
         extra.put("channelId", channelId);
-        Channel.PGroup channelGroup = ChannelGroupHolder.channelGroup;
+        Channel.PGroup channelGroup = ChannelGroupHolder.currentGroup;
         extra.put("channelgroupId", channelGroup == null ? "" : channelGroup.getGId());
         extra.put("adId", ad.getCode());
         DataUploader.uploadUm(AppContextHolder.appContext, "right_button_ad_show", extra);

@@ -11,8 +11,8 @@ import com.starry.base.data.DataUploader;
 import com.starry.uicompat.scale.ScaleSizeUtil;
 
 import ui.base.AppContextHolder;
-import app.config.AppConfig;
-import app.group.ChannelGroupHolder;
+import core.config.AppConfig;
+import core.page.ChannelGroupHolder;
 import app.image.ImageLoader;
 import app.image.ImageOptions;
 import app.image.ImagePosition;
@@ -303,7 +303,7 @@ public class ScreenAdManager {
 			opts.addPosition(new ImagePosition(ScaleSizeUtil.getInstance().scaleHeight(200), 0, ImagePosition.Anchor.RIGHT));
 		}
 		ImageLoader.load(background.getContext(), currentAd.getAdtype().getUrl(), image, opts);
-		SessionManager.getInstance().recordEvent(currentAd.getCode(), "playbill");
+		SessionManager.getInstance().logEvent(currentAd.getCode(), "playbill");
 		recordAdShown(currentAd);
 	}
 	

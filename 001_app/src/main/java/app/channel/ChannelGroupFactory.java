@@ -3,6 +3,7 @@ package app.channel;
 import android.text.TextUtils;
 
 import api.live.Channel;
+import core.channel.GroupItem;
 
 /**
  * Builds the app's fixed groups, each with a fixed id and type, and tests groups by type or exact
@@ -10,43 +11,43 @@ import api.live.Channel;
  */
 public class ChannelGroupFactory {
 
-	public static ChannelGroup createFavGroup() {
+	public static GroupItem createFavGroup() {
 		Channel.PGroup.Builder b = Channel.PGroup.newBuilder();
 		b.setTp(Channel.PgType.PgTypeFav);
 		b.setGId("ID_GROUP_FAV");
 		b.setGName("收藏频道");
-		ChannelGroup fav = new ChannelGroup(b.build(), "");
+		GroupItem fav = new GroupItem(b.build(), "");
 		return fav;
 	}
 
-	public static ChannelGroup createProductGroup() {
+	public static GroupItem createProductGroup() {
 		Channel.PGroup.Builder b = Channel.PGroup.newBuilder();
 		b.setTp(Channel.PgType.PgTypeProduct);
 		b.setGId("ID_GROUP_PRODUCT");
 		b.setGName("会员中心");
-		ChannelGroup group = new ChannelGroup(b.build(), "");
+		GroupItem group = new GroupItem(b.build(), "");
 		return group;
 	}
 
 	/**
 	 * 自建频道分组
 	 */
-	public static ChannelGroup createSelfBuildGroup() {
+	public static GroupItem createSelfBuildGroup() {
 		Channel.PGroup.Builder b = Channel.PGroup.newBuilder();
 		b.setTp(Channel.PgType.PgTypeSelfBuild);
 		b.setGId("ID_GROUP_SELFBUILD");
 		b.setGName("自建频道");
-		ChannelGroup group = new ChannelGroup(b.build(), "");
+		GroupItem group = new GroupItem(b.build(), "");
 		return group;
 	}
 
-	public static ChannelGroup createSpecialGroup() {
+	public static GroupItem createSpecialGroup() {
 		Channel.PGroup.Builder b = Channel.PGroup.newBuilder();
 		b.setTp(Channel.PgType.PgTypeSpecial);
 		b.setGId("ID_GROUP_SPECIAL");
 		// The group is identified by its id and the PgTypeSpecial type, not by this display name.
 		b.setGName("欧洲杯");
-		return new ChannelGroup(b.build(), "");
+		return new GroupItem(b.build(), "");
 	}
 
 	/**
@@ -66,12 +67,12 @@ public class ChannelGroupFactory {
 	/**
 	 * 设置频道组
 	 */
-	public static ChannelGroup createSetGroup() {
+	public static GroupItem createSetGroup() {
 		Channel.PGroup.Builder b = Channel.PGroup.newBuilder();
 		b.setTp(Channel.PgType.PgTypeSet);
 		b.setGId("ID_GROUP_SET");
 		b.setGName("设置中心");
-		ChannelGroup group = new ChannelGroup(b.build(), "");
+		GroupItem group = new GroupItem(b.build(), "");
 		Channel.PGroup.Builder setb = Channel.PGroup.newBuilder();
 		setb.setGId("ID_GROUP_SET");
 		// setGroup gets a PGroup carrying only the id, with no type or name set.
@@ -80,7 +81,7 @@ public class ChannelGroupFactory {
 	}
 
 	/**
-	 * Returns a bare PGroup, not a ChannelGroup like the other factories.
+	 * Returns a bare PGroup, not a GroupItem like the other factories.
 	 */
 	public static Channel.PGroup createAllLocalGroup() {
 		Channel.PGroup.Builder b = Channel.PGroup.newBuilder();

@@ -5,13 +5,13 @@ import android.text.TextUtils;
 import api.live.Advertisement;
 import api.live.Channel;
 
-import com.starry.base.R;
+import com.qy.kktv.R;
 
 import ui.base.AppContextHolder;
-import app.data.ChannelStore;
 import app.util.AppConfig2;
+import app.util.HttpUtils;
 import app.util.Md5Util;
-import util.io.IoUtils;
+import core.store.ChannelStore;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -137,8 +137,8 @@ public class ChannelHelper {
 			}
 		} catch (Exception e) {
 		} finally {
-			IoUtils.closeQuietly(reader);
-			IoUtils.closeQuietly(br);
+			HttpUtils.closeQuietly(reader);
+			HttpUtils.closeQuietly(br);
 		}
 	}
 

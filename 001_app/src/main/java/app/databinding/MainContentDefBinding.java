@@ -15,9 +15,10 @@ import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.qy.kktv.R;
+import com.qy.kktv.home.channel.UserCenterView;
+import com.qy.kktv.home.channel.UserLoginViewMask;
 import com.qy.kktv.miaokan.ui.maincontent.widget.ChannelView;
 import com.qy.kktv.miaokan.ui.maincontent.widget.MainContentDetailView;
-import com.qy.kktv.miaokan.ui.maincontent.widget.PersonalCenterView;
 import com.qy.kktv.miaokan.ui.maincontent.widget.ProgramDateView;
 import com.qy.kktv.miaokan.ui.maincontent.widget.ProgramView;
 import com.qy.kktv.miaokan.ui.maincontent.widget.RegionView;
@@ -26,7 +27,6 @@ import com.qy.kktv.miaokan.ui.maincontent.widget.SettingView;
 import com.qy.kktv.miaokan.ui.widget.AboutUsView;
 import com.qy.kktv.miaokan.ui.widget.CarveLineLFrameLayout;
 import com.qy.kktv.miaokan.ui.widget.CarveLineLinearLayout;
-import com.qy.kktv.miaokan.ui.widget.ChannelLoginView;
 import com.qy.kktv.miaokan.ui.widget.CompatVerticalGridView;
 import com.qy.kktv.miaokan.ui.widget.ProgramQrView;
 import com.starry.base.entity.BaseData;
@@ -38,82 +38,82 @@ import com.starry.base.entity.BaseData;
  */
 public abstract class MainContentDefBinding extends ViewDataBinding {
   @NonNull
-  public final AboutUsView aboutUs;
+  public final AboutUsView aboutView;
 
   @NonNull
-  public final LinearLayout channelEmpty;
+  public final LinearLayout emptyLayout;
 
   @NonNull
-  public final TextView channelEmptyTv;
+  public final TextView emptyText;
 
   @NonNull
-  public final LinearLayout containerChannel;
+  public final LinearLayout contentLayout;
 
   @NonNull
-  public final LinearLayout containerType;
+  public final LinearLayout groupLayout;
 
   @NonNull
-  public final CarveLineLFrameLayout flRegion;
+  public final CarveLineLFrameLayout regionLayout;
 
   @NonNull
-  public final ChannelLoginView loginView;
+  public final UserLoginViewMask loginView;
 
   @NonNull
-  public final FrameLayout operateContainer;
+  public final FrameLayout extraContainer;
 
   @NonNull
-  public final PersonalCenterView personalCenter;
+  public final UserCenterView personalView;
 
   @NonNull
-  public final LinearLayout rootContainer;
+  public final LinearLayout background;
 
   @NonNull
-  public final SelfBuildView selfBuild;
+  public final SelfBuildView selfBuildView;
 
   @NonNull
-  public final ImageView setIcon;
+  public final ImageView settingIcon;
 
   @NonNull
-  public final TextView setText;
+  public final TextView settingText;
 
   @NonNull
-  public final LinearLayout setType;
+  public final LinearLayout settingButton;
 
   @NonNull
-  public final LinearLayout typeTip;
+  public final LinearLayout groupCollapsedView;
 
   @NonNull
-  public final ChannelView vgvChannel;
+  public final ChannelView channelView;
 
   @NonNull
-  public final MainContentDetailView vgvDetail;
+  public final MainContentDetailView settingOptionView;
 
   @NonNull
-  public final ProgramView vgvProgram;
+  public final ProgramView programView;
 
   @NonNull
-  public final LinearLayout vgvProgramEmpty;
+  public final LinearLayout programEmptyView;
 
   @NonNull
-  public final CarveLineLinearLayout vgvProgramContainer;
+  public final CarveLineLinearLayout channelTip;
 
   @NonNull
-  public final ProgramDateView vgvProgramDate;
+  public final ProgramDateView programDateView;
 
   @NonNull
-  public final ProgramQrView vgvProgramQr;
+  public final ProgramQrView replayTip;
 
   @NonNull
-  public final LinearLayout vgvProgramTip;
+  public final LinearLayout channelInfoLayout;
 
   @NonNull
-  public final RegionView vgvRegion;
+  public final RegionView regionView;
 
   @NonNull
-  public final SettingView vgvSet;
+  public final SettingView settingView;
 
   @NonNull
-  public final CompatVerticalGridView vgvType;
+  public final CompatVerticalGridView groupList;
 
   /**
    * Layout variable of type BaseData, stored by the implementation's setData. It may be null.
@@ -122,47 +122,47 @@ public abstract class MainContentDefBinding extends ViewDataBinding {
   public BaseData mData;
 
   /**
-   * Parameters follow layout order, not field declaration order: flRegion comes first and aboutUs
+   * Parameters follow layout order, not field declaration order: regionLayout comes first and aboutView
    * second. Subclasses pass views by position. Many parameters share a type, such as the
    * LinearLayouts, so a reordering still compiles and silently binds fields to the wrong views.
    */
   public MainContentDefBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      CarveLineLFrameLayout flRegion, AboutUsView aboutUs, LinearLayout channelEmpty,
-      TextView channelEmptyTv, LinearLayout containerChannel, LinearLayout containerType,
-      ChannelLoginView loginView, FrameLayout operateContainer, PersonalCenterView personalCenter,
-      LinearLayout rootContainer, SelfBuildView selfBuild, ImageView setIcon, TextView setText,
-      LinearLayout setType, LinearLayout typeTip, ChannelView vgvChannel,
-      MainContentDetailView vgvDetail, ProgramView vgvProgram, LinearLayout vgvProgramEmpty,
-      CarveLineLinearLayout vgvProgramContainer, ProgramDateView vgvProgramDate,
-      ProgramQrView vgvProgramQr, LinearLayout vgvProgramTip, RegionView vgvRegion,
-      SettingView vgvSet, CompatVerticalGridView vgvType) {
+      CarveLineLFrameLayout regionLayout, AboutUsView aboutView, LinearLayout emptyLayout,
+      TextView emptyText, LinearLayout contentLayout, LinearLayout groupLayout,
+      UserLoginViewMask loginView, FrameLayout extraContainer, UserCenterView personalView,
+      LinearLayout background, SelfBuildView selfBuildView, ImageView settingIcon, TextView settingText,
+      LinearLayout settingButton, LinearLayout groupCollapsedView, ChannelView channelView,
+      MainContentDetailView settingOptionView, ProgramView programView, LinearLayout programEmptyView,
+      CarveLineLinearLayout channelTip, ProgramDateView programDateView,
+      ProgramQrView replayTip, LinearLayout channelInfoLayout, RegionView regionView,
+      SettingView settingView, CompatVerticalGridView groupList) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.flRegion = flRegion;
-    this.aboutUs = aboutUs;
-    this.channelEmpty = channelEmpty;
-    this.channelEmptyTv = channelEmptyTv;
-    this.containerChannel = containerChannel;
-    this.containerType = containerType;
+    this.regionLayout = regionLayout;
+    this.aboutView = aboutView;
+    this.emptyLayout = emptyLayout;
+    this.emptyText = emptyText;
+    this.contentLayout = contentLayout;
+    this.groupLayout = groupLayout;
     this.loginView = loginView;
-    this.operateContainer = operateContainer;
-    this.personalCenter = personalCenter;
-    this.rootContainer = rootContainer;
-    this.selfBuild = selfBuild;
-    this.setIcon = setIcon;
-    this.setText = setText;
-    this.setType = setType;
-    this.typeTip = typeTip;
-    this.vgvChannel = vgvChannel;
-    this.vgvDetail = vgvDetail;
-    this.vgvProgram = vgvProgram;
-    this.vgvProgramEmpty = vgvProgramEmpty;
-    this.vgvProgramContainer = vgvProgramContainer;
-    this.vgvProgramDate = vgvProgramDate;
-    this.vgvProgramQr = vgvProgramQr;
-    this.vgvProgramTip = vgvProgramTip;
-    this.vgvRegion = vgvRegion;
-    this.vgvSet = vgvSet;
-    this.vgvType = vgvType;
+    this.extraContainer = extraContainer;
+    this.personalView = personalView;
+    this.background = background;
+    this.selfBuildView = selfBuildView;
+    this.settingIcon = settingIcon;
+    this.settingText = settingText;
+    this.settingButton = settingButton;
+    this.groupCollapsedView = groupCollapsedView;
+    this.channelView = channelView;
+    this.settingOptionView = settingOptionView;
+    this.programView = programView;
+    this.programEmptyView = programEmptyView;
+    this.channelTip = channelTip;
+    this.programDateView = programDateView;
+    this.replayTip = replayTip;
+    this.channelInfoLayout = channelInfoLayout;
+    this.regionView = regionView;
+    this.settingView = settingView;
+    this.groupList = groupList;
   }
 
   /**

@@ -66,9 +66,9 @@ public class MainContentDefBindingImpl extends MainContentDefBinding {
         , (android.widget.TextView) bindings[12]
         , (android.widget.LinearLayout) bindings[7]
         , (android.widget.LinearLayout) bindings[1]
-        , (com.qy.kktv.miaokan.ui.widget.ChannelLoginView) bindings[13]
+        , (com.qy.kktv.home.channel.UserLoginViewMask) bindings[13]
         , (android.widget.FrameLayout) bindings[25]
-        , (com.qy.kktv.miaokan.ui.maincontent.widget.PersonalCenterView) bindings[24]
+        , (com.qy.kktv.home.channel.UserCenterView) bindings[24]
         , (android.widget.LinearLayout) bindings[0]
         , (com.qy.kktv.miaokan.ui.maincontent.widget.SelfBuildView) bindings[22]
         , (android.widget.ImageView) bindings[4]
@@ -88,7 +88,7 @@ public class MainContentDefBindingImpl extends MainContentDefBinding {
         , (com.qy.kktv.miaokan.ui.widget.CompatVerticalGridView) bindings[2]
         );
     // Clears the root view's tag, then setRootTag links root back to this binding.
-    rootContainer.setTag(null);
+    background.setTag(null);
     setRootTag(root);
     // The dirty-flag field initializer has already run by now, since it executes right after super
     // returns. This call then replaces the all-ones value with 0x2 and schedules a rebind.

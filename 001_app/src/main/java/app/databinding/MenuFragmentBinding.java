@@ -14,9 +14,9 @@ import androidx.databinding.ViewDataBinding;
 import androidx.leanback.widget.VerticalGridView;
 
 import com.qy.kktv.R;
-import com.qy.kktv.miaokan.ui.maincontent.widget.PersonalCenterView;
+import com.qy.kktv.home.channel.UserCenterView;
+import com.qy.kktv.miaokan.ui.maincontent.widget.SelfBuildView;
 import com.qy.kktv.miaokan.ui.widget.AboutUsView;
-import com.uith.aduiovisual.ui.fragment.maincotnent.AdvSelfBuildView;
 
 /**
  * Views of the miaokan_menu_fragment layout, held as final fields and set once in the constructor.
@@ -29,10 +29,10 @@ public abstract class MenuFragmentBinding extends ViewDataBinding {
   public final FrameLayout menuContent;
 
   @NonNull
-  public final PersonalCenterView personalCenter;
+  public final UserCenterView personalCenter;
 
   @NonNull
-  public final AdvSelfBuildView selfBuild;
+  public final SelfBuildView selfBuild;
 
   @NonNull
   public final ImageView settingTag;
@@ -47,8 +47,8 @@ public abstract class MenuFragmentBinding extends ViewDataBinding {
   public final VerticalGridView menuTitleGrid;
 
   public MenuFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      AboutUsView aboutUs, FrameLayout menuContent, PersonalCenterView personalCenter,
-      AdvSelfBuildView selfBuild, ImageView settingTag, TextView versionInfo,
+      AboutUsView aboutUs, FrameLayout menuContent, UserCenterView personalCenter,
+      SelfBuildView selfBuild, ImageView settingTag, TextView versionInfo,
       VerticalGridView menuContentGrid, VerticalGridView menuTitleGrid) {
     super(_bindingComponent, _root, _localFieldCount);
     this.aboutUs = aboutUs;

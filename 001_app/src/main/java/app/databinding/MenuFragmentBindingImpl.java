@@ -39,8 +39,8 @@ public class MenuFragmentBindingImpl extends MenuFragmentBinding  {
         super(bindingComponent, root, 0
             , (com.qy.kktv.miaokan.ui.widget.AboutUsView) bindings[5]
             , (android.widget.FrameLayout) bindings[6]
-            , (com.qy.kktv.miaokan.ui.maincontent.widget.PersonalCenterView) bindings[3]
-            , (com.uith.aduiovisual.ui.fragment.maincotnent.AdvSelfBuildView) bindings[4]
+            , (com.qy.kktv.home.channel.UserCenterView) bindings[3]
+            , (com.qy.kktv.miaokan.ui.maincontent.widget.SelfBuildView) bindings[4]
             , (android.widget.ImageView) bindings[1]
             , (android.widget.TextView) bindings[2]
             , (androidx.leanback.widget.VerticalGridView) bindings[7]

@@ -17,13 +17,13 @@ import androidx.leanback.widget.Presenter;
 import com.qy.kktv.R;
 import com.starry.uicompat.scale.ScaleSizeUtil;
 
-import app.ui.tv.widget.presenter.BasePresenter;
-import app.ui.tv.widget.config.DebugConfig;
+import app.adapter.BasePresenter;
+import app.helper.DebugConfig;
 import app.util.GradientTextUtil;
 import app.util.AppConfig2;
-import app.base.core.image.ImageResUtil;
-import app.player.data.remote.bean.menu.content.MenuContentItem;
-import app.player.data.remote.bean.menu.content.MenuItemType;
+import app.menu.data.model.MenuContentItem;
+import app.menu.data.model.MenuItemType;
+import core.image.ImageResUtil;
 
 public class MenuContentPresenter extends BasePresenter {
     /**

@@ -16,7 +16,7 @@ import androidx.leanback.widget.Presenter;
 
 import api.app.Upgrade;
 
-import com.qy.kktv.miaokan.ui.act.SSHomeActivity;
+import com.qy.kktv.LiveMainActivity;
 import com.starry.base.entity.ProRegionEntity;
 import com.starry.uicompat.scale.ScaleSizeUtil;
 import com.quatetec.tvsdk.plugin.DecoderMode;
@@ -24,33 +24,32 @@ import com.quatetec.tvsdk.plugin.PluginManager;
 
 import app.databinding.MenuFragmentBinding;
 import app.channel.ChannelHelper;
-import app.ui.maincontent.UpgradeDialogFragment;
+import app.ui.maincontent.UpgradeDialog;
 import app.util.AppEnv;
-import app.util.AppInfo;
 import app.util.DeviceId;
 import app.util.DeviceUtils;
 import app.util.FavoriteManager;
-import app.util.FeatureConfig;
+import app.util.AppConfig2;
 import app.util.PrefStore;
-import app.util.RegionConfig;
 import app.util.SessionManager;
-import app.util.TaskScheduler;
-import app.util.ToastUtils;
 import ui.base.AppContextHolder;
 import ui.base.BaseDialogFragment;
-import app.adapter.listener.ItemClickListener;
 import app.adapter.listener.ItemKeyListener;
-import app.adapter.listener.OverStepListener;
+import app.base.listener.ItemClickListener;
+import app.base.listener.OverStepListener;
 import app.helper.AppActions;
 import app.helper.DebugConfig;
 import app.helper.ScreenSettings;
 import app.helper.UpgradeChecker;
-import ui.base.login.LoginListener;
-import ui.base.login.notice.ToastHelper;
-import ui.base.config.AppConfig;
+import app.listener.OnStateChangeListener;
+import core.account.LoginListener;
+import core.config.AppConfig;
+import core.page.ChannelGroupHolder;
+import core.util.MainHandler;
+import core.util.PlaybackController;
+import core.util.RegionHelper;
+import core.util.ToastUtil;
 import ui.base.player.PlayerManager;
-import ui.base.callback.ResultCallback;
-import ui.base.channel.ChannelGroupHolder;
 import app.menu.data.MenuItemSource;
 import app.menu.data.model.MenuContentItem;
 import app.menu.data.model.MenuItemType;
@@ -102,7 +101,7 @@ public class MenuDialog extends BaseDialogFragment<MenuFragmentBinding> implemen
                 selectedType = type;
             }
             if ((type != null && TextUtils.equals(type.name(), MenuItemType.TYPE_selfbuild.name()))) {
-                PlaybackHelper.getInstance().stop();
+                PlaybackController.getInstance().stop();
             }
         }
     }
@@ -147,8 +146,8 @@ public class MenuDialog extends BaseDialogFragment<MenuFragmentBinding> implemen
      * latest-version toast, which is posted through TaskScheduler.
      */
     private void showUpgrade(Upgrade.UpgradeInfo entity) {
-        if (entity != null && entity.getVersionCode() > AppInfo.getAppVersionCode()) {
-            UpgradeDialogFragment dialog = new UpgradeDialogFragment(entity);
+        if (entity != null && entity.getVersionCode() > app.util.AppConfig.getAppVersionCode()) {
+            UpgradeDialog dialog = new UpgradeDialog(entity);
             // On the "cjzm_2" market channel, the upgrade dialog appears only if the "upgrade"
             // flag in the "kklive_cjzm_2" store is true. Otherwise the same latest-version toast
             // is shown at once, without posting.
@@ -156,21 +155,21 @@ public class MenuDialog extends BaseDialogFragment<MenuFragmentBinding> implemen
                 PrefStore mmkvStorage = new PrefStore(context, "kklive_cjzm_2");
                 boolean isInstall = mmkvStorage.getBoolean("upgrade", false);
                 if (!isInstall) {
-                    ToastUtils.showShort(getContext(), "已更新到最新版本");
+                    ToastUtil.show(getContext(), "已更新到最新版本");
                     return;
                 } else {
-                    dialog.showDialog(getChildFragmentManager());
+                    dialog.show(getChildFragmentManager());
                 }
             } else {
-                dialog.showDialog(getChildFragmentManager());
+                dialog.show(getChildFragmentManager());
             }
             return;
         }
-        TaskScheduler.getInstance().post(this::showLatestVersionToast);
+        MainHandler.getInstance().post(this::showLatestVersionToast);
     }
 
     private void showLatestVersionToast() {
-        ToastUtils.showShort(getContext(), "已更新到最新版本");
+        ToastUtil.show(getContext(), "已更新到最新版本");
     }
 
 
@@ -226,7 +225,7 @@ public class MenuDialog extends BaseDialogFragment<MenuFragmentBinding> implemen
     }
 
     public void refreshUser() {
-        PlaybackHelper.getInstance().stop();
+        PlaybackController.getInstance().stop();
     }
 
     /**
@@ -238,7 +237,7 @@ public class MenuDialog extends BaseDialogFragment<MenuFragmentBinding> implemen
 
         titleAdapter.setOnItemViewClickedListener(new ItemClickListener() {
             @Override
-            public void onItemClicked(View view, int position, Presenter.ViewHolder viewHolder, Object item) {
+            public void onItemClick(View view, int position, Presenter.ViewHolder viewHolder, Object item) {
                 if (item instanceof MenuTitleItem) {
                     MenuTitleItem title = (MenuTitleItem) item;
                     if (title.getType() == MenuItemType.TYPE_reset) {
@@ -258,7 +257,7 @@ public class MenuDialog extends BaseDialogFragment<MenuFragmentBinding> implemen
 
         optionAdapter.setOnItemViewClickedListener(new ItemClickListener() {
             @Override
-            public void onItemClicked(View view, int position, Presenter.ViewHolder viewHolder, Object item) {
+            public void onItemClick(View view, int position, Presenter.ViewHolder viewHolder, Object item) {
                 resetPlaybackState();
                 if (item instanceof MenuContentItem) {
                     MenuContentItem option = (MenuContentItem) item;
@@ -279,17 +278,17 @@ public class MenuDialog extends BaseDialogFragment<MenuFragmentBinding> implemen
             }
         });
 
-        TaskScheduler.getInstance().postDelayed(this::focusMenuList, 30);
+        MainHandler.getInstance().postDelayed(this::focusMenuList, 30);
 
         binding.personalCenter.setOverStep(new OverStepListener() {
             @Override
-            public boolean onOverStep(View view, Presenter.ViewHolder viewHolder, int direction) {
+            public boolean onKeyNavigate(View view, Presenter.ViewHolder viewHolder, int direction) {
                 focusMenuOnRight(direction);
                 return true;
             }
         });
 
-        binding.personalCenter.setManager(getChildFragmentManager());
+        binding.personalCenter.setFragmentManager(getChildFragmentManager());
         binding.personalCenter.setLoginListener(new LoginListener() {
             private void refreshMenu() {
                 refreshUser();
@@ -297,20 +296,20 @@ public class MenuDialog extends BaseDialogFragment<MenuFragmentBinding> implemen
 
             @Override
             public void onLoginSuccess() {
-                ToastHelper.getInstance().show("登录成功");
+                ToastUtil.show("登录成功");
                 dismissAllowingStateLoss();
             }
 
             @Override
             public void onLogout() {
-                ToastHelper.getInstance().show("退出登录");
+                ToastUtil.show("退出登录");
                 dismissAllowingStateLoss();
             }
 
             @Override
-            public void onLoginRequired() {
+            public void onLoginCancelled() {
                 // The menu refresh runs one second after a login is requested.
-                TaskScheduler.getInstance().postDelayed(this::refreshMenu, 1000);
+                MainHandler.getInstance().postDelayed(this::refreshMenu, 1000);
             }
         });
     }
@@ -325,7 +324,7 @@ public class MenuDialog extends BaseDialogFragment<MenuFragmentBinding> implemen
         optionAdapter = new MenuContentPresenter(context);
         binding.menuContentGrid.setAdapter(optionAdapter);
 
-        if (FeatureConfig.getInstance().personalCenterEnabled) {
+        if (AppConfig2.getInstance().personalCenterEnabled) {
             menuItems.add(new MenuTitleItem(MenuItemType.TYPE_personal, "个人中心"));
         }
         menuItems.add(new MenuTitleItem(MenuItemType.TYPE_collect, "收藏频道"));
@@ -363,7 +362,7 @@ public class MenuDialog extends BaseDialogFragment<MenuFragmentBinding> implemen
                 // channel is dereferenced without a check. TYPE_collect entries are only created
                 // when channel is non-null (see loadEntries).
                 if (ChannelHelper.isSelfBuildChannel(channel.getChannel())) {
-                    ToastUtils.showWarning(AppContextHolder.appContext, "自建频道不能收藏");
+                    ToastUtil.show(AppContextHolder.appContext, "自建频道不能收藏");
                     return;
                 }
 
@@ -381,15 +380,15 @@ public class MenuDialog extends BaseDialogFragment<MenuFragmentBinding> implemen
                 // the selected source is reset to -1.
                 if (PluginManager.getCurrentStreamIndex() == index) return;
                 if (isSourceLocked()) return;
-                PlayerManager.getInstance().switchSource(option.getSourceUrl(), new ResultCallback() {
+                PlayerManager.getInstance().switchSource(option.getSourceUrl(), new OnStateChangeListener() {
                     @Override
-                    public void onResult(boolean success) {
+                    public void onStateChanged(boolean success) {
                         dismissAllowingStateLoss();
                         if (success) {
                             PluginManager.triggerClick();
                             PlayerManager.getInstance().setStreamIndex(index);
                         } else {
-                            ToastUtils.showNotice(context, "这是会员专属源哦");
+                            ToastUtil.show(context, "这是会员专属源哦");
 
                             if (!PlayerManager.getInstance().isTrialAvailable()) {
                                 SessionManager.getInstance().logEvent("id_trywatch_none", "trywatch_none");
@@ -416,7 +415,7 @@ public class MenuDialog extends BaseDialogFragment<MenuFragmentBinding> implemen
                 if (decode == null) return;
                 if (isSourceLocked()) return;
                 PluginManager.toggleDecoder(decode, 1, true);
-                ToastUtils.showMessage(getContext(), "已为您切换至：" + option.getName());
+                ToastUtil.showLong(getContext(), "已为您切换至：" + option.getName());
                 optionAdapter.selectItem((MenuContentPresenter.ItemViewHolder) parent, position);
                 break;
             case TYPE_region:
@@ -428,16 +427,16 @@ public class MenuDialog extends BaseDialogFragment<MenuFragmentBinding> implemen
                 // parent code other than "CN", the parent code becomes the selected region; under
                 // "CN" the region's own code does.
                 if (!region.getCode().isEmpty()) {
-                    appConfig.saveRegionCode(region.getCode());
+                    appConfig.setRegionCode(region.getCode());
                 }
                 if (!region.getParentCode().equals("CN")) {
-                    RegionConfig.selectedRegion = region.getParentCode();
+                    RegionHelper.provinceCode = region.getParentCode();
                 } else {
-                    RegionConfig.selectedRegion = region.getCode();
+                    RegionHelper.provinceCode = region.getCode();
                 }
-                RegionConfig.regionChanged = true;
-                RegionConfig.saveRegion();
-                appConfig.saveSelectedRegion(RegionConfig.selectedRegion);
+                RegionHelper.regionChanged = true;
+                RegionHelper.refreshRegions();
+                appConfig.setRegion(RegionHelper.provinceCode);
                 // Remembered so that showType reselects this entry when the region list is
                 // rebuilt.
                 selectedPosition = position;
@@ -451,7 +450,7 @@ public class MenuDialog extends BaseDialogFragment<MenuFragmentBinding> implemen
                     UpgradeChecker.check(entity -> showUpgrade(entity));
                     return;
                 }
-                AppConfig.getInstance().setUpdateAction(option.getActionCode());
+                AppConfig.getInstance().setSelectedValue(option.getActionCode());
                 optionAdapter.selectItem((MenuContentPresenter.ItemViewHolder) parent, position);
                 break;
             case TYPE_other:
@@ -509,12 +508,12 @@ public class MenuDialog extends BaseDialogFragment<MenuFragmentBinding> implemen
 
         if (binding.personalCenter.getVisibility() == View.VISIBLE) {
             // refreshUser is posted one second after leaving the personal center.
-            TaskScheduler.getInstance().postDelayed(this::refreshUser, 1000);
-            binding.personalCenter.leave();
+            MainHandler.getInstance().postDelayed(this::refreshUser, 1000);
+            binding.personalCenter.request();
         } else if (binding.selfBuild.getVisibility() == View.VISIBLE) {
-            binding.selfBuild.leave();
+            binding.selfBuild.focusFirst();
         } else if (binding.aboutUs.getVisibility() == View.VISIBLE) {
-            binding.aboutUs.leave();
+            binding.aboutUs.focusFirst();
         } else {
             if (binding.menuContentGrid != null) {
                 binding.menuContentGrid.requestFocus();
@@ -563,17 +562,17 @@ public class MenuDialog extends BaseDialogFragment<MenuFragmentBinding> implemen
         // whole menuContent container.
         if (isPersonal) {
             personalMode = true;
-            binding.personalCenter.setActive(true);
+            binding.personalCenter.setShowing(true);
             binding.menuContentGrid.setVisibility(View.GONE);
-            binding.personalCenter.reload();
+            binding.personalCenter.loadData();
             refreshUser();
         } else {
             personalMode = false;
-            binding.personalCenter.setActive(false);
+            binding.personalCenter.setShowing(false);
             binding.menuContentGrid.setVisibility(View.VISIBLE);
         }
 
-        binding.selfBuild.setActive(isSelfBuild);
+        binding.selfBuild.setShowing(isSelfBuild);
         binding.aboutUs.setVisibility(isAboutUs ? View.VISIBLE : View.GONE);
         binding.menuContent.setVisibility(isSelfBuild || isAboutUs ? View.GONE : View.VISIBLE);
 
@@ -595,26 +594,26 @@ public class MenuDialog extends BaseDialogFragment<MenuFragmentBinding> implemen
      * Stops playback, then clears the state, then pushes the update.
      */
     public void resetPlaybackState() {
-        PlaybackHelper.getInstance().stop();
-        PlaybackHelper.resetState();
-        PlaybackHelper.getInstance().updateState();
+        PlaybackController.getInstance().stop();
+        PlaybackController.resetState();
+        PlaybackController.getInstance().updateState();
     }
 
     /**
-     * Only a SSHomeActivity host can lock the source. Any other host, or no activity at all,
+     * Only a LiveMainActivity host can lock the source. Any other host, or no activity at all,
      * reports unlocked.
      */
     public final boolean isSourceLocked() {
         FragmentActivity activity = getActivity();
-        if (activity instanceof SSHomeActivity) {
-            return ((SSHomeActivity) activity).isPlaybackLocked();
+        if (activity instanceof LiveMainActivity) {
+            return ((LiveMainActivity) activity).isPlaybackLocked();
         }
         return false;
     }
 
     // Direction 2 from the self-build or about panel returns focus to the title list
     @Override
-    public boolean onOverStep(View view, Presenter.ViewHolder viewHolder, int direction) {
+    public boolean onKeyNavigate(View view, Presenter.ViewHolder viewHolder, int direction) {
         if (direction == 2) {
             // selfBuild counts only when focus is inside it. aboutUs counts whenever it has any
             // focusable view, per View.hasFocusable.
@@ -649,8 +648,8 @@ public class MenuDialog extends BaseDialogFragment<MenuFragmentBinding> implemen
     public void onResume() {
         super.onResume();
         visible = true;
-        PlaybackHelper.getInstance().register(this);
-        PlaybackHelper.getInstance().updateState();
+        PlaybackController.getInstance().register(this);
+        PlaybackController.getInstance().updateState();
     }
 
     @Override

@@ -115,7 +115,7 @@ public class MenuTitlePresenter extends BasePresenter {
                 // Rebinding compares the position with selectedPosition, so recycled views get the
                 // right look. Since selectedPosition starts at 0, the first title is highlighted
                 // on first bind.
-                int index = getPosition(item);
+                int index = indexOf(item);
                 if (index == selectedPosition) {
                     selectedHolder = holder;
                     highlight(holder, index);

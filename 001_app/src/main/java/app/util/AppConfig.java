@@ -71,7 +71,7 @@ public class AppConfig {
     public static String getIp() {
         if (TextUtils.isEmpty(cachedIp)) {
             try {
-                String ip = app.data.AppSettings.getInstance().getString("mIp", "");
+                String ip = com.qy.kktv.home.AppSettings.getInstance().getString("mIp", "");
                 if (TextUtils.isEmpty(ip)) {
                     return "";
                 }

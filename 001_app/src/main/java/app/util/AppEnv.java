@@ -6,18 +6,14 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.quatetec.tvsdk.utils.SpUtils;
-
 import ui.base.AppContextHolder;
-import app.data.StatsManager;
-import lib.channel.ChannelResolver;
-import lib.util.HashUtil;
+import app.core.live.config.StatsManager;
 
 import java.util.ArrayList;
 
 public class AppEnv {
     public static int checkResult = -1;
-    public static SpUtils prefs;
+    public static PrefStore prefs;
 
     public static String starryPackage = "com.quatetec.starryskylive";
     public static String starryFsPackage = "com.quatetec.fs.starryskylive";
@@ -68,7 +64,7 @@ public class AppEnv {
 
     public static void init(Context context, String appId, String appVersion, int versionCode,
                             String apkChannel, String buildType, String channel, String key) {
-        prefs = new SpUtils(context, "settings.prefs");
+        prefs = new PrefStore(context, "settings.prefs");
         AppEnv.appId = appId;
         AppEnv.appVersion = appVersion;
         AppEnv.versionCode = versionCode;
@@ -78,7 +74,7 @@ public class AppEnv {
         // 获取 apk渠道
         try {
             // 读取渠道信息
-            AppEnv.apkChannel = ChannelResolver.getChannel(context);
+            AppEnv.apkChannel = ChannelUtil.getChannelName(context);
         } catch (Throwable e) {
         }
         if (TextUtils.isEmpty(AppEnv.apkChannel)) {
@@ -147,7 +143,7 @@ public class AppEnv {
             if (TextUtils.isEmpty(appLabel)) {
                 return false;
             }
-            String digest = HashUtil.digest(appLabel).toLowerCase();
+            String digest = Md5Util.md5(appLabel).toLowerCase();
             checkResult = new ArrayList<String>() {
                 {
                     add("b15e89a00200ad308a4f10a2e8841cd1");

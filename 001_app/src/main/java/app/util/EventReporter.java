@@ -43,7 +43,7 @@ public class EventReporter {
         }
         try {
             json.put("id", eventName);
-            json.put("tm", app.data.AppSettings.getInstance().getTimestamp());
+            json.put("tm", com.qy.kktv.home.AppSettings.getInstance().getTimestamp());
         } catch (JSONException ignore) {
         }
         return json.toString();
@@ -57,6 +57,10 @@ public class EventReporter {
             this.channel = channel;
         } catch (Throwable ignore) {
         }
+    }
+
+    public void report(String eventName) {
+        report(eventName, null, false);
     }
 
     public void report(String eventName, Map<String, Object> params, final boolean force) {

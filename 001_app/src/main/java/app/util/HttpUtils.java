@@ -7,11 +7,9 @@ import android.webkit.URLUtil;
 
 import com.quatetec.tvsdk.plugin.PluginManager;
 
-import common.util.HashUtil;
-
-import app.config.AppConfig;
 import app.device.DeviceInfo;
-import app.user.UserSession;
+import core.account.UserSession;
+import core.config.AppConfig;
 
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
@@ -115,8 +113,8 @@ public class HttpUtils {
         try {
             headers.put("User-Agent", "Kkl/Client1.2");
             headers.put("generation", context.getPackageName());
-            headers.put("appVerCode", "" + AppInfo.getAppVersionCode());
-            headers.put("VsName", "" + AppInfo.getAppChannel());
+            headers.put("appVerCode", "" + app.util.AppConfig.getAppVersionCode());
+            headers.put("VsName", "" + app.util.AppConfig.getAppChannel());
             headers.put("platform",  "android");
             headers.put("areaCode", urlEncode(AppConfig.getInstance().getAreaCode()));
 
@@ -127,12 +125,12 @@ public class HttpUtils {
             headers.put("DVersion", urlEncode("" + Build.VERSION.SDK_INT));
             headers.put("DBrand", urlEncode(Build.BRAND));
             headers.put("DModel", urlEncode(Build.MODEL));
-            headers.put("appid", urlEncode("" + AppInfo.getAppKey()));
+            headers.put("appid", urlEncode("" + app.util.AppConfig.getAppKey()));
 
             // When the plugin state is nonzero, a fresh random value replaces the device uuid, so
             // it differs on every call.
             if (PluginManager.getIsXDeviceState() != 0) {
-                String rdbxUuid = HashUtil.hash(UUID.randomUUID().toString() + "-" + System.currentTimeMillis());
+                String rdbxUuid = Md5Util.md5(UUID.randomUUID().toString() + "-" + System.currentTimeMillis());
                 rdbxUuid = rdbxUuid.substring(0, 4) + "Y3JhY2s=" + rdbxUuid.substring(0, 4) + "dHZsaXZl" + rdbxUuid.substring(0, 8);
                 rdbxUuid = rdbxUuid.replaceAll("=", "9");
                 headers.put("uuid", urlEncode(rdbxUuid));
@@ -149,7 +147,7 @@ public class HttpUtils {
             headers.put("userid", UserSession.getInstance().getUserId());
             headers.put("vip", String.valueOf(UserSession.getInstance().isVip()));
             headers.put("authorization", UserSession.getInstance().getAuthorization());
-            headers.put("badDevice", String.valueOf(DeviceCheck.isBadDevice()));
+            headers.put("badDevice", String.valueOf(DeviceUtils.isBadDevice()));
             headers.put("sessionId", SessionManager.getSessionId());
         } catch (Throwable ignore) {
         }

@@ -3,8 +3,6 @@ package app.util;
 import android.content.Context;
 import android.text.TextUtils;
 
-import lib.util.IoUtils;
-
 import java.io.BufferedReader;
 import java.io.FileReader;
 
@@ -32,7 +30,7 @@ public class ProcessUtil {
     } catch (Throwable t) {
       t.printStackTrace();
     } finally {
-      IoUtils.closeQuietly(reader);
+      HttpUtils.closeQuietly(reader);
     }
     return "";
   }

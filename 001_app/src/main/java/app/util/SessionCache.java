@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class SessionCache {
     public static SessionCache INSTANCE;
-    public SessionStore store = null;
+    public PrefStore store = null;
     public final Map<String, List<Map<String, Object>>> cacheMap = new ConcurrentHashMap<String, List<Map<String, Object>>>();
 
     public static SessionCache getInstance(Context context) {
@@ -38,7 +38,7 @@ public class SessionCache {
     public SessionCache(Context context) {
         if (context != null) {
             // 初始化存储
-            store = new SessionStore(context, "re_ssid");
+            store = new PrefStore(context, "re_ssid");
             // 异步加载
             new Thread(() -> loadAllSessions()).start();
         }

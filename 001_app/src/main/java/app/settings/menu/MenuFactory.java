@@ -11,17 +11,17 @@ import com.quatetec.tvsdk.plugin.PluginManager;
 
 import ui.base.AppContextHolder;
 import app.channel.ChannelGroupFactory;
-import app.core.live.channel.ChannelGroupItem;
 import app.core.live.channel.ChannelGroupManager;
-import app.core.live.config.AppConfig;
 import app.core.live.config.StatsManager;
-import app.core.live.custom.SelfBuildManager;
-import app.core.live.special.SpecialConfig;
 import app.util.AppConfig2;
 import app.util.AppEnv;
 import app.util.DeviceUtils;
-import app.core.live.util.RegionHolder;
-import app.ui.main.page.guide.GuideHelper;
+import app.helper.ScreenSettings;
+import core.channel.GroupItem;
+import core.config.AppConfig;
+import core.special.SpecialConfig;
+import core.store.ChannelStore;
+import core.util.RegionHelper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,15 +45,15 @@ public class MenuFactory {
             case Type_AppReset:
                 break;
             case Type_Location:
-                List<ProRegionEntity> proRegionEntities = RegionHolder.regions;
+                List<ProRegionEntity> proRegionEntities = RegionHelper.REGIONS;
                 if (proRegionEntities == null || proRegionEntities.isEmpty()) {
                     break;
                 }
                 // Null regions are skipped. A row is checked only when a selected code exists and
                 // equals the region code, so with no saved code nothing is checked.
-                for (ProRegionEntity proRegionEntity : RegionHolder.regions) {
+                for (ProRegionEntity proRegionEntity : RegionHelper.REGIONS) {
                     if (proRegionEntity != null) {
-                        menuItems.add(new MenuItem(!TextUtils.isEmpty(RegionHolder.selectedCode) && TextUtils.equals(proRegionEntity.getCode(), RegionHolder.selectedCode), proRegionEntity, entry.getType()));
+                        menuItems.add(new MenuItem(!TextUtils.isEmpty(RegionHelper.selectedCode) && TextUtils.equals(proRegionEntity.getCode(), RegionHelper.selectedCode), proRegionEntity, entry.getType()));
                     }
                 }
                 break;
@@ -88,7 +88,7 @@ public class MenuFactory {
                 menuItems.add(new MenuItem("屏显时间", AppConfig.getInstance().getBoolean("KEY_Time_Screen", true), 1014, entry.getType()));
                 menuItems.add(new MenuItem("开机自启", AppConfig.getInstance().isBootStartEnabled(AppContextHolder.appContext), 1015, entry.getType()));
                 menuItems.add(new MenuItem("播放记忆", AppConfig.getInstance().isPlayMemoryEnabled(), 1016, entry.getType()));
-                menuItems.add(new MenuItem("教学提示", GuideHelper.getInstance(AppContextHolder.appContext).isGuideEnabled(), 1018, entry.getType()));
+                menuItems.add(new MenuItem("教学提示", ScreenSettings.getInstance(AppContextHolder.appContext).isGuideEnabled(), 1018, entry.getType()));
                 break;
         }
         return menuItems;
@@ -129,7 +129,7 @@ public class MenuFactory {
         if (AppEnv.isSetSailApp() && !AppEnv.isWhitelistedSignature() && StatsManager.getInstance().getCount() == 0) {
             return menuEntries;
         }
-        if (AppConfig2.getInstance().personalEnabled) {
+        if (AppConfig2.getInstance().personalCenterEnabled) {
             menuEntries.add(new MenuEntry(MenuEntry.MenuType.Type_Personal, "个人中心"));
         }
         menuEntries.add(new MenuEntry(MenuEntry.MenuType.Type_Location, "省份设置"));
@@ -224,31 +224,31 @@ public class MenuFactory {
     /**
      * Insertion order below matters: each index-based insert shifts the groups after it.
      */
-    public static List<ChannelGroupItem> buildChannelList() {
-        List<ChannelGroupItem> channelGroup = new ArrayList<>();
+    public static List<GroupItem> buildChannelList() {
+        List<GroupItem> channelGroup = new ArrayList<>();
         ChannelGroupManager channelGroupManager = ChannelGroupManager.getInstance();
         List<Channel.PGroup> groups = channelGroupManager.getGroups();
         for (int i = 0; i < groups.size(); i++) {
             Channel.PGroup group = groups.get(i);
             if (group != null) {
-                channelGroup.add(new ChannelGroupItem(group, ""));
+                channelGroup.add(new GroupItem(group, ""));
             }
         }
         // Favourites, when visible, always go first.
-        ChannelGroupItem favItem = ChannelGroupFactory.createFavGroup();
+        GroupItem favItem = ChannelGroupFactory.createFavGroup();
         if (channelGroupManager.isGroupVisible(favItem.getGroup(), 0)) {
             channelGroup.add(0, favItem);
         }
-        List<Channel.PinDao> selfBuild = SelfBuildManager.getInstance(AppContextHolder.appContext).getChannels();
+        List<Channel.PinDao> selfBuild = ChannelStore.getInstance(AppContextHolder.appContext).getChannels();
         // A pinned or forced self-build group goes at index 1, after the first group. Otherwise it
         // is appended, and only when it has channels.
         if (DeviceUtils.isSelfBuildPinned() || DeviceUtils.isSelfBuildForced()) {
-            ChannelGroupItem selfBuildItem = ChannelGroupFactory.createSelfBuildGroup();
+            GroupItem selfBuildItem = ChannelGroupFactory.createSelfBuildGroup();
             if (channelGroupManager.isSelfBuildVisible(selfBuildItem.getGroup(), selfBuild)) {
                 channelGroup.add(1, selfBuildItem);
             }
         } else if ((selfBuild != null && !selfBuild.isEmpty()) || DeviceUtils.isSelfBuildPinned() || DeviceUtils.isSelfBuildForced()) {
-            ChannelGroupItem selfBuildItem = ChannelGroupFactory.createSelfBuildGroup();
+            GroupItem selfBuildItem = ChannelGroupFactory.createSelfBuildGroup();
             if (channelGroupManager.isSelfBuildVisible(selfBuildItem.getGroup(), selfBuild)) {
                 channelGroup.add(selfBuildItem);
             }
@@ -257,7 +257,7 @@ public class MenuFactory {
             // The product group goes right after the first CCTV group. Without one it goes at
             // index 1, or at 0 when the list is empty.
             int idx = -1;
-            for (ChannelGroupItem groupItem : channelGroup) {
+            for (GroupItem groupItem : channelGroup) {
                 if (groupItem == null) {
                     continue;
                 }

@@ -25,8 +25,8 @@ import api.live.Special;
 import api.market.Product;
 
 import com.qy.kktv.R;
+import com.qy.kktv.home.channel.PayListView;
 import com.qy.kktv.miaokan.ui.maincontent.widget.ChannelView;
-import com.qy.kktv.miaokan.ui.maincontent.widget.ProductView;
 import com.qy.kktv.miaokan.ui.maincontent.widget.ProgramView;
 import com.qy.kktv.miaokan.ui.maincontent.widget.RegionView;
 import com.qy.kktv.miaokan.ui.maincontent.widget.SettingView;
@@ -53,7 +53,6 @@ import ui.base.BaseBindingFragment;
 import core.account.EventTracker;
 import core.account.LoginListener;
 import core.account.UserSession;
-import core.account.stat.Analytics;
 import app.advert.AdManager;
 import app.channel.ChannelGroupFactory;
 import app.channel.ChannelHelper;
@@ -67,15 +66,15 @@ import core.special.SpecialConfig;
 import core.stat.StatHelper;
 import core.store.ChannelStore;
 import core.util.AdHelper;
-import core.util.AppInfo;
 import core.util.BackgroundLoader;
-import core.util.BuildFlags;
-import app.util.DeviceCheck;
+import app.util.AppEnv;
+import app.util.DeviceUtils;
+import app.util.EventReporter;
 import core.util.EpgManager;
 import core.util.MainHandler;
 import core.util.PlaybackController;
 import core.util.RegionHelper;
-import core.util.ReplayPolicy;
+import app.util.AppConfig2;
 import app.util.SessionManager;
 import core.util.ToastUtil;
 
@@ -86,7 +85,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
     public ChannelAdapter channelAdapter;
     public boolean blockingKeys;
     public SpecialView specialView;
-    public ProductView productView;
+    public PayListView productView;
     public String splashAdUrl;
     public boolean groupChanged;
     /**
@@ -122,7 +121,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
         Channel.PinDao channel = (Channel.PinDao) item;
         // A channel that needs login, focused by a logged-out user, shows the login view and stops
         // playback.
-        if (hasFocus && ChannelHelper.requiresLogin(channel) && !UserSession.getInstance().isLogin()) {
+        if (hasFocus && ChannelHelper.isLevel2Enabled(channel) && !UserSession.getInstance().isLogin()) {
             binding.channelTip.setVisibility(View.GONE);
             binding.loginView.show();
             PlaybackController.getInstance().stop();
@@ -224,7 +223,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
         int bottom = ScaleSizeUtil.getInstance().scaleHeight(80);
         int offset = visible ? 0 : ScaleSizeUtil.getInstance().scaleWidth(46);
         binding.groupLayout.setPadding(0, top, offset, bottom);
-        if (BuildFlags.isWhitelistedSignature()) {
+        if (AppEnv.isWhitelistedSignature()) {
             binding.groupLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
             binding.groupCollapsedView.setVisibility(visible ? View.GONE : View.VISIBLE);
         }
@@ -251,7 +250,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
         if (channelAdapter != null) channelAdapter.setFocused(opening);
         // On TV boxes the width jumps straight to the target with no animation. Panel visibility
         // is applied at once.
-        if (DeviceCheck.isTvBox()) {
+        if (DeviceUtils.isTvBox()) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) binding.groupLayout.getLayoutParams();
             lp.width = target;
             binding.groupLayout.setLayoutParams(lp);
@@ -288,7 +287,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
                 // the collapsed view. applyPanelVisibility sets the final pair when the animation
                 // finishes or is cancelled.
                 super.onAnimationStart(animation);
-                if (BuildFlags.isWhitelistedSignature()) {
+                if (AppEnv.isWhitelistedSignature()) {
                     binding.groupLayout.setVisibility(View.VISIBLE);
                     binding.groupCollapsedView.setVisibility(View.GONE);
                 }
@@ -322,7 +321,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
         } else {
             Channel.PinDao selectChannel = binding.channelView.getSelectChannel();
             binding.replayTip.setChannelId(selectChannel == null ? "" : selectChannel.getPid());
-            binding.replayTip.show(channel && ReplayPolicy.getInstance().vipOnly);
+            binding.replayTip.show(channel && AppConfig2.getInstance().vipOnly);
         }
     }
 
@@ -441,7 +440,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
     }
 
     public final void showHint(int resUtil) {
-        if (DeviceCheck.isPhone()) return;
+        if (DeviceUtils.isPhone()) return;
         ImageResUtil.load(getContext(), resUtil, binding.settingIcon, null);
     }
 
@@ -460,7 +459,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
         }
         binding.programView.bindChannel(selected, time, direction);
         // Channels without EPG show the empty view without making a request.
-        if (ChannelHelper.hasNoEpg(selected)) {
+        if (ChannelHelper.isAdChannel(selected)) {
             binding.programView.setPrograms(new ArrayList<>(), direction);
             binding.programEmptyView.setVisibility(View.VISIBLE);
             binding.programView.setVisibility(View.GONE);
@@ -627,7 +626,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
                 // The product view is created once and reused. extraContainer is emptied first, so
                 // it never holds the product and special views together.
                 if (productView == null) {
-                    productView = new ProductView(getContext());
+                    productView = new PayListView(getContext());
                 }
                 binding.extraContainer.setVisibility(View.VISIBLE);
                 binding.extraContainer.removeAllViews();
@@ -817,7 +816,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
                     try {
                         GroupItem item = (GroupItem) channelAdapter.getItem(binding.groupList.getSelectedPosition());
                         if (ChannelGroupFactory.isProductGroup(item.getGroup())) {
-                            productView.requestContentFocus();
+                            productView.request();
                             return true;
                         }
                     } catch (Exception ignored) {
@@ -857,7 +856,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
                     return true;
                 }
                 if (binding.personalView.getVisibility() == View.VISIBLE) {
-                    binding.personalView.focusFirst();
+                    binding.personalView.request();
                     return true;
                 }
                 binding.settingOptionView.requestFocus();
@@ -873,7 +872,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
                     binding.channelView.clearFocusState();
                     // A channel other than the current one opens at date 0. The current one opens
                     // at the player's program time.
-                    if (!ChannelHelper.isCurrentChannel(binding.channelView.getSelectChannel(), ChannelGroupHolder.DEFAULT_POS)) {
+                    if (!ChannelHelper.isSameChannel(binding.channelView.getSelectChannel(), ChannelGroupHolder.playingChannel)) {
                         binding.programDateView.selectTime(0);
                     } else {
                         binding.programDateView.selectTime(pageListener == null ? 0 : pageListener.getProgramTime());
@@ -1049,7 +1048,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
             // views. Errors here are ignored so hiding always goes ahead.
             if (isProductShowing() || binding.personalView.getVisibility() == View.VISIBLE || binding.loginView.getVisibility() == View.VISIBLE) {
                 if (!UserSession.getInstance().isLogin()) {
-                    Analytics.getInstance().log("返回关闭");
+                    EventReporter.getInstance().report("返回关闭");
                 }
             }
         } catch (Exception ignored) {
@@ -1075,7 +1074,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
         channelAdapter.setListener(this);
         // Phones and whitelisted-signature builds hide the settings icon and shift the text 40
         // scaled units instead.
-        if (DeviceCheck.isPhone() || BuildFlags.isWhitelistedSignature()) {
+        if (DeviceUtils.isPhone() || AppEnv.isWhitelistedSignature()) {
             binding.settingIcon.setVisibility(View.GONE);
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) binding.settingText.getLayoutParams();
             lp.leftMargin = ScaleSizeUtil.getInstance().scaleWidth(40);
@@ -1149,7 +1148,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
                 boolean isLocal = false;
                 try {
                     GroupItem item = (GroupItem) channelAdapter.getItem(binding.groupList.getSelectedPosition());
-                    isLocal = ChannelGroupFactory.isLocalGroup(item.getGroup());
+                    isLocal = ChannelGroupFactory.isFavGroup(item.getGroup());
                 } catch (Exception ignored) {
                 }
                 binding.emptyText.setText(isLocal ? "频道列表上长按ok键收藏频道~" : "没有找到频道~");
@@ -1219,14 +1218,14 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
                     // && binds tighter than ||, so this reads "state 1, or (state below zero and
                     // the channel is free)". With state 1 it is true whatever the channel; with
                     // state -1 it is true only for a free channel; with state 0 or 2 it is false.
-                    boolean needPurchase = state == 1 || state < 0 && ChannelHelper.isFree(channel);
+                    boolean needPurchase = state == 1 || state < 0 && ChannelHelper.isLevel1Enabled(channel);
                     boolean needLogin = state < 0;
-                    boolean level1 = ChannelHelper.isFree(channel);
+                    boolean level1 = ChannelHelper.isLevel1Enabled(channel);
                     // This gate applies only when replay is VIP-only, the user is not VIP and the
                     // channel is not free. Inside it level1 is false, so needPurchase can only be
                     // true for state 1. The prompt then shows unless the channel is purchased for
                     // the current group's id.
-                    if (ReplayPolicy.getInstance().vipOnly && !UserSession.getInstance().isVip() && !level1) {
+                    if (AppConfig2.getInstance().vipOnly && !UserSession.getInstance().isVip() && !level1) {
                         if (needPurchase) {
                             if (state != 1 || !PurchaseManager.getInstance().isPurchased(channel.getPid(), currentGroup.getGId())) {
                                 ToastUtil.show(getContext(), "会员专属回看");
@@ -1238,8 +1237,8 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
                     // This is the login gate. It blocks a logged-out user on a non-free channel
                     // when the state is below zero, or when the state is 1 and replay is not
                     // VIP-only. Both gates return before any stat is reported or playback starts.
-                    if (ReplayPolicy.getInstance().loginOnly && !UserSession.getInstance().isLogin() && !level1) {
-                        if (needLogin || state == 1 && !ReplayPolicy.getInstance().vipOnly) {
+                    if (AppConfig2.getInstance().loginOnly && !UserSession.getInstance().isLogin() && !level1) {
+                        if (needLogin || state == 1 && !AppConfig2.getInstance().vipOnly) {
                             ToastUtil.show(getContext(), "登录可回看");
                             binding.replayTip.showPrompt(program.getStart());
                             return;
@@ -1270,7 +1269,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
                 Channel.PinDao channel = binding.programView.getShowChannel();
                 if (channel == null) channel = binding.channelView.getSelectChannel();
                 // Free channels and channels without replay never show the replay tip.
-                if (channel == null || TextUtils.isEmpty(channel.getPid()) || ChannelHelper.isFree(channel) || !ReplayChecker.canReplay(channel)) {
+                if (channel == null || TextUtils.isEmpty(channel.getPid()) || ChannelHelper.isLevel1Enabled(channel) || !ReplayChecker.canReplay(channel)) {
                     updateChannelState(true, false);
                     return;
                 }
@@ -1278,9 +1277,9 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
                 // For the tip, state 0 or below counts like the live program, and so does state 1
                 // when replay is not VIP-only. Only the remaining states can raise the VIP replay
                 // tip.
-                boolean currentPlaying = state <= 0 || state == 1 && !ReplayPolicy.getInstance().vipOnly;
+                boolean currentPlaying = state <= 0 || state == 1 && !AppConfig2.getInstance().vipOnly;
                 if (currentPlaying) {
-                    updateChannelState(UserSession.getInstance().isLogin(), ChannelHelper.isFree(channel));
+                    updateChannelState(UserSession.getInstance().isLogin(), ChannelHelper.isLevel1Enabled(channel));
                 } else {
                     if (state == 1 && !UserSession.getInstance().isVip()) {
                         updateChannelState(false, true);
@@ -1391,7 +1390,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
                                 @Override
                                 public void onResult(Upgrade.UpgradeInfo upgradeInfo) {
                                     // The dialog shows only for a strictly newer version code.
-                                    if (upgradeInfo == null || upgradeInfo.getVersionCode() <= AppInfo.getVersionCode()) {
+                                    if (upgradeInfo == null || upgradeInfo.getVersionCode() <= app.util.AppConfig.getAppVersionCode()) {
                                         return;
                                     }
                                     UpgradeDialog dialog = new UpgradeDialog(upgradeInfo);
@@ -1406,17 +1405,17 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
                 }
             }
         });
-        binding.personalView.setManager(getChildFragmentManager());
+        binding.personalView.setFragmentManager(getChildFragmentManager());
         binding.personalView.setLoginListener(new LoginListener() {
             @Override
             public void onLoginSuccess() {
-                Analytics.getInstance().log("登录成功");
+                EventReporter.getInstance().report("登录成功");
                 hideSelf();
             }
 
             @Override
             public void onLogout() {
-                Analytics.getInstance().log("退出登录");
+                EventReporter.getInstance().report("退出登录");
                 hideSelf();
             }
 

@@ -12,15 +12,16 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.github.kevinsawicki.http.HttpRequest;
+
 import com.qy.kktv.home.utils.AppConfigManager;
-import com.qy.kktv.home.utils.HttpRequest;
-import com.qy.kktv.home.utils.ImageLoader;
-import com.qy.kktv.home.utils.LoginManager;
 import com.qy.kktv.home.utils.StringDecoder;
 
 import org.json.JSONObject;
 
-import unnamed.ToastUtil;
+import app.image.ImageLoader;
+import core.account.UserSession;
+import core.util.ToastUtil;
 
 public class LoginActiveActivity extends FragmentActivity
         implements View.OnClickListener {
@@ -155,7 +156,7 @@ public class LoginActiveActivity extends FragmentActivity
         if(TextUtils.isEmpty(loadImage)){
             loadImage= StringDecoder.FD64DecodeStr("");
         }
-        ImageLoader.displayImage(getBaseContext(), loadImage, bannerImage);
+        ImageLoader.load(getBaseContext(), loadImage, bannerImage);
     }
 
     private void sendSmsCode(final String smsCode) {
@@ -163,7 +164,7 @@ public class LoginActiveActivity extends FragmentActivity
             @Override
             public void run() {
                 try {
-                    String userId = LoginManager.getInstance().getUserId();
+                    String userId = UserSession.getInstance().getUserId();
                     String url = StringDecoder.FD64DecodeStr("")+userId+"&code="+smsCode.trim();
                     String body = HttpRequest.get(url).body();
                     JSONObject jsonObject = new JSONObject(body);

@@ -11,7 +11,7 @@ import api.Common;
 import api.live.Stream;
 
 import com.quatetec.plugin.PluginAdmin;
-import com.quatetec.plugin.config.ReflectUtils;
+import com.quatetec.plugin.m.ReflectUtils;
 import com.quatetec.plugin.p2p.P2PManager;
 import com.quatetec.plugin.player.base.PlayerListener;
 import com.quatetec.plugin.player.control.BufferTimer;
@@ -40,7 +40,7 @@ import com.quatetec.plugin.utils.PrefStore;
 import com.quatetec.plugin.utils.StringUtils;
 import com.quatetec.plugin.utils.report.PlayReporter;
 import com.quatetec.plugin.utils.v.StreamReporter;
-import com.quatetec.plugin.utils.w.SafeToast;
+import com.quatetec.plugin.utils.w.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -1082,7 +1082,7 @@ public class PlayerController extends PlayerListener
                 try {
                     Stream.Source source = playTimeShift > 0 ? sortedTsSources.get(initialStreamIndex) : sortedLiveSources.get(initialStreamIndex);
                     if (source != null && ((double) source.getRate()) >= 3.0d && ReflectUtils.isVip()) {
-                        SafeToast.show("当前设备性能不足，正在尝试切换清晰度");
+                        ToastUtils.showToast("当前设备性能不足，正在尝试切换清晰度");
                     }
                 } catch (Throwable th) {
                 }

@@ -15,8 +15,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.VerticalGridView;
 
+import com.github.kevinsawicki.http.HttpRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.qy.kktv.LiveMainActivity;
@@ -26,11 +29,9 @@ import com.qy.kktv.home.d.PayCodeModel;
 import com.qy.kktv.home.d.PyUiModel;
 import com.qy.kktv.home.d.UserManager;
 import com.qy.kktv.home.d.WeixinModel;
-import com.qy.kktv.home.utils.HttpRequest;
 import com.qy.kktv.home.utils.LoginChecker;
-import com.qy.kktv.home.utils.LoginManager;
 import com.qy.kktv.home.utils.PayChecker;
-import com.qy.kktv.home.utils.QrCodeUtil;
+import com.qy.kktv.home.utils.QrCodeUtils;
 import com.qy.kktv.home.view.DisFocusListener;
 import com.qy.kktv.home.view.DismissTimeCallback;
 
@@ -40,11 +41,12 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import app.base.listener.ChannelFocusListener;
+import app.base.listener.OverStepListener;
+import core.account.UserSession;
+import core.util.ToastUtil;
 import unnamed.LoginApi;
-import unnamed.OverstepBorderListener;
 import unnamed.PayAdapter;
-import unnamed.ItemFocusListener;
-import unnamed.ToastUtil;
 import unnamed.UiConfigManager;
 import unnamed.ApiConfig;
 
@@ -62,11 +64,10 @@ public class PayListView extends FrameLayout {
     private PayChecker payChecker = PayChecker.getInstance();
     private WeixinModel loginInfo;
     private DisFocusListener focusListener;
+    private String pendingProductCode;
 
     public PayListView(Context context) {
         this(context, null);
-        this.context = context;
-        initView();
     }
 
     private void disFocus() {
@@ -87,7 +88,7 @@ public class PayListView extends FrameLayout {
                         public void run() {
                             if (loginInfo != null && !TextUtils.isEmpty(loginInfo.getUrl())) {
                                 int w = qrImage.getLayoutParams().width;
-                                Bitmap qrCode = QrCodeUtil.createQRCode(loginInfo.getUrl(), w, 0);
+                                Bitmap qrCode = QrCodeUtils.createQRCode(loginInfo.getUrl(), w, 0);
                                 if (qrCode != null) {
                                     qrImage.setImageBitmap(qrCode);
                                     qrImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -127,11 +128,12 @@ public class PayListView extends FrameLayout {
         payAdapter = new PayAdapter(getContext(), false);
         payAdapter.addData(data);
         productGrid.setAdapter(payAdapter);
+        selectProduct(data);
         productGrid.setVisibility(View.VISIBLE);
         payAdapter.setOnItemViewFocusedListener(
-                new ItemFocusListener() {
+                new ChannelFocusListener() {
                     @Override
-                    public void onItemFocusChanged(View v, androidx.leanback.widget.u3007u3007.O8u3007oO8u300788 data, Object item, int pos, boolean focused) {
+                    public void onItemFocusChanged(View v, Presenter.ViewHolder data, Object item, int pos, boolean focused) {
                         payAdapter.updateColor(data, pos == productGrid.getSelectedPosition(), focused);
                         if (getDimissTime() != null) {
                             getDimissTime().hideTime();
@@ -139,7 +141,7 @@ public class PayListView extends FrameLayout {
                         if (focused && pos == productGrid.getSelectedPosition()) {
                             freshShowMoneyUi(pos);
                             // 显示微信
-                            if (!LoginManager.getInstance().isLogin()) {
+                            if (!UserSession.getInstance().isLogin()) {
                                 getLoginCode();
                             } else {
                                 if (payAdapter.getItem(pos) instanceof PayBean) {
@@ -150,9 +152,9 @@ public class PayListView extends FrameLayout {
                     }
                 }
         );
-        payAdapter.setOverstepBorderListener(new OverstepBorderListener() {
+        payAdapter.setOverStepListener(new OverStepListener() {
             @Override
-            public boolean onOverstepBorder(View v, androidx.leanback.widget.u3007u3007.O8u3007oO8u300788 rowData, int direction) {
+            public boolean onKeyNavigate(View v, Presenter.ViewHolder rowData, int direction) {
                 if (direction == 0) {
                     disFocus();
                 } else if (direction == 3) {
@@ -199,7 +201,7 @@ public class PayListView extends FrameLayout {
     private void loadPayInfo(int pos) {
         try {
             PayBean bean = (PayBean) payAdapter.getItem(pos);
-            if (!LoginManager.getInstance().isLogin()) {
+            if (!UserSession.getInstance().isLogin()) {
                 getLoginCode();
             } else {
                 getPayCodeView(bean.getProductId());
@@ -212,7 +214,7 @@ public class PayListView extends FrameLayout {
         if (payCodeModel != null) {
             int w = qrImage.getLayoutParams().width;
             payChecker.checkPay(payCodeModel.getOut_trade_no());
-            Bitmap qrCode = QrCodeUtil.createQRCode(payCodeModel.getCode_url(), w, 0);
+            Bitmap qrCode = QrCodeUtils.createQRCode(payCodeModel.getCode_url(), w, 0);
             if (qrCode != null) {
                 qrImage.setImageBitmap(qrCode);
                 qrImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -255,7 +257,7 @@ public class PayListView extends FrameLayout {
             @Override
             public void run() {
                 try {
-                    String url = ApiConfig.payCodeUrl + "userId=" + LoginManager.getInstance().getUserId() + "&productId=" + productId + "&from=menu";
+                    String url = ApiConfig.payCodeUrl + "userId=" + UserSession.getInstance().getUserId() + "&productId=" + productId + "&from=menu";
                     String s = HttpRequest.get(url)
                             .body();
                     JSONObject object = new JSONObject(s);
@@ -304,7 +306,7 @@ public class PayListView extends FrameLayout {
     }
 
     public void readUserInfo() {
-        LoginManager loginManager = LoginManager.getInstance();
+        UserSession loginManager = UserSession.getInstance();
         if (loginManager.isLogin()) {
             if (loginManager.getUserInfo() == null || !loginManager.getUserInfo().getUserVip()) {
                 userInfoText.setText("当前用户:" + loginManager.getUserInfo().getUserName());
@@ -328,6 +330,39 @@ public class PayListView extends FrameLayout {
         }
     }
 
+    /**
+     * Loads the products and preselects the one with productCode; (null, null) empties the page
+     * and stops its polling.
+     */
+    public void load(FragmentManager manager, String productCode) {
+        if (manager == null && productCode == null) {
+            loginChecker.stop();
+            productGrid.setAdapter(null);
+            qrImage.setImageDrawable(null);
+            return;
+        }
+        pendingProductCode = productCode;
+        getProducts();
+    }
+
+    private void selectProduct(List<PayBean> data) {
+        for (int i = 0; i < data.size(); i++) {
+            if (TextUtils.equals(data.get(i).getProductId(), pendingProductCode)) {
+                productGrid.setSelectedPosition(i);
+            }
+        }
+    }
+
+    /** True while focus is on the product list, the page's left edge. */
+    public boolean isAtEdge() {
+        return productGrid.hasFocus();
+    }
+
+    /** Moves past the product list's left edge go to the listener. */
+    public void setOverStep(final OverStepListener listener) {
+        setDisFocus(() -> listener.onKeyNavigate(this, null, 0));
+    }
+
     public void setDimissTime(DismissTimeCallback dismissTime) {
         dismissTimer = dismissTime;
     }
@@ -338,8 +373,6 @@ public class PayListView extends FrameLayout {
 
     public PayListView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        this.context = context;
-        initView();
     }
 
     public PayListView(Context context, AttributeSet attrs, int defStyleAttr) {

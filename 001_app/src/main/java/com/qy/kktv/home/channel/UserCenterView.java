@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.leanback.widget.HorizontalGridView;
+import androidx.leanback.widget.Presenter;
 
 import com.google.gson.Gson;
 import com.qy.kktv.LoginActiveActivity;
@@ -26,11 +27,8 @@ import com.qy.kktv.home.d.ShowSetEvent;
 import com.qy.kktv.home.d.UserManager;
 import com.qy.kktv.home.d.WeixinModel;
 import com.qy.kktv.home.utils.AppConfigManager;
-import com.qy.kktv.home.utils.ImageLoader;
 import com.qy.kktv.home.utils.LoginChecker;
-import com.qy.kktv.home.utils.LoginManager;
-import com.qy.kktv.home.utils.QrCodeUtil;
-import com.qy.kktv.home.utils.ViewAnimator;
+import com.qy.kktv.home.utils.QrCodeUtils;
 import com.qy.kktv.home.view.DisFocusListener;
 import com.qy.kktv.home.view.DismissTimeCallback;
 
@@ -39,15 +37,20 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
+import app.base.listener.ChannelFocusListener;
+import app.base.listener.ItemClickListener;
+import app.base.listener.OverStepListener;
+import app.image.ImageLoader;
+import app.util.FocusScaleAnimator;
+import core.account.LoginListener;
+import core.account.UserSession;
+
 import unnamed.AccountDialog;
 import unnamed.ChannelManageDialog;
 import unnamed.DialogTags;
-import unnamed.ItemClickListener;
-import unnamed.ItemFocusListener;
 import unnamed.KefuDialog;
 import unnamed.LoginApi;
 import unnamed.LoginDialogHelper;
-import unnamed.OverstepBorderListener;
 import unnamed.PayDialog;
 import unnamed.SettingsAdapter;
 import unnamed.UiConfigManager;
@@ -91,16 +94,14 @@ public class UserCenterView extends FrameLayout {
 
     private ImageView userCenterImage;
 
+    private LoginListener loginListener;
+
     public UserCenterView(Context context) {
         this(context, null);
-        this.context = context;
-        initView();
     }
 
     public UserCenterView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        this.context = context;
-        initView();
     }
 
     public UserCenterView(Context context, AttributeSet attrs,
@@ -116,7 +117,7 @@ public class UserCenterView extends FrameLayout {
      * QR code is only requested when logged out.
      */
     private void decideShowLayer() {
-        if (!LoginManager.getInstance().isLogin()) {
+        if (!UserSession.getInstance().isLogin()) {
             loginBgLayer.setVisibility(VISIBLE);
             loggedInLayer.setVisibility(GONE);
             loadNotLoginLayer();
@@ -153,7 +154,7 @@ public class UserCenterView extends FrameLayout {
                                 // give the image a fixed pixel width. MATCH_PARENT or WRAP_CONTENT
                                 // would give -1 or -2 here.
                                 int width = qrCodeImage.getLayoutParams().width;
-                                Bitmap qrcode = QrCodeUtil.createQRCode(loginCodeModel.getUrl(), width, 0);
+                                Bitmap qrcode = QrCodeUtils.createQRCode(loginCodeModel.getUrl(), width, 0);
                                 if (null != qrcode) {
                                     qrCodeImage.setImageBitmap(qrcode);
                                     qrCodeImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -197,7 +198,7 @@ public class UserCenterView extends FrameLayout {
         vipButtonText.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (LoginManager.getInstance().isLogin()) {
+                if (UserSession.getInstance().isLogin()) {
                     showPayDiag();
                 } else {
                     LoginDialogHelper.getInstance().loginApp(getFragmentManager());
@@ -208,10 +209,10 @@ public class UserCenterView extends FrameLayout {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    ViewAnimator.scaleItem(v, 1.1f);
+                    FocusScaleAnimator.scaleItem(v, 1.1f);
                     v.setBackgroundResource(R.drawable.shape_type_bg_selected);
                 } else {
-                    ViewAnimator.scaleDown(v);
+                    FocusScaleAnimator.scaleDown(v);
                     v.setBackgroundResource(0);
                 }
             }
@@ -220,7 +221,7 @@ public class UserCenterView extends FrameLayout {
         loginButtonText.setOnFocusChangeListener(new FocusColorListener());
 
         if (AppConfigManager.getInstance().getConfig(getContext()) != null) {
-            ImageLoader.displayImage(getContext(), AppConfigManager.getInstance().getConfig(getContext()).getUserCenterImg(), userCenterImage);
+            ImageLoader.load(getContext(), AppConfigManager.getInstance().getConfig(getContext()).getUserCenterImg(), userCenterImage);
         }
 
         loadSettData();
@@ -249,12 +250,12 @@ public class UserCenterView extends FrameLayout {
                 if (v instanceof TextView) {
                     ((TextView) v).setTextColor(Color.parseColor("#925712"));
                 }
-                ViewAnimator.scaleItem(v, 1.05f);
+                FocusScaleAnimator.scaleItem(v, 1.05f);
             } else {
                 if (v instanceof TextView) {
                     ((TextView) v).setTextColor(Color.parseColor("#E9B981"));
                 }
-                ViewAnimator.scaleDown(v);
+                FocusScaleAnimator.scaleDown(v);
             }
         }
     }
@@ -297,10 +298,10 @@ public class UserCenterView extends FrameLayout {
         settingsGrid.setAdapter(settingsAdapter);
         settingsGrid.setHorizontalMargin((int) getResources().getDimension(R.dimen.dp_18));
 
-        if (LoginManager.getInstance().isLogin()) {
-            userIdText.setText("" + LoginManager.getInstance().getUserId());
-            if (LoginManager.getInstance().getUserInfo() != null) {
-                userNameText.setText("" + LoginManager.getInstance().getUserInfo().getUserName());
+        if (UserSession.getInstance().isLogin()) {
+            userIdText.setText("" + UserSession.getInstance().getUserId());
+            if (UserSession.getInstance().getUserInfo() != null) {
+                userNameText.setText("" + UserSession.getInstance().getUserInfo().getUserName());
             }
             if (UiConfigManager.getInstance().isDisplayPy(null)) {
                 vipButtonText.setText("开通免广告会员");
@@ -315,9 +316,9 @@ public class UserCenterView extends FrameLayout {
             userCenterImage.setVisibility(GONE);
         }
 
-        settingsAdapter.setOnItemViewFocusedListener(new ItemFocusListener() {
+        settingsAdapter.setOnItemViewFocusedListener(new ChannelFocusListener() {
             @Override
-            public void onItemFocusChanged(View v, androidx.leanback.widget.u3007u3007.O8u3007oO8u300788 row,
+            public void onItemFocusChanged(View v, Presenter.ViewHolder row,
                                            Object item, int position, boolean hasFocus) {
                 // The highlight follows the grid's selected position, not only hasFocus. The
                 // selected row keeps its colour after focus leaves the grid.
@@ -328,13 +329,13 @@ public class UserCenterView extends FrameLayout {
 
         settingsAdapter.setOnItemViewClickedListener(new ItemClickListener() {
             @Override
-            public void onItemClicked(View view, int position,
-                                      androidx.leanback.widget.u3007u3007.O8u3007oO8u300788 row, Object item) {
+            public void onItemClick(View view, int position,
+                                      Presenter.ViewHolder row, Object item) {
                 switch (position) {
                     case 0://账号管理
                         // Account management requires login only while login is open. With login
                         // closed, the account dialog opens even for a logged-out user.
-                        if (!LoginManager.getInstance().isLogin() && UiConfigManager.getInstance().isOpenLogin()) {
+                        if (!UserSession.getInstance().isLogin() && UiConfigManager.getInstance().isOpenLogin()) {
                             LoginDialogHelper.getInstance().loginApp(getFragmentManager());
                             return;
                         }
@@ -342,7 +343,7 @@ public class UserCenterView extends FrameLayout {
                         break;
                     case 1://频道管理
                         // Channel management always requires login, whether or not login is open.
-                        if (!LoginManager.getInstance().isLogin()) {
+                        if (!UserSession.getInstance().isLogin()) {
                             LoginDialogHelper.getInstance().loginApp(getFragmentManager());
                             return;
                         }
@@ -361,9 +362,9 @@ public class UserCenterView extends FrameLayout {
             }
         });
 
-        settingsAdapter.setOverstepBorderListener(new OverstepBorderListener() {
+        settingsAdapter.setOverStepListener(new OverStepListener() {
             @Override
-            public boolean onOverstepBorder(View view, androidx.leanback.widget.u3007u3007.O8u3007oO8u300788 row,
+            public boolean onKeyNavigate(View view, Presenter.ViewHolder row,
                                             int position) {
 
                 switch (position) {
@@ -469,7 +470,7 @@ public class UserCenterView extends FrameLayout {
         UserManager.getInstance().setCallBack(new UserManager.CallBack() {
             @Override
             public void callData() {
-                LoginManager loginManager = LoginManager.getInstance();
+                UserSession loginManager = UserSession.getInstance();
                 if (loginManager.isLogin()) {
                     if (!UiConfigManager.getInstance().isDisplayPy(null)) {
                         userIdText.setText("普通用户:" + loginManager.getUserId());
@@ -477,12 +478,12 @@ public class UserCenterView extends FrameLayout {
                         vipButtonText.setVisibility(GONE);
                         return;
                     }
-                    if (LoginManager.getInstance().getUserInfo() != null) {
-                        userNameText.setText("" + LoginManager.getInstance().getUserInfo().getUserName());
+                    if (UserSession.getInstance().getUserInfo() != null) {
+                        userNameText.setText("" + UserSession.getInstance().getUserInfo().getUserName());
                     }
                     // VIP users see the expiry date and a renewal label. Everyone else sees the
                     // user id and "开通VIP".
-                    if (LoginManager.getInstance().getUserInfo() != null && LoginManager.getInstance().getUserInfo().getUserVip()) {
+                    if (UserSession.getInstance().getUserInfo() != null && UserSession.getInstance().getUserInfo().getUserVip()) {
                         userIdText.setText(" 免广告会员 有限期至:" + loginManager.getUserInfo().getExpireDate());
                         vipButtonText.setText(" 会员续费 ");
                         vipButtonText.setVisibility(VISIBLE);
@@ -513,6 +514,7 @@ public class UserCenterView extends FrameLayout {
         }
         if (accountDialog == null) {
             accountDialog = AccountDialog.newInstance();
+            accountDialog.setLogoutCallback(this::exitOut);
         }
         accountDialog.showSelf(fragmentManager, "account_diag");
     }
@@ -546,6 +548,9 @@ public class UserCenterView extends FrameLayout {
         vipButtonText.setVisibility(VISIBLE);
         vipButtonText.setText("立即登录");
         userNameText.setText("");
+        if (loginListener != null) {
+            loginListener.onLogout();
+        }
     }
 
     public DismissTimeCallback getDimissTime() {
@@ -588,6 +593,39 @@ public class UserCenterView extends FrameLayout {
 
     public void setFragmentManager(androidx.fragment.app.FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
+    }
+
+    /**
+     * Shown, the centre loads the user and listens for a sign-in by its QR; hidden while still
+     * signed out, the sign-in counts as cancelled.
+     */
+    public void setShowing(boolean showing) {
+        if (showing == (getVisibility() == VISIBLE)) {
+            if (showing) loadData();
+            return;
+        }
+        setVisibility(showing ? VISIBLE : GONE);
+        if (showing) {
+            LoginChecker.getInstance().setOnLoginListener(success -> {
+                loadData();
+                if (loginListener != null) loginListener.onLoginSuccess();
+            });
+            loadData();
+        } else {
+            loginChecker.stop();
+            if (!UserSession.getInstance().isLogin() && loginListener != null) {
+                loginListener.onLoginCancelled();
+            }
+        }
+    }
+
+    /** Moves past the centre's left edge go to the listener. */
+    public void setOverStep(final OverStepListener listener) {
+        setDisFocus(() -> listener.onKeyNavigate(this, null, 0));
+    }
+
+    public void setLoginListener(LoginListener listener) {
+        loginListener = listener;
     }
 
     public void setTypeView(TypeView typeView) {

@@ -18,9 +18,11 @@ import com.google.gson.Gson;
 import com.qy.kktv.R;
 import com.qy.kktv.home.d.WeixinModel;
 import com.qy.kktv.home.utils.LoginChecker;
-import com.qy.kktv.home.utils.QrCodeUtil;
+import com.qy.kktv.home.utils.QrCodeUtils;
 import com.qy.kktv.home.view.DismissTimeCallback;
 
+import app.listener.OnStateChangeListener;
+import core.account.UserSession;
 import unnamed.LoginApi;
 import unnamed.UiConfigManager;
 
@@ -42,17 +44,14 @@ public class UserLoginViewMask extends FrameLayout {
     private androidx.fragment.app.FragmentManager fragmentManager;
     private Animation scanAnimation;
     private ImageView scanLineImage;
+    private OnStateChangeListener resultCallBack;
 
     public UserLoginViewMask(Context context) {
         this(context, null);
-        this.context = context;
-        initView();
     }
 
     public UserLoginViewMask(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
-        this.context = context;
-        initView();
     }
 
     public UserLoginViewMask(Context context, AttributeSet attrs,
@@ -175,7 +174,7 @@ public class UserLoginViewMask extends FrameLayout {
                         public void run() {
                             if (loginCodeModel != null && !TextUtils.isEmpty(loginCodeModel.getUrl())) {
                                 int width = qrCodeImage.getLayoutParams().width;
-                                Bitmap qrcode = QrCodeUtil.createQRCode(loginCodeModel.getUrl(), width, 0);
+                                Bitmap qrcode = QrCodeUtils.createQRCode(loginCodeModel.getUrl(), width, 0);
                                 if (null != qrcode) {
                                     qrCodeImage.setImageBitmap(qrcode);
                                     qrCodeImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -192,6 +191,26 @@ public class UserLoginViewMask extends FrameLayout {
                 }
             }
         }).start();
+    }
+
+    /** Shows the login QR; a sign-in hides the view and reports whether the user is VIP. */
+    public void show() {
+        setVisibility(VISIBLE);
+        loginChecker.setOnLoginListener(success -> {
+            hide();
+            if (resultCallBack != null) {
+                resultCallBack.onStateChanged(UserSession.getInstance().isVip());
+            }
+        });
+        requestLoginCode();
+    }
+
+    public void hide() {
+        setVisibility(GONE);
+    }
+
+    public void setCommonResultCallBack(OnStateChangeListener callBack) {
+        resultCallBack = callBack;
     }
 
     public void setDimissTime(DismissTimeCallback dimissTime) {

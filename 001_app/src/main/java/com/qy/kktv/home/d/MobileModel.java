@@ -2,8 +2,8 @@ package com.qy.kktv.home.d;
 
 import com.google.gson.Gson;
 import com.qy.kktv.home.KkApplication;
-import com.qy.kktv.home.utils.DateUtils;
-import com.qy.kktv.home.utils.PrefsHelper;
+import com.qy.kktv.home.utils.SharedPrefs;
+import com.qy.kktv.home.utils.TimeUtils;
 
 import java.io.Serializable;
 
@@ -23,7 +23,7 @@ public class MobileModel implements Serializable {
 
             Gson gson = new Gson();
             String result = gson.toJson(mobileModel);
-            PrefsHelper prefsHelper = new PrefsHelper(KkApplication.get());
+            SharedPrefs prefsHelper = new SharedPrefs(KkApplication.get());
             prefsHelper.saveCid("mobile_data", result);
         } catch (Exception e) {
         }
@@ -50,14 +50,14 @@ public class MobileModel implements Serializable {
     }
 
     public boolean isShowToday() {
-        String today = DateUtils.getTodayDateStr();
-        PrefsHelper prefsHelper = new PrefsHelper(KkApplication.get());
+        String today = TimeUtils.getTodayDateStr();
+        SharedPrefs prefsHelper = new SharedPrefs(KkApplication.get());
         return prefsHelper.getBoolean(today, false);
     }
 
     public void recordShow() {
-        String today = DateUtils.getTodayDateStr();
-        PrefsHelper prefsHelper = new PrefsHelper(KkApplication.get());
+        String today = TimeUtils.getTodayDateStr();
+        SharedPrefs prefsHelper = new SharedPrefs(KkApplication.get());
         prefsHelper.saveBoolean(today, true);
     }
 

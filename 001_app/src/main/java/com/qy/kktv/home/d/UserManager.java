@@ -4,11 +4,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.google.gson.Gson;
-import com.qy.kktv.home.utils.HttpRequest;
-import com.qy.kktv.home.utils.LoginManager;
+import com.github.kevinsawicki.http.HttpRequest;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
+
+import core.account.UserSession;
 
 import unnamed.ApiConfig;
 
@@ -27,17 +28,17 @@ public class UserManager {
     }
 
     public void getUserInfo() {
-        if (LoginManager.getInstance().isLogin()) {
+        if (UserSession.getInstance().isLogin()) {
             new Thread(new Runnable() {
                 public void run() {
                     try {
-                        JSONObject json = new JSONObject(HttpRequest.get(ApiConfig.GET_ME_URL + LoginManager.getInstance().getUserId()).body());
+                        JSONObject json = new JSONObject(HttpRequest.get(ApiConfig.GET_ME_URL + UserSession.getInstance().getUserId()).body());
                         if (json.getInt("code") == 506) {
-                            LoginManager.getInstance().clearLogin();
+                            UserSession.getInstance().clearLogin();
                         } else if (json.getInt("code") == 200) {
                             UserInfoModel userInfoModel = new Gson().fromJson(json.getJSONObject("data").toString(), UserInfoModel.class);
                             if (userInfoModel.getStatus() != 1) {
-                                LoginManager.getInstance().putUserInfo(userInfoModel);
+                                UserSession.getInstance().putUserInfo(userInfoModel);
                                 if (userInfoModel.getUserVip() && UserManager.this.isFromNotLogin()) {
                                     EventBus.getDefault().post(new FreshVipChange());
                                 }
@@ -46,7 +47,7 @@ public class UserManager {
                                     UserManager.this.isCheckVipExpire = true;
                                 }
                             } else {
-                                LoginManager.getInstance().clearLogin();
+                                UserSession.getInstance().clearLogin();
                             }
                         }
                         if (UserManager.this.callBack != null) {

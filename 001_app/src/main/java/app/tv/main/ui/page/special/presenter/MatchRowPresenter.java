@@ -10,18 +10,18 @@ import api.live.Special;
 import com.qy.kktv.R;
 import com.starry.base.entity.SpecialEntity;
 
-import app.common.core.image.ImageLoader;
+import app.image.ImageLoader;
+import app.util.AppConfig;
 import app.util.DateFormatter;
-import app.util.DeviceUtils;
 import app.util.FocusScaleAnimator;
 import app.util.GradientTextUtil;
-import app.tv.main.ui.base.BasePresenter;
-import app.tv.main.ui.page.special.ProgramLoader;
+import app.adapter.BasePresenter;
+import app.ui.special.ProgramLoader;
 
 public class MatchRowPresenter extends BasePresenter {
 
     @Override
-    public Presenter createPresenter() {
+    public Presenter createItemPresenter() {
         return new MatchViewHolder();
     }
 
@@ -42,7 +42,7 @@ public class MatchRowPresenter extends BasePresenter {
                     FocusScaleAnimator.applyFocusScale(view, focused);
                 }
             });
-            if (DeviceUtils.isTvMode()) {
+            if (AppConfig.isTvMode()) {
                 GradientTextUtil.applyGradient(true, holder.leftLogoView, holder.rightLogoView, holder.dateView, holder.timeView, holder.liveTagView, holder.bottomView);
                 GradientTextUtil.applyGradient(false, holder.liveTextView);
             }
@@ -57,8 +57,8 @@ public class MatchRowPresenter extends BasePresenter {
             long seconds = subjectMatch.getProgram() != null && !TextUtils.isEmpty(subjectMatch.getProgram().getPid())? (subjectMatch.getProgram().getStartTime()>0? subjectMatch.getProgram().getStartTime()+subjectMatch.getSeconds() : subjectMatch.getProgram().getStartTime()) : subjectMatch.getStartTime();
             long time = seconds * 1000L;
             // 左右图标
-            ImageLoader.loadImage(holder.leftLogoView.getContext(), subjectMatch.getLeft().getLogo(), holder.leftLogoView, null);
-            ImageLoader.loadImage(holder.rightLogoView.getContext(), subjectMatch.getRight().getLogo(), holder.rightLogoView, null);
+            ImageLoader.load(holder.leftLogoView.getContext(), subjectMatch.getLeft().getLogo(), holder.leftLogoView, null);
+            ImageLoader.load(holder.rightLogoView.getContext(), subjectMatch.getRight().getLogo(), holder.rightLogoView, null);
             // The date and time labels show the match startTime, not the derived time that goes to
             // loadProgram.
             holder.dateView.setText(DateFormatter.formatDate(subjectMatch.getStartTime() * 1000L));

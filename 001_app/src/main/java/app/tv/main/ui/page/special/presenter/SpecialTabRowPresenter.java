@@ -14,11 +14,11 @@ import com.qy.kktv.R;
 import com.qy.kktv.miaokan.ui.special.SpecialTabView;
 import com.starry.uicompat.scale.ScaleSizeUtil;
 
-import app.tv.main.ui.base.BasePresenter;
+import app.adapter.BasePresenter;
 
 public class SpecialTabRowPresenter extends BasePresenter {
     @Override
-    public Presenter createPresenter() {
+    public Presenter createItemPresenter() {
         return new TabPresenter();
     }
 
@@ -30,7 +30,7 @@ public class SpecialTabRowPresenter extends BasePresenter {
     public void updateSelection(boolean isTabRowViewHasFocus,int selectedPosition) {
         int itemCount = getItemCount();
         for (int i = 0; i < itemCount; i++) {
-            Presenter.ViewHolder viewHolder = getViewHolder(i);
+            Presenter.ViewHolder viewHolder = findViewHolder(i);
             // Positions whose holder is missing or of another type are skipped.
             if (viewHolder instanceof TabViewHolder) {
                 TabViewHolder tabViewHolder = (TabViewHolder) viewHolder;

@@ -13,12 +13,12 @@ import com.qy.kktv.R;
 import com.starry.uicompat.scale.ScaleSizeUtil;
 
 import app.util.DeviceUtils;
-import app.tv.main.ui.base.BasePresenter;
+import app.adapter.BasePresenter;
 
 public class TitleRowPresenter extends BasePresenter {
 
     @Override
-    public Presenter createPresenter() {
+    public Presenter createItemPresenter() {
         return new TitlePresenter();
     }
 
@@ -28,7 +28,7 @@ public class TitleRowPresenter extends BasePresenter {
      */
     public void updateTitleStyle(int position, boolean isTabRowViewHasFocus, boolean isSelectDate) {
         try {
-            Presenter.ViewHolder viewHolder = getViewHolder(position);
+            Presenter.ViewHolder viewHolder = findViewHolder(position);
             if (viewHolder instanceof TitleViewHolder) {
                 TitleViewHolder titleViewHolder = (TitleViewHolder) viewHolder;
                 Resources resources = titleViewHolder.titleView.getContext().getResources();

@@ -1,0 +1,5 @@
+package com.qy.kktv.home.d;
+
+/** The VIP membership has expired. */
+public class ExpireEvent {
+}

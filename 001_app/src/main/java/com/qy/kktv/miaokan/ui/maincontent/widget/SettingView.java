@@ -1,0 +1,92 @@
+package com.qy.kktv.miaokan.ui.maincontent.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.VerticalGridView;
+
+import com.qy.kktv.miaokan.ui.widget.TextItemPresenter;
+
+import java.util.List;
+
+import app.adapter.BasePresenter;
+import app.base.listener.OverStepListener;
+import app.settings.menu.MenuEntry;
+import app.settings.menu.MenuFactory;
+
+/** The settings centre's entries; moving onto one reports it. */
+public class SettingView extends VerticalGridView {
+    private BasePresenter adapter;
+    private List<MenuEntry> entries;
+    private SelectListener selectCall;
+
+    public SettingView(Context context) {
+        this(context, null);
+    }
+
+    public SettingView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void init() {
+        entries = MenuFactory.buildMenuEntries();
+        adapter = new BasePresenter() {
+            @Override
+            public Presenter createItemPresenter() {
+                return new TextItemPresenter((view, item) -> {
+                    view.setText(((MenuEntry) item).getTitle());
+                    view.setActivated(indexOf(item) == getSelectedPosition());
+                });
+            }
+        };
+        adapter.setOnItemViewFocusedListener((view, holder, item, position, hasFocus) -> {
+            if (hasFocus) {
+                adapter.notifyDataSetChanged();
+                notifySelected();
+            }
+        });
+        adapter.setItems(entries);
+        setAdapter(adapter);
+    }
+
+    public void setSelectCall(SelectListener listener) {
+        selectCall = listener;
+    }
+
+    public MenuEntry getData() {
+        int position = getSelectedPosition();
+        return entries != null && position >= 0 && position < entries.size() ? entries.get(position) : null;
+    }
+
+    private boolean selectedIs(MenuEntry.MenuType type) {
+        MenuEntry entry = getData();
+        return entry != null && entry.getType() == type;
+    }
+
+    public boolean isSelfBuildSelected() {
+        return selectedIs(MenuEntry.MenuType.Type_SelfBuild);
+    }
+
+    public boolean isAboutSelected() {
+        return selectedIs(MenuEntry.MenuType.Type_AboutUs);
+    }
+
+    public boolean isPersonalSelected() {
+        return selectedIs(MenuEntry.MenuType.Type_Personal);
+    }
+
+    public void notifySelected() {
+        if (selectCall != null) {
+            selectCall.onSelect(getData());
+        }
+    }
+
+    public void setOverStep(OverStepListener listener) {
+        adapter.setOverStepListener(listener);
+    }
+
+    public interface SelectListener {
+        void onSelect(MenuEntry entry);
+    }
+}

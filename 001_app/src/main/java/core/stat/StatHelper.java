@@ -1,0 +1,10 @@
+package core.stat;
+
+import app.util.EventReporter;
+
+/** Click statistics. */
+public class StatHelper {
+    public static void report(String event) {
+        EventReporter.getInstance().report(event);
+    }
+}

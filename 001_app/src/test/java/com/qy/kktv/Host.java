@@ -1,0 +1,191 @@
+package com.qy.kktv;
+
+import android.app.Dialog;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.qy.kktv.home.AppSettings;
+
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import com.sun.net.httpserver.HttpServer;
+
+import stubs.StandInServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The host's part under Robolectric: the stand-in backend on loopback (one per test JVM), the
+ * app's base-URL setting pointed at it, and the host MediaPlayer told how its streams behave
+ * (a playlist the stand-in serves plays after a short delay; one it refuses fails).
+ */
+public final class Host {
+    static HttpServer server;
+
+    private Host() {
+    }
+
+    public static synchronized int start() throws IOException {
+        if (server == null) {
+            server = new StandInServer(Paths.get("stubs/channels.tsv")).start(0);
+        }
+        int port = server.getAddress().getPort();
+        // a remote control, not a touch screen
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        AppSettings.getInstance().putValue("mIp", "127.0.0.1:" + port);
+        ShadowMediaPlayer.setMediaInfoProvider(dataSource -> {
+            if (!playable(url(dataSource))) {
+                throw new IllegalStateException("the stand-in does not play " + dataSource);
+            }
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(-1, 300);
+            info.scheduleInfoAtOffset(0, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return info;
+        });
+        return port;
+    }
+
+    public static String base() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** The URL a MediaPlayer was given. */
+    static String url(DataSource dataSource) {
+        try {
+            Field field = DataSource.class.getDeclaredField("dataSource");
+            field.setAccessible(true);
+            return (String) field.get(dataSource);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    static boolean playable(String url) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            return connection.getResponseCode() == 200;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    /** A remote-control key as the window delivers it: to the top dialog or the activity, then focus moves. */
+    public static void press(FragmentActivity activity, int keyCode) {
+        press(activity, keyCode, false);
+    }
+
+    public static void press(FragmentActivity activity, int keyCode, boolean held) {
+        long now = SystemClock.uptimeMillis();
+        dispatch(activity, new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+        if (held) {
+            dispatch(activity, new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 1, 0, 0, 0, KeyEvent.FLAG_LONG_PRESS));
+        }
+        dispatch(activity, new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void dispatch(FragmentActivity activity, KeyEvent event) {
+        List<View> windows = windows(activity);
+        View window = windows.get(windows.size() - 1);
+        Dialog dialog = topDialog(activity);
+        boolean handled = dialog != null ? dialog.dispatchKeyEvent(event) : activity.dispatchKeyEvent(event);
+        int direction = direction(event.getKeyCode());
+        if (handled || event.getAction() != KeyEvent.ACTION_DOWN || direction == 0) {
+            return;
+        }
+        // the window's focus navigation (ViewRootImpl does this after the views passed on the key)
+        View focused = window.findFocus();
+        if (focused == null) {
+            window.restoreDefaultFocus();
+            return;
+        }
+        View next = focused.focusSearch(direction);
+        if (next != null && next != focused) {
+            next.requestFocus(direction);
+        }
+    }
+
+    private static int direction(int keyCode) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_DPAD_LEFT:
+                return View.FOCUS_LEFT;
+            case KeyEvent.KEYCODE_DPAD_RIGHT:
+                return View.FOCUS_RIGHT;
+            case KeyEvent.KEYCODE_DPAD_UP:
+                return View.FOCUS_UP;
+            case KeyEvent.KEYCODE_DPAD_DOWN:
+                return View.FOCUS_DOWN;
+            default:
+                return 0;
+        }
+    }
+
+    public static Dialog topDialog(FragmentActivity activity) {
+        List<Dialog> dialogs = new ArrayList<>();
+        collectDialogs(activity.getSupportFragmentManager(), dialogs);
+        return dialogs.isEmpty() ? null : dialogs.get(dialogs.size() - 1);
+    }
+
+    private static void collectDialogs(FragmentManager manager, List<Dialog> out) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                    && ((DialogFragment) fragment).getDialog().isShowing()) {
+                out.add(((DialogFragment) fragment).getDialog());
+            }
+            if (fragment.isAdded()) {
+                collectDialogs(fragment.getChildFragmentManager(), out);
+            }
+        }
+    }
+
+    /** The activity's window, then each showing dialog's window. */
+    public static List<View> windows(FragmentActivity activity) {
+        List<View> roots = new ArrayList<>();
+        roots.add(activity.getWindow().getDecorView());
+        List<Dialog> dialogs = new ArrayList<>();
+        collectDialogs(activity.getSupportFragmentManager(), dialogs);
+        for (Dialog dialog : dialogs) {
+            roots.add(dialog.getWindow().getDecorView());
+        }
+        return roots;
+    }
+
+    /** Runs the main looper (and real time for worker threads) until the condition holds. */
+    public static boolean waitFor(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        while (System.currentTimeMillis() < end) {
+            main.idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                return false;
+            }
+            main.idleFor(java.time.Duration.ofMillis(20));
+        }
+        return condition.getAsBoolean();
+    }
+}

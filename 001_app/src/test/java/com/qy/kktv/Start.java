@@ -1,0 +1,200 @@
+package com.qy.kktv;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * The start command (see README): starts the stand-in backend, launches the app's launcher
+ * activity under Robolectric, then sends remote-control keys and after each step prints what the
+ * screen shows and writes target/screens/step-NN.png.
+ *
+ * Steps (from -Dkeys="..." or the file -Dkeys.file=...): key names such as DPAD_UP, DPAD_CENTER,
+ * MENU, BACK or a digit; long:NAME (held key); wait or wait:MS; scan (a phone reads the QR on
+ * screen and opens it).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class Start {
+    private FragmentActivity activity;
+    private int shownToasts;
+
+    @Test
+    public void run() throws Exception {
+        Host.start();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.qy.kktv");
+        ResolveInfo entry = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
+        @SuppressWarnings("unchecked")
+        Class<? extends FragmentActivity> launcher = (Class<? extends FragmentActivity>) Class.forName(entry.activityInfo.name);
+        activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        new File("target/screens").mkdirs();
+        settle(4000);
+        show(0, "start");
+        List<String> steps = steps();
+        for (int i = 0; i < steps.size(); i++) {
+            String step = steps.get(i);
+            if (activity.isFinishing()) {
+                System.out.println("the activity has finished");
+                break;
+            }
+            if (step.startsWith("wait")) {
+                settle(step.contains(":") ? Long.parseLong(step.substring(5)) : 3000);
+            } else if (step.equals("scan")) {
+                scan();
+                settle(3000);
+            } else {
+                boolean held = step.startsWith("long:");
+                Host.press(activity, KeyEvent.keyCodeFromString("KEYCODE_" + (held ? step.substring(5) : step)), held);
+                settle(1000);
+            }
+            show(i + 1, step);
+        }
+    }
+
+    private static List<String> steps() throws Exception {
+        String file = System.getProperty("keys.file");
+        String keys = file != null ? new String(Files.readAllBytes(Paths.get(file)), StandardCharsets.UTF_8) : System.getProperty("keys", "");
+        List<String> steps = new ArrayList<>(Arrays.asList(keys.trim().split("\\s+")));
+        steps.removeIf(String::isEmpty);
+        return steps;
+    }
+
+    private void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        Host.waitFor(() -> System.currentTimeMillis() >= end, ms + 1000);
+    }
+
+    private void show(int index, String step) throws Exception {
+        System.out.println("---- step " + index + ": " + step);
+        StringBuilder texts = new StringBuilder();
+        for (View root : Host.windows(activity)) {
+            collectTexts(root, texts);
+        }
+        System.out.println("screen: " + texts.toString().trim());
+        View focused = null;
+        for (View root : Host.windows(activity)) {
+            View f = root.findFocus();
+            if (f != null) focused = f;
+        }
+        System.out.println("focused: " + describe(focused));
+        if (ShadowToast.shownToastCount() > shownToasts) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        shownToasts = ShadowToast.shownToastCount();
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        for (View root : Host.windows(activity)) {
+            canvas.save();
+            canvas.translate((decor.getWidth() - root.getWidth()) / 2f, (decor.getHeight() - root.getHeight()) / 2f);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream out = new FileOutputStream(String.format("target/screens/step-%02d.png", index))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static void collectTexts(View view, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.append(" | ").append(((TextView) view).getText().toString().replace('\n', ' '));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static String describe(View view) {
+        if (view == null) {
+            return "(none)";
+        }
+        String id = view.getId() == View.NO_ID ? view.getClass().getSimpleName() : view.getResources().getResourceEntryName(view.getId());
+        String text = view instanceof TextView ? " \"" + ((TextView) view).getText() + "\"" : "";
+        View parent = view.getParent() instanceof View ? (View) view.getParent() : null;
+        String in = parent != null && parent.getId() != View.NO_ID ? " in " + parent.getResources().getResourceEntryName(parent.getId()) : "";
+        return id + text + in;
+    }
+
+    /** The phone: decodes the QR code on screen and opens its URL. */
+    private void scan() throws Exception {
+        for (View root : Host.windows(activity)) {
+            String url = findQr(root);
+            if (url != null) {
+                System.out.println("scan: " + url);
+                new URL(url).openStream().close();
+                return;
+            }
+        }
+        System.out.println("scan: no QR code on screen");
+    }
+
+    static String findQr(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof ImageView) {
+            Drawable drawable = ((ImageView) view).getDrawable();
+            if (drawable instanceof BitmapDrawable) {
+                String text = decode(((BitmapDrawable) drawable).getBitmap());
+                if (text != null) return text;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = findQr(((ViewGroup) view).getChildAt(i));
+                if (text != null) return text;
+            }
+        }
+        return null;
+    }
+
+    static String decode(Bitmap bitmap) {
+        try {
+            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+            RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+}
