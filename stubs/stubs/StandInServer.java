@@ -135,7 +135,8 @@ public class StandInServer {
                 List<Object> out = new ArrayList<>();
                 for (Chan c : chans) {
                     if (q.containsKey("gid") && !c.gid.equals(q.get("gid"))) continue;
-                    out.add(map("pid", c.pid, "pName", c.name, "pNumber", c.number, "pLevel", c.level, "pType", c.ptype, "area", c.area));
+                    out.add(map("pid", c.pid, "pName", c.name, "pNumber", c.number, "pLevel", c.level, "pType", c.ptype, "area", c.area,
+                            "replay", !Arrays.asList(conf.getOrDefault("noReplay", "").split(",")).contains(c.pid)));
                 }
                 return out;
             }

@@ -1,6 +1,9 @@
 package com.qy.kktv;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,6 +19,8 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.qy.kktv.home.AppSettings;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -31,6 +36,7 @@ import java.util.function.BooleanSupplier;
 
 import com.sun.net.httpserver.HttpServer;
 
+import core.page.ChannelGroupHolder;
 import stubs.StandInServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +52,46 @@ public final class Host {
     private Host() {
     }
 
-    public static synchronized int start() throws IOException {
+    /** Starts the app from the manifest's launcher entry; returns once the first channel plays. */
+    public static LiveMainActivity launch() throws Exception {
+        start();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.qy.kktv");
+        ResolveInfo entry = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, 0).get(0);
+        LiveMainActivity activity = (LiveMainActivity) Robolectric.buildActivity(Class.forName(entry.activityInfo.name)
+                .asSubclass(Activity.class), intent).setup().get();
+        if (!waitFor(() -> ChannelGroupHolder.playingChannel != null && activity.getLivePresenter().isPlaying(), 20000)) {
+            throw new AssertionError("the first channel did not start: " + ChannelGroupHolder.playingChannel
+                    + " url=" + activity.getLivePresenter().getPlayer().getCurrentPlayUrl()
+                    + " tip=" + ((android.widget.TextView) activity.findViewById(R.id.live_tip)).getText());
+        }
+        return activity;
+    }
+
+    /** The app's singletons outlive a test in Robolectric's sandbox; each test starts from a fresh app. */
+    private static void resetApp() throws ReflectiveOperationException {
+        String[][] fields = {
+                {"com.qy.kktv.home.AppSettings", "instance"}, {"core.account.UserSession", "instance"},
+                {"app.util.FavoriteManager", "instance"}, {"core.store.ChannelStore", "instance"},
+                {"app.helper.BookingManager", "instance"}, {"app.helper.ScreenSettings", "instance"},
+                {"core.util.AdHelper", "instance"}, {"app.device.DeviceInfo", "instance"},
+                {"com.quatetec.tvsdk.plugin.PluginManager", "controller"}, {"com.quatetec.plugin.utils.v.StreamReporter", "instance"},
+                {"app.advert.AdManager", "instance"}, {"app.advert.ScreenAdManager", "instance"}, {"app.advert.RightAdManager", "instance"},
+                {"core.page.ChannelGroupHolder", "playingChannel"}, {"core.page.ChannelGroupHolder", "currentGroup"},
+                {"unnamed.LivePresenter", "currentChannelList"}, {"unnamed.LivePresenter", "currentCategory"},
+                {"unnamed.LivePresenter", "currentChannel"},
+        };
+        for (String[] f : fields) {
+            Field field = Class.forName(f[0]).getDeclaredField(f[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+        app.util.AppConfig.cachedIp = "";
+        app.helper.DebugConfig.debug = false;
+        core.util.PlaybackController.resetState();
+    }
+
+    public static synchronized int start() throws IOException, ReflectiveOperationException {
+        resetApp();
         if (server == null) {
             server = new StandInServer(Paths.get("stubs/channels.tsv")).start(0);
         }
@@ -58,8 +103,8 @@ public final class Host {
             if (!playable(url(dataSource))) {
                 throw new IllegalStateException("the stand-in does not play " + dataSource);
             }
-            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(-1, 300);
-            info.scheduleInfoAtOffset(0, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(3 * 3600 * 1000, 300);
+            info.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
             return info;
         });
         return port;

@@ -3,6 +3,7 @@ package com.qy.kktv.miaokan.ui.maincontent.widget;
 import android.content.Context;
 import android.util.AttributeSet;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.VerticalGridView;
 
@@ -12,10 +13,11 @@ import java.util.List;
 
 import app.adapter.BasePresenter;
 import app.base.listener.OverStepListener;
+import app.helper.AppActions;
 import app.settings.menu.MenuEntry;
 import app.settings.menu.MenuFactory;
 
-/** The settings centre's entries; moving onto one reports it. */
+/** The settings centre's entries; moving onto one reports it, OK on the app reset resets the app. */
 public class SettingView extends VerticalGridView {
     private BasePresenter adapter;
     private List<MenuEntry> entries;
@@ -44,6 +46,11 @@ public class SettingView extends VerticalGridView {
             if (hasFocus) {
                 adapter.notifyDataSetChanged();
                 notifySelected();
+            }
+        });
+        adapter.setOnItemViewClickedListener((view, position, holder, item) -> {
+            if (((MenuEntry) item).getType() == MenuEntry.MenuType.Type_AppReset && getContext() instanceof FragmentActivity) {
+                AppActions.resetApp((FragmentActivity) getContext());
             }
         });
         adapter.setItems(entries);
