@@ -30,10 +30,40 @@ public abstract class BasePresenter extends RecyclerView.Adapter<BasePresenter.H
     private ItemClickListener clickListener;
     private OverStepListener overStepListener;
     private ItemKeyListener itemKeyListener;
+    private ItemClickListener longClickListener;
+
+    /** Item views are kept by position when the items change, so a focused view that stays keeps the focus. */
+    protected BasePresenter() {
+        setHasStableIds(true);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
 
     public abstract Presenter createItemPresenter();
 
+    /**
+     * Replaces the items. When the focused item is past the end of the new list, the focus first
+     * moves to an item that stays, so that the window does not hand it elsewhere when the item goes.
+     */
     public void setItems(List<?> list) {
+        View focused = recyclerView == null ? null : recyclerView.getFocusedChild();
+        int size = list == null ? 0 : list.size();
+        if (focused != null && size > 0 && recyclerView.getChildAdapterPosition(focused) >= size) {
+            View keep = null;
+            for (int i = 0; i < recyclerView.getChildCount(); i++) {
+                View child = recyclerView.getChildAt(i);
+                int position = recyclerView.getChildAdapterPosition(child);
+                if (position >= 0 && position < size && (keep == null || position > recyclerView.getChildAdapterPosition(keep))) {
+                    keep = child;
+                }
+            }
+            if (keep != null) {
+                keep.requestFocus();
+            }
+        }
         items.clear();
         if (list != null) {
             items.addAll(list);
@@ -67,6 +97,11 @@ public abstract class BasePresenter extends RecyclerView.Adapter<BasePresenter.H
 
     public void setOverStepListener(OverStepListener listener) {
         overStepListener = listener;
+    }
+
+    /** OK held down on an item. */
+    public void setOnItemViewLongClickedListener(ItemClickListener listener) {
+        longClickListener = listener;
     }
 
     public void setItemKeyListener(ItemKeyListener listener) {
@@ -103,6 +138,14 @@ public abstract class BasePresenter extends RecyclerView.Adapter<BasePresenter.H
             if (clickListener != null && position != RecyclerView.NO_POSITION) {
                 clickListener.onItemClick(v, position, holder.presenterHolder, getItem(position));
             }
+        });
+        view.setOnLongClickListener(v -> {
+            int position = holder.getAdapterPosition();
+            if (longClickListener == null || position == RecyclerView.NO_POSITION) {
+                return false;
+            }
+            longClickListener.onItemClick(v, position, holder.presenterHolder, getItem(position));
+            return true;
         });
         view.setOnKeyListener((v, keyCode, event) -> onItemKey(holder, v, keyCode, event));
         return holder;
@@ -153,18 +196,16 @@ public abstract class BasePresenter extends RecyclerView.Adapter<BasePresenter.H
         return backward ? position == 0 : position == getItemCount() - 1;
     }
 
+    /** A grid that took the focus itself before its items were laid out hands it to its selected item. */
     @Override
     public void onBindViewHolder(@NonNull Holder holder, int position) {
         itemPresenter.onBindViewHolder(holder.presenterHolder, getItem(position));
-    }
-
-    /** A grid that took focus before its items were laid out hands it to its selected item. */
-    @Override
-    public void onViewAttachedToWindow(@NonNull Holder holder) {
         if (recyclerView instanceof BaseGridView && recyclerView.isFocused()
-                && holder.getAdapterPosition() == ((BaseGridView) recyclerView).getSelectedPosition()) {
+                && position == ((BaseGridView) recyclerView).getSelectedPosition()) {
             holder.itemView.post(() -> {
-                if (recyclerView.isFocused()) holder.itemView.requestFocus();
+                if (recyclerView.isFocused() && holder.getAdapterPosition() == ((BaseGridView) recyclerView).getSelectedPosition()) {
+                    holder.itemView.requestFocus();
+                }
             });
         }
     }

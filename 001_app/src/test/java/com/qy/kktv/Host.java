@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -143,9 +144,9 @@ public final class Host {
         long now = SystemClock.uptimeMillis();
         dispatch(activity, new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
         if (held) {
-            dispatch(activity, new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 1, 0, 0, 0, KeyEvent.FLAG_LONG_PRESS));
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ViewConfiguration.getLongPressTimeout() + 100));
         }
-        dispatch(activity, new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
+        dispatch(activity, new KeyEvent(now, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, keyCode, 0));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -213,6 +214,21 @@ public final class Host {
             roots.add(dialog.getWindow().getDecorView());
         }
         return roots;
+    }
+
+    /** Presses the keys one after another, letting the app settle between them. */
+    public static void keys(FragmentActivity activity, int... keyCodes) {
+        for (int keyCode : keyCodes) {
+            press(activity, keyCode);
+            waitFor(() -> false, 300);
+        }
+    }
+
+    /** The text of the focused view (in the top window), "" when it shows none. */
+    public static String focusedText(FragmentActivity activity) {
+        List<View> windows = windows(activity);
+        View focused = windows.get(windows.size() - 1).findFocus();
+        return focused instanceof android.widget.TextView ? ((android.widget.TextView) focused).getText().toString() : "";
     }
 
     /** Runs the main looper (and real time for worker threads) until the condition holds. */

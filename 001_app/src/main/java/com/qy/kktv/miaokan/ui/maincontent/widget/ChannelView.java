@@ -64,6 +64,7 @@ public class ChannelView extends VerticalGridView {
             }
         };
         adapter.setOnItemViewClickedListener(this::onChannelClicked);
+        adapter.setOnItemViewLongClickedListener((view, position, holder, item) -> toggleFavorite((Channel.PinDao) item));
         adapter.setOnItemViewFocusedListener((view, holder, item, position, hasFocus) -> {
             if (focusedListener != null) focusedListener.onItemFocusChanged(view, holder, item, position, hasFocus);
         });
@@ -80,24 +81,18 @@ public class ChannelView extends VerticalGridView {
         }
     }
 
-    /** Long OK toggles the focused channel's favourite mark. */
-    @Override
-    public boolean dispatchKeyEvent(android.view.KeyEvent event) {
-        if (event.getKeyCode() == android.view.KeyEvent.KEYCODE_DPAD_CENTER && event.getAction() == android.view.KeyEvent.ACTION_DOWN
-                && event.getRepeatCount() == 1) {
-            Channel.PinDao channel = getSelectChannel();
-            if (channel != null && !ChannelHelper.isSelfBuildChannel(channel)) {
-                boolean favorite = FavoriteManager.getInstance().isFavorite(channel);
-                if (favorite) FavoriteManager.getInstance().remove(channel);
-                else FavoriteManager.getInstance().add(channel);
-                ToastUtil.show(getContext(), favorite ? "已取消收藏" : "已收藏");
-            }
-            return true;
+    /** A long OK adds the channel to the favourites or removes it (self-built channels excepted). */
+    private void toggleFavorite(Channel.PinDao channel) {
+        if (ChannelHelper.isSelfBuildChannel(channel)) {
+            return;
         }
-        if (event.getKeyCode() == android.view.KeyEvent.KEYCODE_DPAD_CENTER && event.getRepeatCount() > 0) {
-            return true;
+        boolean favorite = FavoriteManager.getInstance().isFavorite(channel);
+        if (favorite) {
+            FavoriteManager.getInstance().remove(channel);
+        } else {
+            FavoriteManager.getInstance().add(channel);
         }
-        return super.dispatchKeyEvent(event);
+        ToastUtil.show(getContext(), favorite ? "已取消收藏" : "已收藏");
     }
 
     /** Shows the group's channels; dir 0 selects the playing channel, 1 the first, -1 the last. */
