@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -18,6 +22,10 @@ import androidx.fragment.app.FragmentManager;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.qy.kktv.home.AppSettings;
 
 import org.robolectric.Robolectric;
@@ -229,6 +237,46 @@ public final class Host {
         List<View> windows = windows(activity);
         View focused = windows.get(windows.size() - 1).findFocus();
         return focused instanceof android.widget.TextView ? ((android.widget.TextView) focused).getText().toString() : "";
+    }
+
+    /** The phone: decodes the QR code on screen and opens its URL; returns the URL, null without a QR code. */
+    public static String scan(FragmentActivity activity) throws IOException {
+        for (View root : windows(activity)) {
+            String url = findQr(root);
+            if (url != null) {
+                new URL(url).openStream().close();
+                return url;
+            }
+        }
+        return null;
+    }
+
+    private static String findQr(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof ImageView && ((ImageView) view).getDrawable() instanceof BitmapDrawable) {
+            String text = decode(((BitmapDrawable) ((ImageView) view).getDrawable()).getBitmap());
+            if (text != null) return text;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                String text = findQr(((ViewGroup) view).getChildAt(i));
+                if (text != null) return text;
+            }
+        }
+        return null;
+    }
+
+    private static String decode(Bitmap bitmap) {
+        try {
+            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
+            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
+            RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+        } catch (Exception e) {
+            return null;
+        }
     }
 
     /** Runs the main looper (and real time for worker threads) until the condition holds. */

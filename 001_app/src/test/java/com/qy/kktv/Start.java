@@ -4,32 +4,23 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -40,7 +31,7 @@ import java.util.List;
 /**
  * The start command (see README): starts the stand-in backend, launches the app's launcher
  * activity under Robolectric, then sends remote-control keys and after each step prints what the
- * screen shows and writes target/screens/step-NN.png.
+ * screen shows and writes target/screens/step-NN.png. The screen is a TV's (robolectric.properties).
  *
  * Steps (from -Dkeys="..." or the file -Dkeys.file=...): key names such as DPAD_UP, DPAD_CENTER,
  * MENU, BACK or a digit; long:NAME (held key); wait or wait:MS; scan (a phone reads the QR on
@@ -48,7 +39,6 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
 public class Start {
     private FragmentActivity activity;
     private int shownToasts;
@@ -154,47 +144,8 @@ public class Start {
         return id + text + in;
     }
 
-    /** The phone: decodes the QR code on screen and opens its URL. */
     private void scan() throws Exception {
-        for (View root : Host.windows(activity)) {
-            String url = findQr(root);
-            if (url != null) {
-                System.out.println("scan: " + url);
-                new URL(url).openStream().close();
-                return;
-            }
-        }
-        System.out.println("scan: no QR code on screen");
-    }
-
-    static String findQr(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view instanceof ImageView) {
-            Drawable drawable = ((ImageView) view).getDrawable();
-            if (drawable instanceof BitmapDrawable) {
-                String text = decode(((BitmapDrawable) drawable).getBitmap());
-                if (text != null) return text;
-            }
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                String text = findQr(((ViewGroup) view).getChildAt(i));
-                if (text != null) return text;
-            }
-        }
-        return null;
-    }
-
-    static String decode(Bitmap bitmap) {
-        try {
-            int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
-            bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-            RGBLuminanceSource source = new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels);
-            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
-        } catch (Exception e) {
-            return null;
-        }
+        String url = Host.scan(activity);
+        System.out.println(url == null ? "scan: no QR code on screen" : "scan: " + url);
     }
 }

@@ -309,7 +309,7 @@ public class PayListView extends FrameLayout {
         UserSession loginManager = UserSession.getInstance();
         if (loginManager.isLogin()) {
             if (loginManager.getUserInfo() == null || !loginManager.getUserInfo().getUserVip()) {
-                userInfoText.setText("当前用户:" + loginManager.getUserInfo().getUserName());
+                userInfoText.setText("当前用户:" + (loginManager.getUserInfo() == null ? loginManager.getUserId() : loginManager.getUserInfo().getUserName()));
             } else {
                 userInfoText.setText("免广告权益有效期至:" + loginManager.getUserInfo().getExpireDate());
             }
