@@ -331,11 +331,12 @@ public class PayListView extends FrameLayout {
     }
 
     /**
-     * Loads the products and preselects the one with productCode; (null, null) empties the page
-     * and stops its polling.
+     * Loads the products and preselects the one with productCode; (null, null) empties and hides
+     * the page and stops its polling.
      */
     public void load(FragmentManager manager, String productCode) {
         if (manager == null && productCode == null) {
+            setVisibility(GONE);
             loginChecker.stop();
             productGrid.setAdapter(null);
             qrImage.setImageDrawable(null);
