@@ -71,6 +71,15 @@ public abstract class BasePresenter extends RecyclerView.Adapter<BasePresenter.H
         notifyDataSetChanged();
     }
 
+    /** Redraws every item; during a layout pass, once the pass has ended. */
+    public void refresh() {
+        if (recyclerView != null && recyclerView.isComputingLayout()) {
+            recyclerView.post(this::notifyDataSetChanged);
+        } else {
+            notifyDataSetChanged();
+        }
+    }
+
     public Object getItem(int position) {
         return position >= 0 && position < items.size() ? items.get(position) : null;
     }

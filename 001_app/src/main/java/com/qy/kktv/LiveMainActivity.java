@@ -406,9 +406,13 @@ public class LiveMainActivity extends FragmentActivity implements LivePresenter.
         return liveView;
     }
 
-    /** LivePresenter changed the channel: the channel bar, the panel's playing channel and the ads follow. */
+    /**
+     * LivePresenter changed the channel: it drives the player now (the plug-in lets go), and the
+     * channel bar, the panel's playing channel and the ads follow.
+     */
     @Override
     public void onChangChannel(DataChannel channel) {
+        PluginManager.listener().reset();
         Channel.PinDao pinDao = ChannelGroupManager.getInstance().findChannel(channel.getId());
         ChannelGroupHolder.playingChannel = pinDao;
         Channel.PGroup group = ChannelGroupManager.getInstance().findGroup(channel.getId());

@@ -19,6 +19,7 @@ import unnamed.Player;
  */
 public class PluginManager {
     private static PlayerController controller;
+    private static Player player;
 
     private static synchronized PlayerController controller() {
         if (controller == null) {
@@ -28,9 +29,10 @@ public class PluginManager {
     }
 
     /** Hands the host's player and screen to the plug-in. */
-    public static void attach(Player player, LivePresenter.LiveView view) {
-        HostBridge.attach(player, view);
-        player.setPlayerListener(controller());
+    public static void attach(Player hostPlayer, LivePresenter.LiveView view) {
+        player = hostPlayer;
+        HostBridge.attach(hostPlayer, view);
+        hostPlayer.setPlayerListener(controller());
     }
 
     public static PlayerListener listener() {
@@ -66,7 +68,18 @@ public class PluginManager {
         controller().setReportExtras(extras);
     }
 
+    /**
+     * Switches the decoder of what plays. While the host plays its own source (the plug-in has no
+     * channel), the host restarts it on the new decoder and the plug-in keeps it as its default.
+     */
     public static void toggleDecoder(DecoderMode mode, int toggleMode, boolean restart) {
+        if (controller().isStopped()) {
+            controller().saveDefaultDecoder(mode.getValue());
+            if (player != null && restart) {
+                player.toggleDecoderType(mode);
+            }
+            return;
+        }
         controller().toggleDecoder(mode.getValue(), toggleMode, restart);
     }
 

@@ -595,10 +595,7 @@ public class UserCenterView extends FrameLayout {
         this.fragmentManager = fragmentManager;
     }
 
-    /**
-     * Shown, the centre loads the user and listens for a sign-in by its QR; hidden while still
-     * signed out, the sign-in counts as cancelled.
-     */
+    /** Shown, the centre loads the user and listens for a sign-in by its QR. */
     public void setShowing(boolean showing) {
         if (showing == (getVisibility() == VISIBLE)) {
             if (showing) loadData();
@@ -613,15 +610,18 @@ public class UserCenterView extends FrameLayout {
             loadData();
         } else {
             loginChecker.stop();
-            if (!UserSession.getInstance().isLogin() && loginListener != null) {
-                loginListener.onLoginCancelled();
-            }
         }
     }
 
-    /** Moves past the centre's left edge go to the listener. */
+    /** Leaving by the left edge while signed out cancels the sign-in; otherwise the listener moves on. */
     public void setOverStep(final OverStepListener listener) {
-        setDisFocus(() -> listener.onKeyNavigate(this, null, 0));
+        setDisFocus(() -> {
+            if (!UserSession.getInstance().isLogin() && loginListener != null) {
+                loginListener.onLoginCancelled();
+            } else {
+                listener.onKeyNavigate(this, null, 0);
+            }
+        });
     }
 
     public void setLoginListener(LoginListener listener) {

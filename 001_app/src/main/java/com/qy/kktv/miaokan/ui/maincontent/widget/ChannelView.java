@@ -160,7 +160,7 @@ public class ChannelView extends VerticalGridView {
 
     /** Focus leaves the list: the selected channel stays marked. */
     public void clearFocusState() {
-        adapter.notifyDataSetChanged();
+        adapter.refresh();
     }
 
     /** True while the list is still scrolling to a new selection (the key is used up). */

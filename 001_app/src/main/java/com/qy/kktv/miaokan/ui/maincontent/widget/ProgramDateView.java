@@ -73,7 +73,7 @@ public class ProgramDateView extends VerticalGridView {
     public void moveTo(int position) {
         marked = -1;
         setSelectedPosition(position);
-        adapter.notifyDataSetChanged();
+        adapter.refresh();
     }
 
     /** Selects the day of that time; 0 is today. */
@@ -87,7 +87,7 @@ public class ProgramDateView extends VerticalGridView {
     /** Keeps the selected day marked while focus is in the programme list. */
     public void markSelected() {
         marked = getSelectedPosition();
-        adapter.notifyDataSetChanged();
+        adapter.refresh();
     }
 
     /** The selected day (its start, in ms). */

@@ -110,7 +110,7 @@ public class ProgramView extends VerticalGridView {
 
     /** Redraws the marks (e.g. after a booking). */
     public void refreshItems() {
-        adapter.notifyDataSetChanged();
+        adapter.refresh();
     }
 
     public boolean hasMatch(String pid) {

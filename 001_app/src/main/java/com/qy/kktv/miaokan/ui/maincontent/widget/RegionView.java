@@ -51,7 +51,7 @@ public class RegionView extends VerticalGridView {
         adapter.setItems(RegionHelper.REGIONS);
         if (mark) {
             selected = position;
-            adapter.notifyDataSetChanged();
+            adapter.refresh();
         }
         setSelectedPosition(position);
     }
@@ -77,7 +77,7 @@ public class RegionView extends VerticalGridView {
 
     private void select(int position) {
         selected = position;
-        adapter.notifyDataSetChanged();
+        adapter.refresh();
         setSelectedPosition(position);
         if (listener != null) {
             listener.onRegionChanged(groupItem, RegionHelper.getRegionEntity(position));

@@ -44,7 +44,7 @@ public class SettingView extends VerticalGridView {
         };
         adapter.setOnItemViewFocusedListener((view, holder, item, position, hasFocus) -> {
             if (hasFocus) {
-                adapter.notifyDataSetChanged();
+                adapter.refresh();
                 notifySelected();
             }
         });
