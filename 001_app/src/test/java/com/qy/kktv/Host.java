@@ -232,11 +232,26 @@ public final class Host {
         }
     }
 
-    /** The text of the focused view (in the top window), "" when it shows none. */
+    /** The visible texts of the focused view (in the top window), joined by spaces. */
     public static String focusedText(FragmentActivity activity) {
         List<View> windows = windows(activity);
         View focused = windows.get(windows.size() - 1).findFocus();
-        return focused instanceof android.widget.TextView ? ((android.widget.TextView) focused).getText().toString() : "";
+        return focused == null ? "" : texts(focused).trim();
+    }
+
+    private static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof android.widget.TextView) {
+            CharSequence text = ((android.widget.TextView) view).getText();
+            return text.length() == 0 ? "" : text + " ";
+        }
+        StringBuilder out = new StringBuilder();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out.toString();
     }
 
     /** The phone: decodes the QR code on screen and opens its URL; returns the URL, null without a QR code. */
