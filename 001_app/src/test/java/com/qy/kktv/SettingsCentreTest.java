@@ -93,7 +93,7 @@ public class SettingsCentreTest {
     @Test
     public void preferenceTogglesAreSavedAndReadBack() throws Exception {
         openEntry(5, true);
-        assertEquals("    换台反转", Host.focusedText(activity));
+        assertEquals("换台反转", Host.focusedText(activity));
         Host.keys(activity, KEYCODE_DPAD_CENTER);
         assertTrue(AppConfig.getInstance().getBoolean("KEY_Turn_Key", false));
         assertEquals("✓ 换台反转", Host.focusedText(activity));
