@@ -95,6 +95,7 @@ public final class Host {
             field.set(null, null);
         }
         app.util.AppConfig.cachedIp = "";
+        app.util.EventCache.getInstance().clear();
         app.helper.DebugConfig.debug = false;
         core.util.PlaybackController.resetState();
     }

@@ -1,0 +1,110 @@
+package com.qy.kktv;
+
+import android.graphics.Matrix;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.starry.uicompat.scale.ScaleSizeUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import app.advert.AdManager;
+import app.advert.RightAdManager;
+import app.util.EventCache;
+import app.util.EventReporter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Ads from the backend over the player, and the batched event upload. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsEventsTest {
+    private LiveMainActivity activity;
+
+    private void launchWithAds() throws Exception {
+        activity = Host.launch();
+        assertTrue(Host.waitFor(() -> !AdManager.getInstance().getRightAds().isEmpty(), 5000));
+    }
+
+    private void keys(int... keyCodes) {
+        for (int keyCode : keyCodes) {
+            Host.press(activity, keyCode);
+            Host.waitFor(() -> false, 300);
+        }
+    }
+
+    private static JSONObject uploads() {
+        try {
+            return new JSONObject(PlaybackTest.uploadedEvents());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void adsLoadFromTheStandIn() throws Exception {
+        launchWithAds();
+        assertEquals("ad-screen-1", AdManager.getInstance().getScreenAds().get(0).getCode());
+        assertEquals("ad-right-1", AdManager.getInstance().getRightAds().get(0).getCode());
+        assertEquals("vip-month", AdManager.getInstance().getProductCode(AdManager.getInstance().getAds().get(0)));
+    }
+
+    @Test
+    public void pictureAdShowsOnATargetedChannelAtItsPositionAndIsReported() throws Exception {
+        launchWithAds();
+        FrameLayout container = activity.findViewById(R.id.live_screen_ad);
+        keys(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(0, container.getChildCount());
+        keys(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(1, container.getChildCount());
+        ImageView image = (ImageView) container.getChildAt(0);
+        assertTrue(Host.waitFor(() -> image.getDrawable() != null, 10000));
+        float[] matrix = new float[9];
+        image.getImageMatrix().getValues(matrix);
+        // not a TV in the host's configuration: anchored bottom right, 70 (scaled) above the bottom
+        assertEquals(image.getWidth() - image.getDrawable().getIntrinsicWidth(), matrix[Matrix.MTRANS_X], 0.5f);
+        assertEquals(image.getHeight() - image.getDrawable().getIntrinsicHeight() - ScaleSizeUtil.getInstance().scaleHeight(70),
+                matrix[Matrix.MTRANS_Y], 0.5f);
+        assertTrue(Host.waitFor(() -> (EventCache.getInstance().getPending() + PlaybackTest.uploadedEvents())
+                .contains("\"adId\":\"ad-screen-1\""), 5000));
+    }
+
+    @Test
+    public void rightAdButtonShowsOnItsChannelsAndCountsRepeatsOnce() throws Exception {
+        launchWithAds();
+        View button = activity.findViewById(R.id.live_right_ad);
+        keys(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(View.GONE, button.getVisibility());
+        keys(KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_0, KeyEvent.KEYCODE_1);
+        assertTrue(Host.waitFor(() -> button.getVisibility() == View.VISIBLE, 5000));
+        keys(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(View.GONE, button.getVisibility());
+        keys(KeyEvent.KEYCODE_DPAD_UP);
+        assertEquals(View.VISIBLE, button.getVisibility());
+        assertEquals(Integer.valueOf(1), RightAdManager.getInstance().showCounts.get("ad-right-1"));
+    }
+
+    @Test
+    public void eventsQueueAndUploadInBatchesOfFive() throws Exception {
+        Host.start();
+        int before = uploads().getInt("count");
+        for (int i = 0; i < 4; i++) {
+            EventReporter.getInstance().report("batch-" + i);
+        }
+        Host.waitFor(() -> false, 500);
+        assertEquals(before, uploads().getInt("count"));
+        EventReporter.getInstance().report("batch-4");
+        assertTrue(Host.waitFor(() -> uploads().getInt("count") == before + 1, 5000));
+        JSONArray last = uploads().getJSONArray("last");
+        JSONArray batch = new JSONArray(last.getString(last.length() - 1));
+        assertEquals(5, batch.length());
+        assertEquals("batch-4", batch.getJSONObject(4).getString("id"));
+        assertEquals(0, EventCache.getInstance().getCount());
+    }
+}
