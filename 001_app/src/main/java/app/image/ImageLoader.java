@@ -11,6 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 
 /** Pictures from URLs into ImageViews (Glide), optionally anchored at a position. */
@@ -28,18 +29,15 @@ public class ImageLoader {
             return;
         }
         final ImagePosition position = options.positions.get(0);
-        Glide.with(view).load(url).into(new CustomViewTarget<ImageView, Drawable>(view) {
+        // a positioned picture keeps its own size and is moved to its anchor
+        Glide.with(view).load(url).override(Target.SIZE_ORIGINAL).into(new CustomViewTarget<ImageView, Drawable>(view) {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 view.setScaleType(ImageView.ScaleType.MATRIX);
                 view.setImageDrawable(resource);
-                Matrix matrix = new Matrix();
-                float x = view.getWidth() - resource.getIntrinsicWidth() - position.offsetX;
-                float y = position.anchor == ImagePosition.Anchor.BOTTOM_RIGHT
-                        ? view.getHeight() - resource.getIntrinsicHeight() - position.offsetY
-                        : position.offsetY;
-                matrix.setTranslate(Math.max(0, x), Math.max(0, y));
-                view.setImageMatrix(matrix);
+                place(view, resource, position);
+                // the view may not be laid out yet: place it again once it has its size
+                view.addOnLayoutChangeListener((v, l, t, r, b, oldL, oldT, oldR, oldB) -> place(view, resource, position));
             }
 
             @Override
@@ -50,5 +48,15 @@ public class ImageLoader {
             protected void onResourceCleared(@Nullable Drawable placeholder) {
             }
         });
+    }
+
+    private static void place(ImageView view, Drawable resource, ImagePosition position) {
+        Matrix matrix = new Matrix();
+        float x = view.getWidth() - resource.getIntrinsicWidth() - position.offsetX;
+        float y = position.anchor == ImagePosition.Anchor.BOTTOM_RIGHT
+                ? view.getHeight() - resource.getIntrinsicHeight() - position.offsetY
+                : position.offsetY;
+        matrix.setTranslate(Math.max(0, x), Math.max(0, y));
+        view.setImageMatrix(matrix);
     }
 }

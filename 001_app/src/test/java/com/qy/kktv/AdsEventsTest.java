@@ -39,9 +39,9 @@ public class AdsEventsTest {
         }
     }
 
-    private static JSONObject uploads() {
+    private static int uploadCount() {
         try {
-            return new JSONObject(PlaybackTest.uploadedEvents());
+            return new JSONObject(PlaybackTest.uploadedEvents()).getInt("count");
         } catch (Exception e) {
             throw new AssertionError(e);
         }
@@ -93,15 +93,15 @@ public class AdsEventsTest {
     @Test
     public void eventsQueueAndUploadInBatchesOfFive() throws Exception {
         Host.start();
-        int before = uploads().getInt("count");
+        int before = uploadCount();
         for (int i = 0; i < 4; i++) {
             EventReporter.getInstance().report("batch-" + i);
         }
         Host.waitFor(() -> false, 500);
-        assertEquals(before, uploads().getInt("count"));
+        assertEquals(before, uploadCount());
         EventReporter.getInstance().report("batch-4");
-        assertTrue(Host.waitFor(() -> uploads().getInt("count") == before + 1, 5000));
-        JSONArray last = uploads().getJSONArray("last");
+        assertTrue(Host.waitFor(() -> uploadCount() == before + 1, 5000));
+        JSONArray last = new JSONObject(PlaybackTest.uploadedEvents()).getJSONArray("last");
         JSONArray batch = new JSONArray(last.getString(last.length() - 1));
         assertEquals(5, batch.length());
         assertEquals("batch-4", batch.getJSONObject(4).getString("id"));
