@@ -2,10 +2,12 @@ package unnamed;
 
 import android.view.View;
 
+import androidx.core.view.NestedScrollingParent;
+
 /**
  * 嵌套滑动回调接口
  */
-public interface NestedScrollCallbacks extends NestedScrollHandler {
+public interface NestedScrollCallbacks extends NestedScrollingParent {
     /**
      * These redeclare the handler's methods. The overloads below add a trailing type argument, so
      * implementers must handle both the plain and the typed form of each call.

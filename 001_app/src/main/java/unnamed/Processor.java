@@ -1,5 +1,9 @@
 package unnamed;
 
+import org.reactivestreams.Publisher;
+import org.reactivestreams.Subscriber;
+import org.reactivestreams.Subscription;
+
 /**
  * Consumes items of type T and publishes items of type R.
  */
@@ -17,5 +21,5 @@ public interface Processor<T, R> extends Subscriber<T>, Publisher<R> {
     void onSubscribe(Subscription subscription);
 
     @Override
-    void subscribe(Subscriber<? super T> subscriber);
+    void subscribe(Subscriber<? super R> subscriber);
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.reactivestreams.Subscription;
+
 /**
  * Extends raw SimpleQueue, so offer and poll take and return Object rather than a typed element.
  */

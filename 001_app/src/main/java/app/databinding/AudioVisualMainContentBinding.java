@@ -20,10 +20,10 @@ import com.qy.kktv.miaokan.ui.maincontent.widget.ProgramDateView;
 import com.qy.kktv.miaokan.ui.maincontent.widget.ProgramView;
 import com.qy.kktv.miaokan.ui.maincontent.widget.RegionView;
 import com.qy.kktv.miaokan.ui.widget.CarveLineLinearLayout;
-import com.qy.kktv.miaokan.ui.widget.LxChannelLoginView;
+import com.qy.kktv.home.channel.UserLoginViewMask;
 import com.qy.kktv.miaokan.ui.widget.ProgramQrView;
 import com.starry.base.entity.BaseData;
-import com.uith.aduiovisual.ui.fragment.maincotnent.AdvSelfBuildView;
+import com.qy.kktv.miaokan.ui.maincontent.widget.SelfBuildView;
 
 /**
  * Binding base class for fragment_maincontent_audiov. It exposes the views that subclasses cast
@@ -46,7 +46,7 @@ public abstract class AudioVisualMainContentBinding extends ViewDataBinding {
   public final FrameLayout flRegion;
 
   @NonNull
-  public final LxChannelLoginView loginView;
+  public final UserLoginViewMask loginView;
 
   @NonNull
   public final FrameLayout operateContainer;
@@ -56,40 +56,40 @@ public abstract class AudioVisualMainContentBinding extends ViewDataBinding {
    * call root.
    */
   @NonNull
-  public final LinearLayout root;
+  public final LinearLayout rootLayout;
 
   @NonNull
-  public final AdvSelfBuildView selfBuildAdv;
+  public final SelfBuildView selfBuildAdv;
 
   @NonNull
   public final LinearLayout tipType;
 
   @NonNull
-  public final ChannelView vgvChannel;
+  public final ChannelView channelView;
 
   @NonNull
-  public final ProgramView vgvProgram;
+  public final ProgramView programView;
 
   @NonNull
-  public final LinearLayout vgvProgramEmpty;
+  public final LinearLayout programEmpty;
 
   @NonNull
-  public final CarveLineLinearLayout vgvProgramcontainer;
+  public final CarveLineLinearLayout programContainer;
 
   @NonNull
-  public final ProgramDateView vgvProgramdate;
+  public final ProgramDateView programDateView;
 
   @NonNull
-  public final ProgramQrView vgvProgramqr;
+  public final ProgramQrView programQrView;
 
   @NonNull
-  public final LinearLayout vgvProgramtip;
+  public final LinearLayout programTip;
 
   @NonNull
-  public final RegionView vgvRegion;
+  public final RegionView regionView;
 
   @NonNull
-  public final VerticalGridView vgvType;
+  public final VerticalGridView typeGrid;
 
   /**
    * Bindable layout variable, assigned by a subclass's setData().
@@ -103,12 +103,12 @@ public abstract class AudioVisualMainContentBinding extends ViewDataBinding {
    */
   public AudioVisualMainContentBinding(Object _bindingComponent, View _root, int _localFieldCount,
       FrameLayout flRegion, FrameLayout channelContainer, LinearLayout channelEmpty, TextView channelEmptyText,
-      FrameLayout containerType, LxChannelLoginView loginView, FrameLayout operateContainer,
-      LinearLayout root, AdvSelfBuildView selfBuildAdv, LinearLayout tipType,
-      ChannelView vgvChannel, ProgramView vgvProgram, LinearLayout vgvProgramEmpty,
-      CarveLineLinearLayout vgvProgramcontainer, ProgramDateView vgvProgramdate,
-      ProgramQrView vgvProgramqr, LinearLayout vgvProgramtip, RegionView vgvRegion,
-      VerticalGridView vgvType) {
+      FrameLayout containerType, UserLoginViewMask loginView, FrameLayout operateContainer,
+      LinearLayout rootLayout, SelfBuildView selfBuildAdv, LinearLayout tipType,
+      ChannelView channelView, ProgramView programView, LinearLayout programEmpty,
+      CarveLineLinearLayout programContainer, ProgramDateView programDateView,
+      ProgramQrView programQrView, LinearLayout programTip, RegionView regionView,
+      VerticalGridView typeGrid) {
     super(_bindingComponent, _root, _localFieldCount);
     this.flRegion = flRegion;
     this.channelContainer = channelContainer;
@@ -117,18 +117,18 @@ public abstract class AudioVisualMainContentBinding extends ViewDataBinding {
     this.containerType = containerType;
     this.loginView = loginView;
     this.operateContainer = operateContainer;
-    this.root = root;
+    this.rootLayout = rootLayout;
     this.selfBuildAdv = selfBuildAdv;
     this.tipType = tipType;
-    this.vgvChannel = vgvChannel;
-    this.vgvProgram = vgvProgram;
-    this.vgvProgramEmpty = vgvProgramEmpty;
-    this.vgvProgramcontainer = vgvProgramcontainer;
-    this.vgvProgramdate = vgvProgramdate;
-    this.vgvProgramqr = vgvProgramqr;
-    this.vgvProgramtip = vgvProgramtip;
-    this.vgvRegion = vgvRegion;
-    this.vgvType = vgvType;
+    this.channelView = channelView;
+    this.programView = programView;
+    this.programEmpty = programEmpty;
+    this.programContainer = programContainer;
+    this.programDateView = programDateView;
+    this.programQrView = programQrView;
+    this.programTip = programTip;
+    this.regionView = regionView;
+    this.typeGrid = typeGrid;
   }
 
   @NonNull

@@ -12,9 +12,9 @@ import androidx.databinding.ViewDataBinding;
 import androidx.leanback.widget.VerticalGridView;
 
 import com.qy.kktv.R;
-import com.qy.kktv.miaokan.ui.maincontent.widget.PersonalCenterView;
+import com.qy.kktv.home.channel.UserCenterView;
 import com.qy.kktv.miaokan.ui.widget.AboutUsView;
-import com.uith.kklive.ui.fragment.maincontent.KKSelfBuildView;
+import com.qy.kktv.miaokan.ui.maincontent.widget.SelfBuildView;
 
 /**
  * Typed view holder for R.layout.kklive_menu_fragment. The root FrameLayout has no field here;
@@ -28,10 +28,10 @@ public abstract class KkliveMenuFragmentBinding extends ViewDataBinding {
   public final FrameLayout menuContent;
 
   @NonNull
-  public final PersonalCenterView menuPersonal;
+  public final UserCenterView menuPersonal;
 
   @NonNull
-  public final KKSelfBuildView menuSelfBuild;
+  public final SelfBuildView menuSelfBuild;
 
   @NonNull
   public final VerticalGridView vgvMenuContent;
@@ -44,8 +44,8 @@ public abstract class KkliveMenuFragmentBinding extends ViewDataBinding {
    * arguments compiles but binds the wrong grid to each field.
    */
   public KkliveMenuFragmentBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      AboutUsView menuAboutUs, FrameLayout menuContent, PersonalCenterView menuPersonal,
-      KKSelfBuildView menuSelfBuild, VerticalGridView vgvMenuContent,
+      AboutUsView menuAboutUs, FrameLayout menuContent, UserCenterView menuPersonal,
+      SelfBuildView menuSelfBuild, VerticalGridView vgvMenuContent,
       VerticalGridView vgvMenuTitle) {
     super(_bindingComponent, _root, _localFieldCount);
     this.menuAboutUs = menuAboutUs;

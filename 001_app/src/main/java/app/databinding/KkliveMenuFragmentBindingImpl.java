@@ -42,8 +42,8 @@ public class KkliveMenuFragmentBindingImpl extends KkliveMenuFragmentBinding {
     super(bindingComponent, root, 0
         , (com.qy.kktv.miaokan.ui.widget.AboutUsView) bindings[3]
         , (android.widget.FrameLayout) bindings[4]
-        , (com.qy.kktv.miaokan.ui.maincontent.widget.PersonalCenterView) bindings[1]
-        , (com.uith.kklive.ui.fragment.maincontent.KKSelfBuildView) bindings[2]
+        , (com.qy.kktv.home.channel.UserCenterView) bindings[1]
+        , (com.qy.kktv.miaokan.ui.maincontent.widget.SelfBuildView) bindings[2]
         , (androidx.leanback.widget.VerticalGridView) bindings[5]
         , (androidx.leanback.widget.VerticalGridView) bindings[6]
         );

@@ -14,7 +14,7 @@ import com.qy.kktv.miaokan.ui.maincontent.widget.ChannelView;
 import com.qy.kktv.miaokan.ui.maincontent.widget.ProgramDateView;
 import com.qy.kktv.miaokan.ui.maincontent.widget.ProgramView;
 import com.qy.kktv.miaokan.ui.maincontent.widget.RegionView;
-import com.qy.kktv.miaokan.ui.widget.LxChannelLoginView;
+import com.qy.kktv.home.channel.UserLoginViewMask;
 import com.qy.kktv.miaokan.ui.widget.ProgramQrView;
 import com.starry.base.entity.BaseData;
 
@@ -39,7 +39,7 @@ public abstract class MainContentBinding extends ViewDataBinding {
   public final FrameLayout typeContainer;
 
   @NonNull
-  public final LxChannelLoginView loginView;
+  public final UserLoginViewMask loginView;
 
   @NonNull
   public final FrameLayout operateContainer;
@@ -92,7 +92,7 @@ public abstract class MainContentBinding extends ViewDataBinding {
    */
   public MainContentBinding(Object _bindingComponent, View _root, int _localFieldCount,
       FrameLayout regionContainer, FrameLayout channelContainer, LinearLayout channelEmpty,
-      TextView channelEmptyText, FrameLayout typeContainer, LxChannelLoginView loginView,
+      TextView channelEmptyText, FrameLayout typeContainer, UserLoginViewMask loginView,
       FrameLayout operateContainer, LinearLayout rootLayout, LinearLayout tipLayout,
       ChannelView channelView, ProgramView programView, LinearLayout programEmpty,
       LinearLayout programBg, LinearLayout programContainer, ProgramDateView programDate,

@@ -54,10 +54,10 @@ public class MainContentBindingImpl2 extends AudioVisualMainContentBinding  {
             , (android.widget.LinearLayout) bindings[8]
             , (android.widget.TextView) bindings[9]
             , (android.widget.FrameLayout) bindings[1]
-            , (com.qy.kktv.miaokan.ui.widget.LxChannelLoginView) bindings[11]
+            , (com.qy.kktv.home.channel.UserLoginViewMask) bindings[11]
             , (android.widget.FrameLayout) bindings[18]
             , (android.widget.LinearLayout) bindings[0]
-            , (com.uith.aduiovisual.ui.fragment.maincotnent.AdvSelfBuildView) bindings[10]
+            , (com.qy.kktv.miaokan.ui.maincontent.widget.SelfBuildView) bindings[10]
             , (android.widget.LinearLayout) bindings[3]
             , (com.qy.kktv.miaokan.ui.maincontent.widget.ChannelView) bindings[7]
             , (com.qy.kktv.miaokan.ui.maincontent.widget.ProgramView) bindings[15]
@@ -71,7 +71,7 @@ public class MainContentBindingImpl2 extends AudioVisualMainContentBinding  {
             );
         // This is the root LinearLayout field from bindings[0], not the root View parameter. Its
         // tag was only needed while mapping.
-        this.root.setTag(null);
+        this.rootLayout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }

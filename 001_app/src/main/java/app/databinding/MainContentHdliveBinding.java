@@ -21,7 +21,7 @@ import com.qy.kktv.miaokan.ui.maincontent.widget.ProgramView;
 import com.qy.kktv.miaokan.ui.maincontent.widget.RegionView;
 import com.qy.kktv.miaokan.ui.maincontent.widget.SettingView;
 import com.qy.kktv.miaokan.ui.widget.AboutUsView;
-import com.qy.kktv.miaokan.ui.widget.LxChannelLoginView;
+import com.qy.kktv.home.channel.UserLoginViewMask;
 import com.qy.kktv.miaokan.ui.widget.ProgramQrView;
 import com.starry.base.entity.BaseData;
 
@@ -34,7 +34,7 @@ public abstract class MainContentHdliveBinding extends ViewDataBinding {
   public final AboutUsView aboutUsView;
 
   @NonNull
-  public final LxChannelLoginView channelLoginView;
+  public final UserLoginViewMask channelLoginView;
 
   @NonNull
   public final ChannelView channelView;
@@ -112,7 +112,7 @@ public abstract class MainContentHdliveBinding extends ViewDataBinding {
    */
   public MainContentHdliveBinding(Object _bindingComponent, View _root, int _localFieldCount,
       FrameLayout flLeft, FrameLayout flRight, LinearLayout llTop, TextView titleText,
-      SettingView settingView, FrameLayout flChannelLogin, LxChannelLoginView channelLoginView,
+      SettingView settingView, FrameLayout flChannelLogin, UserLoginViewMask channelLoginView,
       FrameLayout flChannelRoot, LinearLayout llChannel, LinearLayout llProgram,
       ChannelView channelView, ProgramView programView, LinearLayout llProgramTip,
       LinearLayout llProgramEmpty, LinearLayout llProgramBar, ProgramDateView programDateView,

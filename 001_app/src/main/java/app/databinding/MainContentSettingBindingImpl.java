@@ -59,7 +59,7 @@ public class MainContentSettingBindingImpl extends MainContentHdliveBinding  {
             , (android.widget.TextView) bindings[13]
             , (com.qy.kktv.miaokan.ui.maincontent.widget.SettingView) bindings[5]
             , (android.widget.FrameLayout) bindings[1]
-            , (com.qy.kktv.miaokan.ui.widget.LxChannelLoginView) bindings[14]
+            , (com.qy.kktv.home.channel.UserLoginViewMask) bindings[14]
             , (android.widget.FrameLayout) bindings[22]
             , (android.widget.LinearLayout) bindings[0]
             , (android.widget.LinearLayout) bindings[4]
@@ -69,7 +69,7 @@ public class MainContentSettingBindingImpl extends MainContentHdliveBinding  {
             , (android.widget.LinearLayout) bindings[18]
             , (android.widget.LinearLayout) bindings[15]
             , (com.qy.kktv.miaokan.ui.maincontent.widget.ProgramDateView) bindings[17]
-            , (com.qy.kktv.miaokan.ui.maincontent.widget.ProgramQrView) bindings[20]
+            , (com.qy.kktv.miaokan.ui.widget.ProgramQrView) bindings[20]
             , (android.widget.LinearLayout) bindings[16]
             , (com.qy.kktv.miaokan.ui.maincontent.widget.RegionView) bindings[9]
             , (androidx.leanback.widget.VerticalGridView) bindings[3]
@@ -119,10 +119,10 @@ public class MainContentSettingBindingImpl extends MainContentHdliveBinding  {
     }
 
     /**
-     * Only stores the reference in data2. No dirty bit is set and no rebind is requested.
+     * Only stores the reference in mData2. No dirty bit is set and no rebind is requested.
      */
     public void setData(@Nullable com.starry.base.entity.BaseData data) {
-        this.data2 = data;
+        this.mData2 = data;
     }
 
     @Override

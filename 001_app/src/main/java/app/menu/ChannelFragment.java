@@ -29,44 +29,44 @@ import com.qy.kktv.miaokan.ui.maincontent.widget.RegionView;
 import com.qy.kktv.miaokan.ui.widget.SpecialView;
 import com.starry.base.entity.ProRegionEntity;
 import com.starry.uicompat.scale.ScaleSizeUtil;
-import com.uith.mk.MiaoKanProductView;
+import com.qy.kktv.home.channel.PayListView;
 
 import app.databinding.FragmentMaincontentMiaokanBinding;
-import app.live.core.tv.presenter.listener.ItemClickListener;
-import app.live.core.tv.presenter.listener.ItemFocusListener;
-import app.live.core.tv.presenter.listener.OverStepHandler;
+import app.base.listener.ItemClickListener;
+import app.base.listener.ChannelFocusListener;
+import app.base.listener.OverStepListener;
 import app.settings.menu.MenuFactory;
-import app.live.core.tv.feature.special.ProgramLoader;
-import app.live.core.tv.feature.special.presenter.SpecialPresenter;
-import app.live.core.tv.reserve.AppointmentManager;
-import app.live.core.tv.reserve.ReplayChecker;
-import app.main.ui.content.group.adapter.ChannelGroupAdapter;
+import app.ui.special.ProgramLoader;
+import app.ui.special.presenter.SpecialPresenter;
+import app.helper.BookingManager;
+import app.helper.ReplayChecker;
+import app.ui.main.adapter.ChannelAdapter;
 import ui.base.BaseBindingFragment;
 import app.util.AppConfig2;
 import app.util.AppEnv;
-import app.util.DeviceCheck;
-import app.util.GradientTextUtil;
-import app.common.base.util.MainHandler;
-import app.common.base.util.PlayerManager;
-import app.common.base.util.ProgramRepository;
-import app.common.base.util.RegionUtil;
+import app.util.DeviceUtils;
+import core.util.BackgroundLoader;
+import core.util.MainHandler;
+import core.util.PlaybackController;
+import core.util.EpgManager;
+import core.util.RegionHelper;
 import app.util.SessionManager;
-import app.common.base.util.ToastUtil;
-import app.common.base.util.AdCache;
+import core.util.ToastUtil;
+import core.util.AdHelper;
 import app.advert.AdManager;
 import app.channel.ChannelGroupFactory;
 import app.channel.ChannelHelper;
-import app.common.base.channel.ChannelItem;
-import app.common.base.channel.ChannelRepository;
-import app.common.base.user.PageTracker;
-import app.common.base.user.UserSession;
-import app.common.base.user.event.EventTracker;
-import app.common.base.config.AppConfig;
-import app.common.base.stat.ClickTracker;
-import app.common.base.replay.ReplayPermission;
-import app.common.base.page.ChannelGroupHolder;
-import app.common.base.member.MemberManager;
-import app.common.base.special.SpecialConfig;
+import core.channel.GroupItem;
+import app.core.live.channel.ChannelGroupManager;
+import core.account.EventTracker;
+import core.account.UserSession;
+import app.util.EventReporter;
+import core.config.AppConfig;
+import core.stat.StatHelper;
+import core.purchase.PurchaseManager;
+import core.page.ChannelGroupHolder;
+import core.member.MemberManager;
+import core.special.SpecialConfig;
 
 import java.util.ArrayList;
 import java.util.ConcurrentModificationException;
@@ -75,15 +75,15 @@ import java.util.List;
 /**
  * # 导航栏，切换频道主界面面板
  */
-public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiaokanBinding> implements OverStepHandler, RegionView.RegionSelectListener, SpecialPresenter.KeyCallback {
-    public MiaoKanProductView productView;
+public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiaokanBinding> implements OverStepListener, RegionView.RegionListener, SpecialPresenter.SpecialKeyCallback {
+    public PayListView productView;
     public SpecialView specialView;
 
     /*-----------------------------------------------广告----------------------------------------*/
     public String adData;
 
     public boolean adLoaded;
-    public ChannelGroupAdapter groupAdapter;
+    public ChannelAdapter groupAdapter;
     /**
      * Deferred group switch posted by checkGroupSwitch for product and special groups. onReset and
      * setChannelRegion remove it, so a stale switch never overrides a later choice.
@@ -100,7 +100,7 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
     };
 
     @Override
-    public void onPageChange(int oldPage, int newPage) {
+    public void showHintStub(int oldPage, int newPage) {
 
     }
 
@@ -118,7 +118,7 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
         }
         if (groupAdapter != null) {
             int pos = binding.groupList.getSelectedPosition();
-            ChannelItem item = (ChannelItem) groupAdapter.getItem(pos);
+            GroupItem item = (GroupItem) groupAdapter.getItem(pos);
             if (item != null && item.getGroup() != null) {
                 Channel.PGroup group = item.getGroup();
                 if (TextUtils.equals(group.getGId(), "ID_GROUP_PRODUCT")) {
@@ -126,29 +126,29 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
                 } else {
                     // Non-product groups are reloaded from the repository so the channel list
                     // shows current data; the product group is left as is.
-                    group = ChannelRepository.getInstance().findGroup(group.getGId());
+                    group = ChannelGroupManager.getInstance().findGroup(group.getGId());
                     item.setGroup(group);
-                    binding.channelView.showGroup(item, 0);
+                    binding.channelView.selectItem(item, 0);
                     binding.channelView.requestLayout();
                 }
             }
             groupAdapter.setData(MenuFactory.buildChannelList());
         }
         if (binding.programView.getVisibility() == View.VISIBLE) {
-            binding.programView.refreshPrograms();
+            binding.programView.reload();
         }
         updatePlayerState();
     }
 
     @Override
     public void onLoadData() {
-        binding.channelView.loadData();
+        binding.channelView.reload();
     }
 
     @Override
     public void onRefresh() {
         if (isSpecialViewShown()) {
-            specialView.focusContent();
+            specialView.exit();
         } else {
             binding.groupList.requestFocus();
         }
@@ -198,7 +198,7 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
         binding.groupShadow.setVisibility(groupExpanded ? View.VISIBLE : View.GONE);
         binding.groupLayout.clearAnimation();
         // Low-end devices jump straight to the target width with no animation.
-        if (DeviceCheck.isLowEnd()) {
+        if (DeviceUtils.isTvBox()) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) binding.groupLayout.getLayoutParams();
             params.width = targetWidth;
             binding.groupLayout.setLayoutParams(params);
@@ -245,7 +245,7 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
      */
     public final void clearProductView() {
         if (productView != null) {
-            productView.bindProduct(null, null);
+            productView.load(null, null);
         }
     }
 
@@ -255,11 +255,11 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
      */
     public final void refreshSelectedChannel(boolean clearVip, boolean authVip) {
         if (clearVip) {
-            binding.vipTipView.hideTip();
+            binding.vipTipView.hide();
         } else {
             Channel.PinDao dao = binding.channelView.getSelectChannel();
             binding.vipTipView.setChannelId(dao == null ? "" : dao.getPid());
-            binding.vipTipView.showTip(authVip && AppConfig2.getInstance().vipEnabled);
+            binding.vipTipView.show(authVip && AppConfig2.getInstance().vipOnly);
         }
     }
 
@@ -268,29 +268,29 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
      */
     public final void loadChannels() {
         //显示频道默认背景
-        GradientTextUtil.loadBackground(getContext(), R.drawable.bg_maincontent, binding.backgroundView);
+        BackgroundLoader.setBackgroundRes(getContext(), R.drawable.bg_maincontent, binding.backgroundView);
 
         int adIndex = -1;
         //开屏广告
-        Advertisement.Ad ad = AdCache.getInstance(hostContext).getSplashAd();
-        AdCache.getInstance(hostContext).clearSplashAd();
+        Advertisement.Ad ad = AdHelper.getInstance(context).getAd();
+        AdHelper.getInstance(context).clear();
         // A true adLoaded makes the local-group branch of switchGroup restore the current
         // channel's region instead of region 0. That branch, and every other normal-group switch,
         // clears it again.
         adLoaded = true;
         if (ad != null) {
-            SessionManager.getInstance().onSplashAd(ad.getCode());
+            SessionManager.getInstance().setPlayingCode(ad.getCode());
             //先找到商品分组
             int groupCount = groupAdapter.getItemCount();
             for (int i = 0; i < groupCount; i++) {
                 Object obj = groupAdapter.getItem(i);
-                if (obj instanceof ChannelItem && !TextUtils.isEmpty(group.getGId()) && TextUtils.equals(((ChannelItem) obj).getGroup().getGId(), "ID_GROUP_PRODUCT")) {
+                if (obj instanceof GroupItem && !TextUtils.isEmpty(group.getGId()) && TextUtils.equals(((GroupItem) obj).getGroup().getGId(), "ID_GROUP_PRODUCT")) {
                     adIndex = i;
                     break;
                 }
             }
-            channelTag = "splash_" + ad.getCode();
-            adData = AdManager.getInstance().getAdData(ad);
+            entrySource = "splash_" + ad.getCode();
+            adData = AdManager.getInstance().getProductCode(ad);
         }
 
         // Only when no splash ad picked the product group. It matches the remembered group by id,
@@ -299,9 +299,9 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
             int groupCount = groupAdapter.getItemCount();
             for (int i = 0; i < groupCount; i++) {
                 Object obj = groupAdapter.getItem(i);
-                if (obj instanceof ChannelItem
+                if (obj instanceof GroupItem
                         && (!TextUtils.isEmpty(group.getGId()) ?
-                        TextUtils.equals(((ChannelItem) obj).getGroup().getGId(), group.getGId()) : !TextUtils.isEmpty(group.getGName()) && TextUtils.equals(((ChannelItem) obj).getGroup().getGName(), group.getGName()))) {
+                        TextUtils.equals(((GroupItem) obj).getGroup().getGId(), group.getGId()) : !TextUtils.isEmpty(group.getGName()) && TextUtils.equals(((GroupItem) obj).getGroup().getGName(), group.getGName()))) {
                     adIndex = i;
                     break;
                 }
@@ -313,7 +313,7 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
             int groupCount = groupAdapter.getItemCount();
             for (int i = 0; i < groupCount; i++) {
                 Object obj = groupAdapter.getItem(i);
-                if (obj instanceof ChannelItem && ChannelGroupFactory.isNormalGroup(((ChannelItem) obj).getGroup())) {
+                if (obj instanceof GroupItem && ChannelGroupFactory.isCctvGroup(((GroupItem) obj).getGroup())) {
                     firstNormalIndex = i;
                     break;
                 }
@@ -324,7 +324,7 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
         int oldPos = binding.groupList.getSelectedPosition();
         // 清除原来的check
         if (newPos != oldPos) {
-            groupAdapter.clearChecked(binding.groupList.getSelectedPosition());
+            groupAdapter.unselect(binding.groupList.getSelectedPosition());
         }
         binding.groupList.setSelectedPosition(newPos);
         // Before initData, expandedWidth is still 0, so the width is left alone.
@@ -343,15 +343,15 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
             // A 1 ms duration sets the expanded width almost at once. A false return means it was
             // already at that width.
             if (!animateSidebarWidth(1)) {
-                groupAdapter.setExpanded(true);
+                groupAdapter.setFocused(true);
             }
             return;
         }
 
         // Prefers the playing channel's row and falls back to the position field.
-        int selectPos = binding.channelView.getPlayingPosition();
+        int selectPos = binding.channelView.findPlayingPosition();
         if (selectPos < 0) {
-            selectPos = position;
+            selectPos = lastChannelPosition;
         }
         // 选择频道
         binding.channelView.setSelectedPosition(selectPos);
@@ -366,14 +366,14 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
                 } else {
                     if (binding.channelView.getItemSize() > 0) {
                         binding.channelView.requestFocus();
-                        groupAdapter.setChecked(binding.groupList.getSelectedPosition());
+                        groupAdapter.select(binding.groupList.getSelectedPosition());
                     } else {
                         binding.groupList.requestFocus();
                     }
                 }
                 // 强制显示分组列表
                 if (!animateSidebarWidth(1)) {
-                    groupAdapter.setExpanded(true);
+                    groupAdapter.setFocused(true);
                 }
             }
         });
@@ -390,8 +390,8 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
         final Channel.PinDao selectChannel = binding.channelView.getSelectChannel();
         // Replay time is passed only when the selected channel has the same number as the one
         // playing; otherwise 0.
-        Channel.PinDao replayingChannel = pageListener == null ? null : pageListener.getCurrentChannel();
-        long replayDate = pageListener == null ? 0 : pageListener.getReplayTime();
+        Channel.PinDao replayingChannel = pageListener == null ? null : pageListener.getChannel();
+        long replayDate = pageListener == null ? 0 : pageListener.getProgramTime();
         if (!ChannelHelper.isSameChannelNumber(selectChannel, replayingChannel)) replayDate = 0;
         binding.programView.bindChannel(selectChannel, replayDate, offset);
         //广告频道没有节目单
@@ -402,7 +402,7 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
             return;
         }
         final long selectTime = binding.dateView.getTime();
-        ProgramRepository.getInstance().loadPrograms(selectChannel, selectTime, new ProgramRepository.ProgramCallback() {
+        EpgManager.getInstance().requestPrograms(selectChannel, selectTime, new EpgManager.ProgramCallback() {
             @Override
             public void onPrograms(ProgramOuterClass.Programs programs) {
                 // The reply may arrive after program mode was left; it is dropped then.
@@ -451,7 +451,7 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
         if (!toPrev && binding.dateView.getAdapter() != null && pos >= binding.dateView.getAdapter().getItemCount() - 1)
             return;
         int newPos = toPrev ? pos - 1 : pos + 1;
-        binding.dateView.selectDate(newPos);
+        binding.dateView.moveTo(newPos);
 
         // Drops any pending debounced load, because this call loads at once with a scroll offset.
         MainHandler.getInstance().getHandler().removeCallbacks(programDateTask);
@@ -480,20 +480,20 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
         if (groupAdapter != null) {
             Channel.PGroup group = groupAdapter.getGroupAt(binding.groupList.getSelectedPosition());
             if (group != null && (ChannelGroupFactory.isProductGroup(group) || ChannelGroupFactory.isSpecialGroup(group))) {
-                PlayerManager.getInstance().pausePreview();
+                PlaybackController.getInstance().stop();
                 return;
             }
         }
-        PlayerManager.getInstance().resumePreview();
+        PlaybackController.getInstance().resume();
     }
 
-    public final void setChannelRegion(ChannelItem item, ProRegionEntity region) {
-        binding.channelView.showRegion(item, region);
+    public final void setChannelRegion(GroupItem item, ProRegionEntity region) {
+        binding.channelView.refreshChannels(item, region);
         MainHandler.getInstance().getHandler().removeCallbacks(selectChannelTask);
     }
 
     @Override
-    public void onRegionSelected(ChannelItem item, ProRegionEntity region) {
+    public void onRegionChanged(GroupItem item, ProRegionEntity region) {
         setChannelRegion(item, region);
     }
 
@@ -509,7 +509,7 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
             // A position past the item count skips the delay and goes to switchGroup, which
             // handles a missing item.
             if (pos < groupAdapter.getItemCount()) {
-                Channel.PGroup group = ((ChannelItem) groupAdapter.getItem(pos)).getGroup();
+                Channel.PGroup group = ((GroupItem) groupAdapter.getItem(pos)).getGroup();
                 if (group != null && (TextUtils.equals(group.getGId(), "ID_GROUP_PRODUCT") || TextUtils.equals(group.getGId(), "ID_GROUP_SPECIAL"))) {
                     // The same task was removed above, so only the last product or special
                     // selection made within 200 ms actually switches.
@@ -529,17 +529,17 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
      */
     public final void switchGroup(int position) {
         try {
-            ChannelItem item = (ChannelItem) groupAdapter.getItem(position);
+            GroupItem item = (GroupItem) groupAdapter.getItem(position);
             // Without a group the default background is shown, the product view is unbound, and
             // nothing else changes.
             if (item == null || item.getGroup() == null) {
                 //如果没有可用的分组，默认显示半透明背景
-                GradientTextUtil.loadBackground(getContext(), R.drawable.bg_maincontent, binding.contentLayout);
+                BackgroundLoader.setBackgroundRes(getContext(), R.drawable.bg_maincontent, binding.contentLayout);
                 clearProductView();
                 binding.groupShadow.setVisibility(View.VISIBLE);
                 return;
             }
-            binding.previewView.hidePreview();
+            binding.previewView.hide();
             Channel.PGroup sgroup = item.getGroup();
             updatePlayerState();
             // Only the normal non-local branch sets loading back to true.
@@ -553,10 +553,10 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
                 // data from AdManager is bound instead.
                 String tempAdData = adData;
                 adData = "";
-                String defaultAdData = AdManager.getInstance().getDefaultAdData();
+                String defaultAdData = AdManager.getInstance().consumePendingText();
                 if (TextUtils.isEmpty(tempAdData)) tempAdData = defaultAdData;
                 try {
-                    if (ChannelGroupFactory.isProductGroup(((ChannelItem) groupAdapter.getItem(binding.groupList.getSelectedPosition())).getGroup())) {
+                    if (ChannelGroupFactory.isProductGroup(((GroupItem) groupAdapter.getItem(binding.groupList.getSelectedPosition())).getGroup())) {
                         if (!binding.groupList.hasFocus()) binding.groupList.requestFocus();
                     }
                 } catch (Exception e) {
@@ -566,34 +566,34 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
                 binding.regionLayout.setVisibility(View.GONE);
                 Product.MemberPage product = MemberManager.getInstance().getMemberPage();
                 setBackground(true, false, product != null ? product.getBgImg() : null, R.drawable.bg_maincontent_channeladv_overlap, false);
-                SessionManager.getInstance().onProductPage();
+                SessionManager.getInstance().clear();
                 toggleSpecialView(false);
                 // extraContainer holds one view at a time, product or special, so it is emptied
                 // before adding.
-                if (productView == null) productView = new MiaoKanProductView(getContext());
+                if (productView == null) productView = new PayListView(getContext());
                 binding.extraContainer.removeAllViews();
                 binding.extraContainer.addView(productView, new FrameLayout.LayoutParams(-1, -1));
                 productView.setOverStep(this);
-                productView.bindProduct(getChildFragmentManager(), tempAdData);
+                productView.load(getChildFragmentManager(), tempAdData);
             } else if (TextUtils.equals(sgroup.getGId(), "ID_GROUP_SPECIAL")) {
                 //互动分组
                 if (TextUtils.equals(currentGroupId, sgroup.getGId())) return;
                 currentGroupId = sgroup.getGId();
                 try {
-                    if (ChannelGroupFactory.isSpecialGroup(((ChannelItem) groupAdapter.getItem(binding.groupList.getSelectedPosition())).getGroup())) {
+                    if (ChannelGroupFactory.isSpecialGroup(((GroupItem) groupAdapter.getItem(binding.groupList.getSelectedPosition())).getGroup())) {
                         if (!binding.groupList.hasFocus()) binding.groupList.requestFocus();
                     }
                 } catch (Exception e) {
                 }
                 binding.regionLayout.setVisibility(View.GONE);
-                setBackground(false, true, SpecialConfig.getInstance().bgImage, R.drawable.bg_maincontent_special, true);
+                setBackground(false, true, SpecialConfig.getInstance().specialBgUrl, R.drawable.bg_maincontent_special, true);
                 toggleSpecialView(true);
             } else {
                 //普通分组，销毁其他组件
                 setBackground(false, false, "", 0, true);
                 // Leaving the product page while logged out is tracked.
                 if (TextUtils.equals(currentGroupId, "ID_GROUP_PRODUCT") && !UserSession.getInstance().isLogin()) {
-                    EventTracker.getInstance().track("切换分类");
+                    EventReporter.getInstance().report("切换分类");
                 }
                 clearProductView();
                 currentGroupId = sgroup.getGId();
@@ -605,15 +605,15 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
                     binding.channelLayout.setVisibility(View.GONE);
                     binding.tipView.setVisibility(View.GONE);
                     binding.emptyLayout.setVisibility(View.GONE);
-                    String area = pageListener.getCurrentChannel().getArea();
+                    String area = pageListener.getChannel().getArea();
                     // Example: right after loadChannels, the local group opens at the playing
                     // channel's area. A later switch back to it opens at index 0.
-                    int regionIndex = adLoaded ? RegionUtil.indexOfArea(area) : 0;
+                    int regionIndex = adLoaded ? RegionHelper.indexOf(area) : 0;
                     binding.regionView.setSelection(regionIndex, adLoaded);
 
                     if (groupAdapter != null) {
-                        binding.regionView.bindGroup((ChannelItem) groupAdapter.getItem(position), 0);
-                        binding.channelView.showRegion((ChannelItem) groupAdapter.getItem(position), RegionUtil.getRegion(regionIndex));
+                        binding.regionView.bindGroup((GroupItem) groupAdapter.getItem(position), 0);
+                        binding.channelView.refreshChannels((GroupItem) groupAdapter.getItem(position), RegionHelper.getRegionEntity(regionIndex));
                     }
                 } else {
                     binding.channelLayout.setVisibility(View.VISIBLE);
@@ -623,7 +623,7 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
                     binding.emptyLayout.setVisibility(View.GONE);
                     loading = true;
                     if (groupAdapter != null)
-                        binding.channelView.showGroup((ChannelItem) groupAdapter.getItem(position), 0);
+                        binding.channelView.selectItem((GroupItem) groupAdapter.getItem(position), 0);
                 }
                 adLoaded = false;
                 binding.contentLayout.requestLayout();
@@ -651,24 +651,24 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
         overlayState = state;
         if (!TextUtils.isEmpty(bgColor)) {
             //有背景图时，显示背景图，隐藏分类界面的遮罩
-            GradientTextUtil.loadBackgroundUrl(getContext(), bgColor, defaultColor, binding.backgroundView);
-            GradientTextUtil.loadBackground(getContext(), R.drawable.bg_transparent, binding.contentLayout);
+            BackgroundLoader.loadBackground(getContext(), bgColor, defaultColor, binding.backgroundView);
+            BackgroundLoader.setBackgroundRes(getContext(), R.drawable.bg_transparent, binding.contentLayout);
             binding.groupLayout.setBackgroundResource(0);
             binding.groupShadow.setVisibility(View.GONE);
             binding.tipView.setVisibility(View.GONE);
-            binding.maskView.setMaskVisible(false);
+            binding.maskView.setShowing(false);
             binding.bottomTipView.setVisibility(View.GONE);
         } else {
             //分类界面，下方遮罩
-            GradientTextUtil.loadBackground(getContext(), R.drawable.bg_transparent, binding.backgroundView);
-            GradientTextUtil.loadBackground(getContext(), R.drawable.bg_channel, binding.contentLayout);
+            BackgroundLoader.setBackgroundRes(getContext(), R.drawable.bg_transparent, binding.backgroundView);
+            BackgroundLoader.setBackgroundRes(getContext(), R.drawable.bg_channel, binding.contentLayout);
             binding.bottomTipView.setVisibility(View.VISIBLE);
             binding.groupShadow.setVisibility(View.VISIBLE);
         }
     }
 
     @Override
-    public boolean onKey(View view, Presenter.ViewHolder viewHolder, int keyCode) {
+    public boolean onKeyNavigate(View view, Presenter.ViewHolder viewHolder, int keyCode) {
         updatePlayerState();
         // 0:左 2:右 3:下 1:上
         if (keyCode == 0) {
@@ -681,9 +681,9 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
                     setPanelVisible(false, false);
                 }
                 binding.groupList.requestFocus();
-                binding.channelView.onFocusLeave();
+                binding.channelView.clearFocusState();
                 return true;
-            } else if (productView != null && productView.hasLeftFocus()) {
+            } else if (productView != null && productView.isAtEdge()) {
                 //焦点移动至分组
                 binding.groupList.requestFocus();
                 return true;
@@ -702,7 +702,7 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
                 animateSidebarWidth(200);
                 return true;
             }
-            if (binding.maskView.handleLeftKey()) {
+            if (binding.maskView.hasFocusInside()) {
                 //取消遮罩，重新聚焦到channel
                 binding.channelView.requestFocus();
                 return true;
@@ -721,22 +721,22 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
                     binding.groupList.post(new Runnable() {
                         @Override
                         public void run() {
-                            groupAdapter.setChecked(binding.groupList.getSelectedPosition());
+                            groupAdapter.select(binding.groupList.getSelectedPosition());
                         }
                     });
                     return true;
                 }
                 if (isProductViewShown()) {
                     try {
-                        if (ChannelGroupFactory.isProductGroup(((ChannelItem) groupAdapter.getItem(binding.groupList.getSelectedPosition())).getGroup())) {
-                            productView.requestFirstFocus();
+                        if (ChannelGroupFactory.isProductGroup(((GroupItem) groupAdapter.getItem(binding.groupList.getSelectedPosition())).getGroup())) {
+                            productView.request();
                             return true;
                         }
                     } catch (Exception e) {
                     }
                 }
                 if (isSpecialViewShown()) {
-                    specialView.focusContent();
+                    specialView.exit();
                     return true;
                 }
                 // Without channel rows, or while the empty layout shows, focus stays put but the
@@ -747,7 +747,7 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
                     binding.groupList.post(new Runnable() {
                         @Override
                         public void run() {
-                            groupAdapter.setChecked(binding.groupList.getSelectedPosition());
+                            groupAdapter.select(binding.groupList.getSelectedPosition());
                         }
                     });
                 }
@@ -760,7 +760,7 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
                 //聚焦到频道
                 //遮罩显示时，只是取消遮罩，不做切换
                 if (binding.maskView.getVisibility() == View.VISIBLE) {
-                    binding.maskView.handleRightKey();
+                    binding.maskView.focusFirst();
                     return true;
                 }
                 // Enters program mode. With channelLayout gone, animateSidebarWidth collapses the
@@ -768,12 +768,12 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
                 binding.channelLayout.setVisibility(View.GONE);
                 binding.dateView.setVisibility(View.VISIBLE);
                 binding.dateView.requestFocus();
-                binding.channelView.onFocusLeave();
+                binding.channelView.clearFocusState();
                 boolean isReplaying = ChannelHelper.isSameChannelNumber(binding.channelView.getSelectChannel(), ChannelGroupHolder.playingChannel);
                 if (!isReplaying) {
-                    binding.dateView.setReplayTime(0);
+                    binding.dateView.selectTime(0);
                 } else {
-                    binding.dateView.setReplayTime(pageListener == null ? 0 : pageListener.getReplayTime());
+                    binding.dateView.selectTime(pageListener == null ? 0 : pageListener.getProgramTime());
                 }
                 MainHandler.getInstance().getHandler().removeCallbacks(programDateTask);
                 //下滑列表默认不展示上一个节目单
@@ -785,9 +785,9 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
                 //尝试聚焦到节目单
                 Channel.PinDao tdao = binding.channelView.getSelectChannel();
                 String channelId = tdao == null ? "x" : tdao.getPid();
-                if (binding.programView.canFocusPrograms(channelId)) {
+                if (binding.programView.hasMatch(channelId)) {
                     binding.programView.requestFocus();
-                    binding.dateView.markSelectedDate();
+                    binding.dateView.markSelected();
                 }
                 // Consumed even when the programs cannot take focus.
                 return true;
@@ -795,7 +795,7 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
         } else if (keyCode == 3) {
             if (binding.channelView.hasFocus()) {
                 //聚焦到频道时，切到下一个分组
-                if (binding.channelView.isScrolling()) return true;
+                if (binding.channelView.moveDownInner()) return true;
                 int position = binding.groupList.getSelectedPosition();
                 int nextPos = position + 1;
                 // No wrap past the last group; the key is still consumed.
@@ -804,18 +804,18 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
                 // Moves the check mark and selection without focusing the group list, so
                 // onChildSelected does not fire switchGroup. Only the channel view changes;
                 // backgrounds, product and special views stay as they were.
-                groupAdapter.clearChecked(position);
-                groupAdapter.setChecked(nextPos);
+                groupAdapter.unselect(position);
+                groupAdapter.select(nextPos);
                 binding.groupList.setSelectedPosition(nextPos);
-                ChannelItem item = (ChannelItem) groupAdapter.getItem(nextPos);
+                GroupItem item = (GroupItem) groupAdapter.getItem(nextPos);
                 if (ChannelGroupFactory.isAllLocalGroup(item.getGroup())) {
                     binding.regionLayout.setVisibility(View.VISIBLE);
                     binding.regionView.setSelection(0, true);
                     // Keyed moves into the local group always start at the first region.
-                    binding.channelView.showRegion(item, RegionUtil.regions.get(0));
+                    binding.channelView.refreshChannels(item, RegionHelper.REGIONS.get(0));
                 } else {
                     binding.regionLayout.setVisibility(View.GONE);
-                    binding.channelView.showGroup(item, 1);
+                    binding.channelView.selectItem(item, 1);
                 }
                 return true;
             } else if (binding.programView.hasFocus()) {
@@ -824,22 +824,22 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
             }
         } else if (keyCode == 1) {
             if (binding.channelView.hasFocus()) {
-                if (binding.channelView.isScrolling()) return true;
+                if (binding.channelView.moveDownInner()) return true;
                 int position = binding.groupList.getSelectedPosition();
                 int nextPos = position - 1;
                 if (nextPos < 0) return true;
-                groupAdapter.clearChecked(position);
-                groupAdapter.setChecked(nextPos);
+                groupAdapter.unselect(position);
+                groupAdapter.select(nextPos);
                 binding.groupList.setSelectedPosition(nextPos);
-                ChannelItem item = (ChannelItem) groupAdapter.getItem(nextPos);
+                GroupItem item = (GroupItem) groupAdapter.getItem(nextPos);
                 if (ChannelGroupFactory.isAllLocalGroup(item.getGroup())) {
                     binding.regionLayout.setVisibility(View.VISIBLE);
                     binding.regionView.setSelection(0, true);
-                    binding.channelView.showRegion(item, RegionUtil.regions.get(0));
+                    binding.channelView.refreshChannels(item, RegionHelper.REGIONS.get(0));
                 } else {
                     binding.regionLayout.setVisibility(View.GONE);
                     // Same as down, moving one group up and passing -1 instead of 1.
-                    binding.channelView.showGroup(item, -1);
+                    binding.channelView.selectItem(item, -1);
                 }
                 return true;
             } else if (binding.programView.hasFocus()) {
@@ -854,19 +854,19 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
         // Asking to show an already visible mask does nothing, preview included.
         if (binding.maskView.getVisibility() == View.VISIBLE && visible) return;
         if (doPreview) {
-            binding.previewView.showPreview();
-            PlayerManager.getInstance().pausePreview();
+            binding.previewView.show();
+            PlaybackController.getInstance().stop();
             // The tip follows loading only when the preview reports no error.
             binding.previewView.setCommonResultCallBack((noError) -> onCommonResult(noError));
             binding.tipView.setVisibility(View.GONE);
         } else {
             // Player state is restored only when a preview was actually showing.
             if (binding.previewView.getVisibility() == View.VISIBLE) updatePlayerState();
-            binding.previewView.hidePreview();
+            binding.previewView.hide();
             // The loading tip shows only while loading and with the mask hidden.
             binding.tipView.setVisibility((visible || !loading) ? View.GONE : View.VISIBLE);
         }
-        binding.maskView.setMaskVisible(visible);
+        binding.maskView.setShowing(visible);
     }
 
     /**
@@ -882,9 +882,9 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
             }
             binding.extraContainer.removeAllViews();
             binding.extraContainer.addView(specialView, new FrameLayout.LayoutParams(-1, -1));
-            specialView.showSpecial();
+            specialView.show();
         } else {
-            if (specialView != null) specialView.hideSpecial();
+            if (specialView != null) specialView.hide();
         }
     }
 
@@ -912,20 +912,20 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
         if (!hidden) {
             // A pending region refresh rebuilds the group list before channels load; the flag is
             // cleared either way.
-            if (RegionUtil.pendingRefresh) initView();
+            if (RegionHelper.regionChanged) initView();
             else loadChannels();
-            RegionUtil.pendingRefresh = false;
+            RegionHelper.regionChanged = false;
         } else {
-            PlayerManager.getInstance().pausePreview();
+            PlaybackController.getInstance().stop();
             refreshSelectedChannel(true, false);
             clearProductView();
             // instanceof is also false for null, so this runs only with a product view present.
-            if (productView instanceof MiaoKanProductView) productView.release();
+            if (productView instanceof PayListView) productView.onHidden();
         }
     }
 
     @Override
-    public void requestFocusSide(boolean listRequired) {
+    public void onFocusSwitch(boolean listRequired) {
         if (listRequired) {
             binding.groupList.requestFocus();
         } else {
@@ -934,12 +934,12 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
     }
 
     @Override
-    public void onTypeClick(String type, String pid, long time) {
+    public void onSpecialAction(String type, String pid, long time) {
         if (TextUtils.equals(type, "type_click_product")) {
             binding.groupList.requestFocus();
             // Selecting the product group with focus on the list starts the 200 ms delayed switch.
             // The first product is opened after the same delay, and only if a product view exists.
-            int productPos = groupAdapter.getProductPosition();
+            int productPos = groupAdapter.getProductIndex();
             if (productPos >= 0) binding.groupList.setSelectedPosition(productPos);
             MainHandler.getInstance().postDelayed(new Runnable() {
                 @Override
@@ -953,7 +953,7 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
             Special.Schedule.Builder builder = Special.Schedule.newBuilder();
             builder.setPid(pid);
             builder.setProgramTime(time);
-            ProgramLoader.getInstance().openSchedule(builder.build(), false);
+            ProgramLoader.getInstance().loadSchedule(builder.build(), false);
         }
     }
 
@@ -963,12 +963,12 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
             // Tracks closing from the product or preview screen while logged out. Any exception is
             // ignored so closing always proceeds.
             if (((productView != null && productView.getVisibility() == View.VISIBLE) || binding.previewView.getVisibility() == View.VISIBLE) && !UserSession.getInstance().isLogin()) {
-                EventTracker.getInstance().track("返回关闭");
+                EventReporter.getInstance().report("返回关闭");
             }
         } catch (Exception e) {
 
         }
-        PlayerManager.getInstance().pausePreview();
+        PlaybackController.getInstance().stop();
         return super.hideSelf();
     }
 
@@ -980,7 +980,7 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
 
     @Override
     public void initData() {
-        PlayerManager.getInstance().attach(this);
+        PlaybackController.getInstance().register(this);
         // Design widths 240 and 60 are scaled to the screen.
         expandedWidth = ScaleSizeUtil.getInstance().scaleWidth(240);
         collapsedWidth = ScaleSizeUtil.getInstance().scaleWidth(60);
@@ -995,8 +995,8 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
             adLp.height = ScaleSizeUtil.getInstance().scaleWidth(200);
             binding.adLayout.setLayoutParams(adLp);
         }
-        groupAdapter = new ChannelGroupAdapter();
-        groupAdapter.setKeyHandler(this);
+        groupAdapter = new ChannelAdapter();
+        groupAdapter.setListener(this);
         binding.groupList.setOnChildSelectedListener(new OnChildSelectedListener() {
             @Override
             public void onChildSelected(ViewGroup viewGroup, View view, int i, long l) {
@@ -1010,9 +1010,9 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
         });
         binding.groupList.setAdapter(groupAdapter);
 
-        binding.channelView.initChannels();
+        binding.channelView.init();
         binding.regionView.setSelectListener(this);
-        binding.regionView.initRegions();
+        binding.regionView.init();
         // 空事件拦截
         binding.channelView.setEmptyListener(new ChannelView.EmptyListener() {
             @Override
@@ -1026,7 +1026,7 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
                 binding.tipView.setVisibility(loading ? View.VISIBLE : View.GONE);
                 boolean favEmpty = false;
                 try {
-                    favEmpty = ChannelGroupFactory.isFavGroup(((ChannelItem) groupAdapter.getItem(binding.groupList.getSelectedPosition())).getGroup());
+                    favEmpty = ChannelGroupFactory.isFavGroup(((GroupItem) groupAdapter.getItem(binding.groupList.getSelectedPosition())).getGroup());
                 } catch (Exception e) {
 
                 }
@@ -1056,13 +1056,13 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
         });
         binding.channelView.setClickedListener(new ItemClickListener() {
             @Override
-            public void k(View view, int i, Presenter.ViewHolder viewHolder, Object o) {
+            public void onItemClick(View view, int i, Presenter.ViewHolder viewHolder, Object o) {
                 hideSelf();
             }
         });
-        binding.channelView.setFocusedListener(new ItemFocusListener() {
+        binding.channelView.setFocusedListener(new ChannelFocusListener() {
             @Override
-            public void t(View view, Presenter.ViewHolder viewHolder, Object o, int i, boolean b) {
+            public void onItemFocusChanged(View view, Presenter.ViewHolder viewHolder, Object o, int i, boolean b) {
                 if (!(o instanceof Channel.PinDao)) return;
                 Channel.PinDao pinDao = (Channel.PinDao) o;
                 // Preview only on focus gain, for level2 channels, when logged out; the mask shows
@@ -1077,7 +1077,7 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
         binding.maskView.setOverStep(this);
         binding.programView.setItemClick(new ItemClickListener() {
             @Override
-            public void k(View view, int i, Presenter.ViewHolder viewHolder, Object o) {
+            public void onItemClick(View view, int i, Presenter.ViewHolder viewHolder, Object o) {
                 ProgramOuterClass.Program pro = binding.programView.getProgram();
                 if (pro == null) return;
                 Channel.PinDao showChannel = binding.programView.getShowChannel();
@@ -1091,25 +1091,25 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
                 //预约，否则才是跳转到直播或回看
                 if (pro.getStart() * 1000L > AppConfig.getInstance().getServerTime()) {
                     //预约的提示
-                    if (AppointmentManager.getInstance().toggleReserve(showChannel.getPid(), showChannel.getBuildId(), pro)) {
+                    if (BookingManager.getInstance().book(showChannel.getPid(), showChannel.getBuildId(), pro)) {
                         ToastUtil.show(ChannelFragment.this.getContext(), "预约成功~");
                     } else {
                         ToastUtil.show(ChannelFragment.this.getContext(), "已取消预约~");
                     }
-                    binding.programView.notifyReserveChanged();
+                    binding.programView.refreshItems();
                 } else {
                     //观看回看，跳转到直播页面
                     if (pageListener == null) return;
                     Channel.PGroup group = groupAdapter.getGroupAt(binding.groupList.getSelectedPosition());
-                    if (ProgramRepository.isLive(pro)) {//直播
-                        ClickTracker.onEvent("节目单-直播");
+                    if (EpgManager.isPlaying(pro)) {//直播
+                        StatHelper.report("节目单-直播");
                         pageListener.playLive(showChannel, group);
                     } else {//回看
-                        if (!ReplayChecker.supportsReplay(showChannel)) {
+                        if (!ReplayChecker.canReplay(showChannel)) {
                             ToastUtil.show(ChannelFragment.this.getContext(), "当前节目不支持回看");
                             return;
                         }
-                        int resType = ProgramRepository.getInstance().getReplayType(pro, showChannel.getPid());
+                        int resType = EpgManager.getInstance().getPlayState(pro, showChannel.getPid());
                         // Because the VIP check below also requires !level1, vipContent can only
                         // hold there when resType is 1; a negative resType counts as VIP content
                         // only when level1 is enabled, which that check excludes. Example: resType
@@ -1119,23 +1119,23 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
                         boolean noAuth = resType < 0;
                         boolean level1 = ChannelHelper.isLevel1Enabled(showChannel);
                         //启用会员才做此判断
-                        if (AppConfig2.getInstance().vipEnabled && !UserSession.getInstance().isVip() && !level1 && vipContent && (resType != 1 || !ReplayPermission.getInstance().isFreeReplay(showChannel.getPid(), group.getGId()))) {
+                        if (AppConfig2.getInstance().vipOnly && !UserSession.getInstance().isVip() && !level1 && vipContent && (resType != 1 || !PurchaseManager.getInstance().isPurchased(showChannel.getPid(), group.getGId()))) {
                             //非会员 和 非付费频道 和 付费节目限定 和 会员不可免费观看
                             ToastUtil.show(ChannelFragment.this.getContext(), "会员专属回看");
-                            binding.vipTipView.showReplayTip(pro.getStart());
+                            binding.vipTipView.showPrompt(pro.getStart());
                             return;
                         }
                         // The login gate applies only to channels without level1. It stops
                         // playback when resType is negative, or when resType is 1 while VIP is
                         // disabled, because then the VIP check above never ran.
-                        if (AppConfig2.getInstance().loginEnabled && !UserSession.getInstance().isLogin() && !level1 && (noAuth || (resType == 1 && !AppConfig2.getInstance().vipEnabled))) {
+                        if (AppConfig2.getInstance().loginOnly && !UserSession.getInstance().isLogin() && !level1 && (noAuth || (resType == 1 && !AppConfig2.getInstance().vipOnly))) {
                             ToastUtil.show(ChannelFragment.this.getContext(), "登录可回看");
-                            binding.vipTipView.showReplayTip(pro.getStart());
+                            binding.vipTipView.showPrompt(pro.getStart());
                             return;
                         }
-                        PageTracker.getInstance().setSource("频道列表");
+                        EventTracker.getInstance().track("频道列表");
                         // The event name depends on whether the program has ended by server time.
-                        ClickTracker.onEvent((pro.getEnd() * 1000L) > AppConfig.getInstance().getServerTime() ? "节目单-抢先看" : "节目单-回看");
+                        StatHelper.report((pro.getEnd() * 1000L) > AppConfig.getInstance().getServerTime() ? "节目单-抢先看" : "节目单-回看");
                         pageListener.playReplay(showChannel, group, pro.getStart() * 1000L);
                     }
                     binding.programView.setRefresh(true);
@@ -1144,9 +1144,9 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
             }
         });
 
-        binding.programView.setFocusCall(new ProgramView.FocusCallback() {
+        binding.programView.setFocusCall(new ProgramView.FocusListener() {
             @Override
-            public void onProgramFocused(ProgramOuterClass.Program program) {
+            public void onFocus(ProgramOuterClass.Program program) {
                 if (program == null) {
                     refreshSelectedChannel(true, false);
                 } else {
@@ -1155,15 +1155,15 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
                         showChannel = binding.channelView.getSelectChannel();
                     }
                     // No tip for a missing channel, level1 channels, or channels without replay.
-                    if (showChannel == null || TextUtils.isEmpty(showChannel.getPid()) || ChannelHelper.isLevel1Enabled(showChannel) || !ReplayChecker.supportsReplay(showChannel)) {
+                    if (showChannel == null || TextUtils.isEmpty(showChannel.getPid()) || ChannelHelper.isLevel1Enabled(showChannel) || !ReplayChecker.canReplay(showChannel)) {
                         refreshSelectedChannel(true, false);
                         return;
                     }
-                    int state = ProgramRepository.getInstance().getReplayType(program, showChannel.getPid());
+                    int state = EpgManager.getInstance().getPlayState(program, showChannel.getPid());
                     // State 1 counts as playable only while VIP is enabled. Example: state 1 with
                     // VIP disabled is not playable. Since level1 is already false here, the tip is
                     // then hidden for logged-in users and shown without VIP auth for guests.
-                    boolean playable = state > 0 && (state != 1 || AppConfig2.getInstance().vipEnabled);
+                    boolean playable = state > 0 && (state != 1 || AppConfig2.getInstance().vipOnly);
                     if (!playable) {
                         refreshSelectedChannel(UserSession.getInstance().isLogin(), ChannelHelper.isLevel1Enabled(showChannel));
                     } else {

@@ -143,7 +143,7 @@ public class MenuDialog extends BaseDialogFragment<MenuFragmentBinding> implemen
     /**
      * The dialog is offered only when the reported version code is strictly greater than the
      * installed one. A null entity, or an equal or older version, falls through to the
-     * latest-version toast, which is posted through TaskScheduler.
+     * latest-version toast, which is posted through MainHandler.
      */
     private void showUpgrade(Upgrade.UpgradeInfo entity) {
         if (entity != null && entity.getVersionCode() > app.util.AppConfig.getAppVersionCode()) {
@@ -642,7 +642,7 @@ public class MenuDialog extends BaseDialogFragment<MenuFragmentBinding> implemen
     }
 
     /**
-     * Becoming visible also registers with PlaybackHelper and refreshes its state.
+     * Becoming visible also registers with PlaybackController and refreshes its state.
      */
     @Override
     public void onResume() {

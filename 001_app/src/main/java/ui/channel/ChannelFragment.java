@@ -29,48 +29,48 @@ import com.qy.kktv.miaokan.ui.maincontent.widget.ChannelView;
 import com.qy.kktv.miaokan.ui.maincontent.widget.ProgramView;
 import com.qy.kktv.miaokan.ui.maincontent.widget.RegionView;
 import com.qy.kktv.miaokan.ui.maincontent.widget.SettingView;
-import com.qy.kktv.miaokan.ui.widget.KKProductView;
+import com.qy.kktv.home.channel.PayListView;
 import com.qy.kktv.miaokan.ui.widget.SpecialView;
 import com.starry.base.entity.ProRegionEntity;
 import com.starry.uicompat.scale.ScaleSizeUtil;
 
 import ui.base.BaseBindingFragment;
 import app.advert.AdManager;
-import app.channel.ChannelDataManager;
+import app.core.live.channel.ChannelGroupManager;
 import app.channel.ChannelGroupFactory;
 import app.channel.ChannelHelper;
-import app.channel.GroupItem;
-import app.member.MemberPageManager;
-import app.player.ChannelGroupHolder;
-import app.purchase.PurchaseManager;
-import app.special.SpecialManager;
-import app.stat.Statistics;
-import app.store.CustomChannelStore;
-import app.time.TimeManager;
-import app.user.SourceTracker;
-import app.user.UserSession;
-import app.user.event.EventReporter;
+import core.channel.GroupItem;
+import core.member.MemberManager;
+import core.page.ChannelGroupHolder;
+import core.purchase.PurchaseManager;
+import core.special.SpecialConfig;
+import core.stat.StatHelper;
+import core.store.ChannelStore;
+import core.config.AppConfig;
+import core.account.EventTracker;
+import core.account.UserSession;
+import app.util.EventReporter;
 import app.util.AppConfig2;
-import app.util.BackgroundUtil;
-import app.util.DeviceCheck;
-import app.util.HandlerUtil;
-import app.util.PreviewController;
-import app.util.ProgramRepository;
-import app.util.RegionUtil;
+import core.util.BackgroundLoader;
+import app.util.DeviceUtils;
+import core.util.MainHandler;
+import core.util.PlaybackController;
+import core.util.EpgManager;
+import core.util.RegionHelper;
 import app.util.SessionManager;
-import app.util.SplashAdManager;
-import app.util.ToastUtil;
-import tv.base.listener.OnItemClickListener;
-import tv.base.listener.OnItemFocusedListener;
-import tv.base.listener.OnOverStepListener;
+import core.util.AdHelper;
+import core.util.ToastUtil;
+import app.base.listener.ItemClickListener;
+import app.base.listener.ChannelFocusListener;
+import app.base.listener.OverStepListener;
 import app.databinding.MainContentHdliveBinding;
-import tv.program.ReplayHelper;
-import tv.program.ReserveManager;
+import app.helper.ReplayChecker;
+import app.helper.BookingManager;
 import app.settings.menu.MenuEntry;
 import app.settings.menu.MenuFactory;
-import tv.special.ProgramLoader;
-import tv.special.presenter.SpecialPresenter;
-import ui.channel.adapter.GroupAdapter;
+import app.ui.special.ProgramLoader;
+import app.ui.special.presenter.SpecialPresenter;
+import app.ui.main.adapter.ChannelAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -80,11 +80,11 @@ import java.util.List;
  * list, and product or special pages that replace the content of flChannelRoot. Focus moves
  * between these columns when a D-pad key runs past a column's edge (onKeyDown).
  */
-public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBinding> implements OnOverStepListener, RegionView.OnRegionSelectListener, SpecialPresenter.SpecialKeyCall {
+public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBinding> implements OverStepListener, RegionView.RegionListener, SpecialPresenter.SpecialKeyCallback {
 
     public FragmentManager fragmentManager;
-    public GroupAdapter adapter;
-    public KKProductView productView;
+    public ChannelAdapter adapter;
+    public PayListView productView;
     public SpecialView specialView;
 
     /**
@@ -136,6 +136,9 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
      */
     public int focusState = -2;
 
+    public ChannelFragment() {
+    }
+
     public ChannelFragment(FragmentManager fragmentManager) {
         this.fragmentManager = fragmentManager;
     }
@@ -143,7 +146,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
     @Override
     public void onReset() {
         super.onReset();
-        HandlerUtil.getInstance().getHandler().removeCallbacks(selectRunnable);
+        MainHandler.getInstance().getHandler().removeCallbacks(selectRunnable);
     }
 
     @Override
@@ -157,16 +160,16 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
             if (item != null && null != item.getGroup()) {
                 Channel.PGroup group = item.getGroup();
                 if (!TextUtils.equals(group.getGId(), "ID_GROUP_PRODUCT")) {
-                    group = ChannelDataManager.getInstance().getGroup(group.getGId());
+                    group = ChannelGroupManager.getInstance().getGroupById(group.getGId());
                     item.setGroup(group);
-                    binding.channelView.setGroup(item, 0);
+                    binding.channelView.selectItem(item, 0);
                     binding.channelView.requestLayout();
                 }
             }
-            adapter.setMenus(MenuFactory.buildChannelList());
+            adapter.setData(MenuFactory.buildChannelList());
         }
         if (binding.programView.getVisibility() == View.VISIBLE) {
-            binding.programView.refresh();
+            binding.programView.reload();
         }
 
         updatePlayerState();
@@ -175,9 +178,9 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
 
     @Override
     public void onLoadData() {
-        List<Channel.PinDao> pins = CustomChannelStore.getInstance(getContext()).getChannels();
+        List<Channel.PinDao> pins = ChannelStore.getInstance(getContext()).getChannels();
         if (null != adapter) {
-            adapter.setCustomChannels(pins);
+            adapter.setChannels(pins);
             if (pins != null && !pins.isEmpty()) {
                 binding.vgvHdRegion.setSelectedPosition(adapter.getItemCount() - 1);
             }
@@ -187,7 +190,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
     @Override
     public void onRefresh() {
         if (isSpecialVisible()) {
-            specialView.focusContent();
+            specialView.exit();
         } else {
             binding.vgvHdRegion.requestFocus();
         }
@@ -207,7 +210,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
     /**
      * Expands when both the channel list and the region column are visible, otherwise collapses.
      * Returns false when flChannelLogin already has the target width. Callers then call
-     * adapter.setExpanded(true) themselves.
+     * adapter.setFocused(true) themselves.
      */
     public final boolean animateSidePanel(long duration) {
         boolean showChannels = binding.channelView.getVisibility() == View.VISIBLE && binding.llRegion.getVisibility() == View.VISIBLE;
@@ -220,7 +223,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
         binding.flRight.setVisibility(showChannels ? View.VISIBLE : View.GONE);
         binding.flChannelLogin.clearAnimation();
         // Low-end devices jump straight to the target width with no animation.
-        if (DeviceCheck.isLowEnd()) {
+        if (DeviceUtils.isTvBox()) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) binding.flChannelLogin.getLayoutParams();
             lp.width = targetWidth;
             binding.flChannelLogin.setLayoutParams(lp);
@@ -263,7 +266,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
         return MainContentHdliveBinding.inflate(inflater, container, false);
     }
 
-    public final OnItemFocusedListener createFocusListener() {
+    public final ChannelFocusListener createFocusListener() {
         return (view, holder, item, position, focused) -> {
             onChannelFocused(view, holder, item, position, focused);
         };
@@ -280,10 +283,10 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
         }
         Channel.PinDao channel = (Channel.PinDao) item;
         // a channel that needs login shows the login view instead of the program bar
-        if (focused && ChannelHelper.needLogin(channel) && !UserSession.getInstance().isLogin()) {
+        if (focused && ChannelHelper.isLevel2Enabled(channel) && !UserSession.getInstance().isLogin()) {
             binding.llProgramBar.setVisibility(View.GONE);
             binding.channelLoginView.show();
-            PreviewController.getInstance().stop();
+            PlaybackController.getInstance().stop();
             // After a successful login, the program bar comes back under the same rule.
             binding.channelLoginView.setCommonResultCallBack(success -> onLoginResult(success));
             return;
@@ -306,7 +309,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
      */
     public final void releaseProductView() {
         if (productView != null) {
-            productView.bind(null, null);
+            productView.load(null, null);
         }
     }
 
@@ -317,16 +320,16 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
      */
     public final void updateHintState(boolean showQr, boolean isLogin) {
         if (showQr) {
-            binding.programQrView.reset();
+            binding.programQrView.hide();
             return;
         }
         Channel.PinDao selectChannel = binding.channelView.getSelectChannel();
         binding.programQrView.setChannelId(selectChannel == null ? "" : selectChannel.getPid());
-        binding.programQrView.show(isLogin && AppConfig2.getInstance().vipReplay);
+        binding.programQrView.show(isLogin && AppConfig2.getInstance().vipOnly);
     }
 
     @Override
-    public void onRegionSelected(GroupItem item, ProRegionEntity proRegionEntity) {
+    public void onRegionChanged(GroupItem item, ProRegionEntity proRegionEntity) {
         bindGroupRegion(item, proRegionEntity);
     }
 
@@ -336,18 +339,18 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
      * group, then the current position. The splash ad is reset here so it steers only once.
      */
     public final void refreshChannelData() {
-        BackgroundUtil.loadResource(getContext(), R.drawable.bg_maincontent, binding.llChannel);
-        Advertisement.Ad ad = SplashAdManager.getInstance(context).getSplashAd();
-        SplashAdManager.getInstance(context).reset();
+        BackgroundLoader.setBackgroundRes(getContext(), R.drawable.bg_maincontent, binding.llChannel);
+        Advertisement.Ad ad = AdHelper.getInstance(context).getAd();
+        AdHelper.getInstance(context).clear();
         // Makes the next normal-group apply set the region picker to the playing channel's area.
         needsRefresh = true;
         int count = adapter.getItemCount();
         int index = -1;
         if (ad != null) {
-            SessionManager.getInstance().setAdCode(ad.getCode());
+            SessionManager.getInstance().setPlayingCode(ad.getCode());
             for (int i = 0; i < count; i++) {
                 Object item = adapter.getItem(i);
-                if (item instanceof GroupItem && !TextUtils.isEmpty(selectedGroup.getGId())
+                if (item instanceof GroupItem && !TextUtils.isEmpty(group.getGId())
                         && TextUtils.equals(((GroupItem) item).getGroup().getGId(), "ID_GROUP_PRODUCT")) {
                     index = i;
                     break;
@@ -355,21 +358,21 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
             }
             // Tag and product code for the ad-driven product page. applySelection consumes the
             // code.
-            channelTag = "splash_" + ad.getCode();
+            entrySource = "splash_" + ad.getCode();
             adCachePath = AdManager.getInstance().getProductCode(ad);
         }
-        if (selectedGroup != null && index < 0) {
+        if (group != null && index < 0) {
             for (int i = 0; i < count; i++) {
                 Object item = adapter.getItem(i);
                 if (!(item instanceof GroupItem)) {
                     continue;
                 }
-                if (!TextUtils.isEmpty(selectedGroup.getGId())) {
-                    if (TextUtils.equals(((GroupItem) item).getGroup().getGId(), selectedGroup.getGId())) {
+                if (!TextUtils.isEmpty(group.getGId())) {
+                    if (TextUtils.equals(((GroupItem) item).getGroup().getGId(), group.getGId())) {
                         index = i;
                         break;
                     }
-                } else if (!TextUtils.isEmpty(selectedGroup.getGName()) && TextUtils.equals(((GroupItem) item).getGroup().getGName(), selectedGroup.getGName())) {
+                } else if (!TextUtils.isEmpty(group.getGName()) && TextUtils.equals(((GroupItem) item).getGroup().getGName(), group.getGName())) {
                     index = i;
                     break;
                 }
@@ -378,7 +381,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
         if (index < 0) {
             for (int i = 0; i < count; i++) {
                 Object item = adapter.getItem(i);
-                if (item instanceof GroupItem && ChannelGroupFactory.isDefaultGroup(((GroupItem) item).getGroup())) {
+                if (item instanceof GroupItem && ChannelGroupFactory.isCctvGroup(((GroupItem) item).getGroup())) {
                     index = i;
                     break;
                 }
@@ -405,16 +408,16 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
         if (binding.llTop.getVisibility() == View.VISIBLE) {
             binding.vgvHdRegion.requestFocus();
             if (!animateSidePanel(1)) {
-                adapter.setExpanded(true);
+                adapter.setFocused(true);
             }
         } else {
             // Restores the last channel row, falling back to position when the list has none.
-            int channelPosition = binding.channelView.getLastSelectedPosition();
+            int channelPosition = binding.channelView.findPlayingPosition();
             if (channelPosition < 0) {
-                channelPosition = position;
+                channelPosition = lastChannelPosition;
             }
             binding.channelView.setSelectedPosition(channelPosition);
-            boolean productSelected = ChannelGroupFactory.isProductGroup(adapter.getGroup(index));
+            boolean productSelected = ChannelGroupFactory.isProductGroup(adapter.getGroupAt(index));
             // Posted so it runs after the list has taken the newly applied group. Product groups
             // and empty lists keep focus on the group column.
             binding.vgvHdRegion.post(new Runnable() {
@@ -429,7 +432,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
                         adapter.select(binding.vgvHdRegion.getSelectedPosition());
                     }
                     if (!animateSidePanel(1)) {
-                        adapter.setExpanded(true);
+                        adapter.setFocused(true);
                     }
                 }
             });
@@ -439,7 +442,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
 
     // direction: 0 left, 1 up, 2 right, 3 down
     @Override
-    public boolean onKeyDown(View oldFocused, Presenter.ViewHolder targetChild, int direction) {
+    public boolean onKeyNavigate(View oldFocused, Presenter.ViewHolder targetChild, int direction) {
         // Every edge key first syncs preview playback with the selected group.
         updatePlayerState();
         if (direction == 0) {
@@ -452,10 +455,10 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
                 }
                 binding.vgvHdRegion.requestFocus();
                 // Keeps the channel highlighted while focus leaves the list.
-                binding.channelView.keepSelection();
+                binding.channelView.clearFocusState();
                 return true;
             }
-            if (productView != null && productView.isLeftEdge()) {
+            if (productView != null && productView.isAtEdge()) {
                 binding.vgvHdRegion.requestFocus();
                 return true;
             }
@@ -466,7 +469,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
             // Leaving the date column cancels any pending date load, hides the QR hint, restores
             // the region column and expands the panel.
             if (binding.programDateView.hasFocus()) {
-                HandlerUtil.getInstance().getHandler().removeCallbacks(hidePanelRunnable);
+                MainHandler.getInstance().getHandler().removeCallbacks(hidePanelRunnable);
                 binding.channelView.setVisibility(View.VISIBLE);
                 binding.channelView.requestFocus();
                 updateHintState(true, false);
@@ -504,14 +507,14 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
                     try {
                         GroupItem groupItem = (GroupItem) adapter.getItem(binding.vgvHdRegion.getSelectedPosition());
                         if (ChannelGroupFactory.isProductGroup(groupItem.getGroup())) {
-                            productView.focusContent();
+                            productView.request();
                             return true;
                         }
                     } catch (Exception e) {
                     }
                 }
                 if (isSpecialVisible()) {
-                    specialView.focusContent();
+                    specialView.exit();
                     return true;
                 }
                 if (binding.channelView.getChildCount() > 0 && binding.llTop.getVisibility() != View.VISIBLE) {
@@ -534,19 +537,19 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
                 binding.llRegion.setVisibility(View.GONE);
                 binding.programDateView.setVisibility(View.VISIBLE);
                 binding.programDateView.requestFocus();
-                binding.channelView.keepSelection();
+                binding.channelView.clearFocusState();
                 // For the channel being played, the date column starts at the player's position.
                 // Any other channel starts at 0.
                 boolean hasSameChannel = ChannelHelper.isSameChannel(binding.channelView.getSelectChannel(), ChannelGroupHolder.playingChannel);
                 long offset = 0;
                 if (!hasSameChannel) {
-                    binding.programDateView.setTime(0);
+                    binding.programDateView.selectTime(0);
                 } else {
-                    offset = pageListener == null ? 0 : pageListener.getPlayTime();
-                    binding.programDateView.setTime(offset);
+                    offset = pageListener == null ? 0 : pageListener.getProgramTime();
+                    binding.programDateView.selectTime(offset);
                 }
                 // Loads directly, so the debounced date load is dropped.
-                HandlerUtil.getInstance().getHandler().removeCallbacks(hidePanelRunnable);
+                MainHandler.getInstance().getHandler().removeCallbacks(hidePanelRunnable);
                 loadPrograms(0);
                 animateSidePanel(200);
                 return true;
@@ -555,9 +558,9 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
                 Channel.PinDao channel = binding.channelView.getSelectChannel();
                 // With no channel selected, "x" is passed rather than a null id.
                 String channelId = channel == null ? "x" : channel.getPid();
-                if (binding.programView.canFocus(channelId)) {
+                if (binding.programView.hasMatch(channelId)) {
                     binding.programView.requestFocus();
-                    binding.programDateView.keepSelection();
+                    binding.programDateView.markSelected();
                 }
                 return true;
             }
@@ -565,7 +568,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
             // Down at the bottom of the channel list steps to the next group instead. It is
             // ignored while the list is still scrolling and stops at the last group.
             if (binding.channelView.hasFocus()) {
-                if (binding.channelView.isScrolling()) {
+                if (binding.channelView.moveDownInner()) {
                     return true;
                 }
                 int current = binding.vgvHdRegion.getSelectedPosition();
@@ -580,11 +583,11 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
                 // The all-local group shows the region picker and restarts at region 0.
                 if (ChannelGroupFactory.isAllLocalGroup(nextItem.getGroup())) {
                     binding.flLeft.setVisibility(View.VISIBLE);
-                    binding.regionView.setSelected(0, true);
-                    binding.channelView.setRegionGroup(nextItem, RegionUtil.regions.get(0));
+                    binding.regionView.setSelection(0, true);
+                    binding.channelView.refreshChannels(nextItem, RegionHelper.REGIONS.get(0));
                 } else {
                     binding.flLeft.setVisibility(View.GONE);
-                    binding.channelView.setGroup(nextItem, 1);
+                    binding.channelView.selectItem(nextItem, 1);
                 }
                 return true;
             }
@@ -601,7 +604,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
             // Up at the top of the channel list steps to the previous group, and stops at the
             // first.
             if (binding.channelView.hasFocus()) {
-                if (binding.channelView.isScrolling()) {
+                if (binding.channelView.moveDownInner()) {
                     return true;
                 }
                 int current = binding.vgvHdRegion.getSelectedPosition();
@@ -615,11 +618,11 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
                 GroupItem prevItem = (GroupItem) adapter.getItem(next);
                 if (ChannelGroupFactory.isAllLocalGroup(prevItem.getGroup())) {
                     binding.flLeft.setVisibility(View.VISIBLE);
-                    binding.regionView.setSelected(0, true);
-                    binding.channelView.setRegionGroup(prevItem, RegionUtil.regions.get(0));
+                    binding.regionView.setSelection(0, true);
+                    binding.channelView.refreshChannels(prevItem, RegionHelper.REGIONS.get(0));
                 } else {
                     binding.flLeft.setVisibility(View.GONE);
-                    binding.channelView.setGroup(prevItem, -1);
+                    binding.channelView.selectItem(prevItem, -1);
                 }
                 return true;
             }
@@ -640,12 +643,12 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
             return;
         }
         Channel.PinDao channel = binding.channelView.getSelectChannel();
-        Channel.PinDao previewChannel = pageListener == null ? null : pageListener.getCurrentChannel();
-        long startTime = pageListener == null ? 0 : pageListener.getPlayTime();
+        Channel.PinDao previewChannel = pageListener == null ? null : pageListener.getChannel();
+        long startTime = pageListener == null ? 0 : pageListener.getProgramTime();
         // The player's time is used only when the selected channel has the same number as the
         // previewing channel; otherwise 0.
         startTime = ChannelHelper.isSameChannelNumber(channel, previewChannel) ? startTime : 0;
-        binding.programView.setChannel(channel, startTime, flag);
+        binding.programView.bindChannel(channel, startTime, flag);
         // Ad channels get an empty program list and the empty tip, with no fetch.
         if (ChannelHelper.isAdChannel(channel)) {
             binding.programView.setPrograms(new ArrayList<>(), flag);
@@ -654,7 +657,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
             return;
         }
         long time = binding.programDateView.getTime();
-        ProgramRepository.getInstance().loadPrograms(channel, time, new ProgramRepository.ProgramsCallback() {
+        EpgManager.getInstance().requestPrograms(channel, time, new EpgManager.ProgramCallback() {
             @Override
             public void onPrograms(ProgramOuterClass.Programs programs) {
                 // The column may have closed before the result arrived.
@@ -701,8 +704,8 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
             return;
         }
         selectedPosition = selectedPosition + (forward ? -1 : 1);
-        binding.programDateView.selectPosition(selectedPosition);
-        HandlerUtil.getInstance().getHandler().removeCallbacks(hidePanelRunnable);
+        binding.programDateView.moveTo(selectedPosition);
+        MainHandler.getInstance().getHandler().removeCallbacks(hidePanelRunnable);
         loadPrograms(forward ? -1 : 1);
     }
 
@@ -720,19 +723,19 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
         lastGroupId = "";
         focusState = -1;
         if (!hidden) {
-            if (RegionUtil.menuDirty) {
+            if (RegionHelper.regionChanged) {
                 initView();
             } else {
                 refreshChannelData();
             }
-            RegionUtil.menuDirty = false;
+            RegionHelper.regionChanged = false;
         } else {
             // While hidden: preview stops, the product page is unbound and notified, and the QR
             // hint is hidden.
-            PreviewController.getInstance().stop();
+            PlaybackController.getInstance().stop();
             releaseProductView();
-            if (productView instanceof KKProductView) {
-                ((KKProductView) productView).onHidden();
+            if (productView instanceof PayListView) {
+                ((PayListView) productView).onHidden();
             }
             updateHintState(true, false);
         }
@@ -740,7 +743,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
 
 
     @Override
-    public void focusGroupOrChannel(boolean focusGroup) {
+    public void onFocusSwitch(boolean focusGroup) {
         if (focusGroup) {
             binding.vgvHdRegion.requestFocus();
         } else {
@@ -749,7 +752,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
     }
 
     @Override
-    public void onIndexChanged(int pageIndex, int totalPages) {
+    public void showHintStub(int pageIndex, int totalPages) {
     }
 
     /**
@@ -758,22 +761,22 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
      */
     public final void updatePlayerState() {
         if (null != adapter) {
-            Channel.PGroup pGroup = adapter.getGroup(binding.vgvHdRegion.getSelectedPosition());
+            Channel.PGroup pGroup = adapter.getGroupAt(binding.vgvHdRegion.getSelectedPosition());
 
             if (pGroup != null && (ChannelGroupFactory.isProductGroup(pGroup) || ChannelGroupFactory.isSpecialGroup(pGroup))) {
-                PreviewController.getInstance().stop();
+                PlaybackController.getInstance().stop();
                 return;
             }
         }
-        PreviewController.getInstance().start();
+        PlaybackController.getInstance().resume();
     }
 
     @Override
-    public void onSpecialCommand(String command, String gid, long st) {
+    public void onSpecialAction(String command, String gid, long st) {
         // Jumps the group column to the product group, when the adapter has one.
         if (TextUtils.equals(command, "type_click_product")) {
             binding.vgvHdRegion.requestFocus();
-            int sPostion = adapter.getProductPosition();
+            int sPostion = adapter.getProductIndex();
             if (sPostion >= 0) {
                 binding.vgvHdRegion.setSelectedPosition(sPostion);
             }
@@ -785,7 +788,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
             Special.Schedule.Builder schedule = Special.Schedule.newBuilder();
             schedule.setPid(gid);
             schedule.setProgramTime(st);
-            ProgramLoader.getInstance().openSchedule(schedule.build(), false);
+            ProgramLoader.getInstance().loadSchedule(schedule.build(), false);
         }
     }
 
@@ -793,19 +796,19 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
      * Cancels a pending deferred apply so it does not replace the region's channel list.
      */
     public final void bindGroupRegion(final GroupItem item, final ProRegionEntity regionEntity) {
-        binding.channelView.setRegionGroup(item, regionEntity);
-        HandlerUtil.getInstance().getHandler().removeCallbacks(selectRunnable);
+        binding.channelView.refreshChannels(item, regionEntity);
+        MainHandler.getInstance().getHandler().removeCallbacks(selectRunnable);
     }
 
     public final void refreshSelectedGroup() {
         // Product and special pages are applied 200 ms late, so scrolling past them does not build
         // each page. Other groups apply at once.
-        HandlerUtil.getInstance().getHandler().removeCallbacks(selectRunnable);
+        MainHandler.getInstance().getHandler().removeCallbacks(selectRunnable);
         int pos = binding.vgvHdRegion.getSelectedPosition();
         if (pos < adapter.getItemCount()) {
             Channel.PGroup pGroup = ((GroupItem) adapter.getItem(pos)).getGroup();
             if (null != pGroup && (TextUtils.equals(pGroup.getGId(), "ID_GROUP_PRODUCT") || TextUtils.equals(pGroup.getGId(), "ID_GROUP_SPECIAL"))) {
-                HandlerUtil.getInstance().getHandler().postDelayed(selectRunnable, 200);
+                MainHandler.getInstance().getHandler().postDelayed(selectRunnable, 200);
                 return;
             }
         }
@@ -821,7 +824,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
             GroupItem item = (GroupItem) adapter.getItem(position);
             // With no item: default background, no product page, right pane visible.
             if (null == item) {
-                BackgroundUtil.loadResource(getContext(), R.drawable.bg_maincontent, binding.llChannel);
+                BackgroundLoader.setBackgroundRes(getContext(), R.drawable.bg_maincontent, binding.llChannel);
                 releaseProductView();
                 binding.flRight.setVisibility(View.VISIBLE);
                 return;
@@ -857,19 +860,19 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
                 } catch (Exception e) {
                 }
                 binding.flLeft.setVisibility(View.GONE);
-                Product.MemberPage memberPage = MemberPageManager.getInstance().getMemberPage();
+                Product.MemberPage memberPage = MemberManager.getInstance().getMemberPage();
                 showBackground(true, false, memberPage != null ? memberPage.getBgImg() : null, R.drawable.bg_maincontent_channeladv_overlap, false);
-                SessionManager.getInstance().onProductShown();
+                SessionManager.getInstance().clear();
                 toggleSpecialView(false);
                 // The product view is created once and reused. It replaces whatever flChannelRoot
                 // held.
                 if (productView == null) {
-                    productView = new KKProductView(getContext());
+                    productView = new PayListView(getContext());
                 }
                 binding.flChannelRoot.removeAllViews();
                 binding.flChannelRoot.addView(productView, new FrameLayout.LayoutParams(-1, -1));
                 productView.setOverStep(this);
-                productView.bind(getChildFragmentManager(), text);
+                productView.load(getChildFragmentManager(), text);
                 return;
             }
             if (TextUtils.equals(group.getGId(), "ID_GROUP_SPECIAL")) {
@@ -887,7 +890,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
                 } catch (Exception e) {
                 }
                 binding.flLeft.setVisibility(View.GONE);
-                showBackground(false, true, SpecialManager.getInstance().backgroundUrl, R.drawable.bg_maincontent_special, true);
+                showBackground(false, true, SpecialConfig.getInstance().specialBgUrl, R.drawable.bg_maincontent_special, true);
                 toggleSpecialView(true);
                 return;
             }
@@ -908,14 +911,14 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
                 binding.llRegion.setVisibility(View.GONE);
                 binding.llProgramBar.setVisibility(View.GONE);
                 binding.llTop.setVisibility(View.GONE);
-                String region = pageListener.getCurrentChannel().getArea();
+                String region = pageListener.getChannel().getArea();
                 // The playing channel's area is used only on the first apply after
                 // refreshChannelData; otherwise region 0 is used.
-                int initArea = needsRefresh ? RegionUtil.indexOf(region) : 0;
-                binding.regionView.setSelected(initArea, needsRefresh);
+                int initArea = needsRefresh ? RegionHelper.indexOf(region) : 0;
+                binding.regionView.setSelection(initArea, needsRefresh);
                 if (adapter != null) {
-                    binding.regionView.setGroup((GroupItem) adapter.getItem(position), 0);
-                    binding.channelView.setRegionGroup((GroupItem) adapter.getItem(position), RegionUtil.getRegion(initArea));
+                    binding.regionView.bindGroup((GroupItem) adapter.getItem(position), 0);
+                    binding.channelView.refreshChannels((GroupItem) adapter.getItem(position), RegionHelper.getRegionEntity(initArea));
                 }
             } else {
                 binding.llRegion.setVisibility(View.VISIBLE);
@@ -924,7 +927,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
                 binding.llProgramBar.setVisibility(View.VISIBLE);
                 binding.llTop.setVisibility(View.GONE);
                 if (adapter != null) {
-                    binding.channelView.setGroup((GroupItem) adapter.getItem(position), 0);
+                    binding.channelView.selectItem((GroupItem) adapter.getItem(position), 0);
                 }
             }
             // Product and special branches return earlier, so needsRefresh stays set until a
@@ -947,13 +950,13 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
         // A remote background hides the right pane and program bar. Without a URL, the default
         // drawable returns with the right pane.
         if (!TextUtils.isEmpty(bgImageUrl)) {
-            BackgroundUtil.loadUrl(getContext(), bgImageUrl, bgImageDefault, binding.llChannel);
+            BackgroundLoader.loadBackground(getContext(), bgImageUrl, bgImageDefault, binding.llChannel);
             binding.flChannelLogin.setBackgroundResource(0);
             binding.flRight.setVisibility(View.GONE);
             binding.llProgramBar.setVisibility(View.GONE);
         } else {
             binding.flRight.setVisibility(View.VISIBLE);
-            BackgroundUtil.loadResource(getContext(), R.drawable.bg_maincontent, binding.llChannel);
+            BackgroundLoader.setBackgroundRes(getContext(), R.drawable.bg_maincontent, binding.llChannel);
         }
     }
 
@@ -993,7 +996,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
             }
         } catch (Exception e) {
         }
-        PreviewController.getInstance().stop();
+        PlaybackController.getInstance().stop();
         return super.hideSelf();
     }
 
@@ -1001,18 +1004,18 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
     @Override
     public void initView() {
         // Needs the adapter created in initData.
-        adapter.setMenus(MenuFactory.buildChannelList());
+        adapter.setData(MenuFactory.buildChannelList());
         refreshChannelData();
     }
 
     @Override
     public void initData() {
-        PreviewController.getInstance().register(this);
+        PlaybackController.getInstance().register(this);
         // Scaled before the adapter is attached, because refreshChannelData depends on
         // expandedWidth.
         expandedWidth = ScaleSizeUtil.getInstance().scaleWidth(240);
         collapsedWidth = ScaleSizeUtil.getInstance().scaleWidth(60);
-        adapter = new GroupAdapter();
+        adapter = new ChannelAdapter();
         adapter.setListener(this);
 
         binding.settingView.init(fragmentManager, pageListener);
@@ -1054,7 +1057,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
                     // Panels are swapped 20 ms after the tip gains focus.
-                    HandlerUtil.getInstance().postDelayed(new Runnable() {
+                    MainHandler.getInstance().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             binding.settingView.setVisibility(View.VISIBLE);
@@ -1066,7 +1069,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
                 }
             }
         });
-        binding.settingView.setSelectCall(new SettingView.OnSelectListener() {
+        binding.settingView.setSelectCall(new SettingView.SelectListener() {
             @Override
             public void onSelect(MenuEntry entry) {
                 hideSelf();
@@ -1077,9 +1080,9 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
         binding.channelView.init();
         binding.regionView.setSelectListener(this);
         binding.regionView.init();
-        binding.channelView.setEmptyListener(new ChannelView.OnEmptyListener() {
+        binding.channelView.setEmptyListener(new ChannelView.EmptyListener() {
             @Override
-            public void onEmptyChanged(boolean isEmpty) {
+            public void onEmpty(boolean isEmpty) {
                 // loading means channels are present and the region picker is hidden. It drives
                 // program bar visibility elsewhere. The UI is touched only while the channel list
                 // or group column has focus.
@@ -1103,7 +1106,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
                 if (isEmpty) {
                     if (isFav) {
                         binding.llTop.requestFocus();
-                        HandlerUtil.getInstance().postDelayed(new Runnable() {
+                        MainHandler.getInstance().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 binding.vgvHdRegion.requestFocus();
@@ -1121,7 +1124,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
                 }
             }
         });
-        binding.channelView.setClickedListener(new OnItemClickListener() {
+        binding.channelView.setClickedListener(new ItemClickListener() {
             @Override
             public void onItemClick(View viewHolderView, int position, Presenter.ViewHolder viewHolder, Object itemData) {
                 hideSelf();
@@ -1131,7 +1134,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
         binding.channelView.setFocusedListener(createFocusListener());
         binding.programDateView.setOverStep(this);
         binding.programView.setOverStep(this);
-        binding.programView.setItemClick(new OnItemClickListener() {
+        binding.programView.setItemClick(new ItemClickListener() {
             @Override
             public void onItemClick(View viewHolderView, int position, Presenter.ViewHolder viewHolder, Object itemData) {
                 ProgramOuterClass.Program program = binding.programView.getProgram();
@@ -1148,55 +1151,55 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
                 updatePlayerState();
                 // Program times are in seconds. A program that has not started toggles a
                 // reservation.
-                if (program.getStart() * 1000L > TimeManager.getInstance().currentTimeMillis()) {
-                    boolean reserved = ReserveManager.getInstance().toggle(channel.getPid(), channel.getBuildId(), program);
+                if (program.getStart() * 1000L > AppConfig.getInstance().getServerTime()) {
+                    boolean reserved = BookingManager.getInstance().book(channel.getPid(), channel.getBuildId(), program);
 
                     if (reserved) {
                         ToastUtil.show(getContext(), "预约成功~");
                     } else {
                         ToastUtil.show(getContext(), "已取消预约~");
                     }
-                    binding.programView.notifyReserveChanged();
+                    binding.programView.refreshItems();
                 } else {
                     if (null == pageListener) {
                         return;
                     }
-                    Channel.PGroup group = adapter.getGroup(binding.vgvHdRegion.getSelectedPosition());
-                    if (ProgramRepository.isLive(program)) {
-                        Statistics.onEvent("节目单-直播");
+                    Channel.PGroup group = adapter.getGroupAt(binding.vgvHdRegion.getSelectedPosition());
+                    if (EpgManager.isPlaying(program)) {
+                        StatHelper.report("节目单-直播");
                         pageListener.playLive(channel, group);
                     } else {
-                        if (!ReplayHelper.canReplay(channel)) {
+                        if (!ReplayChecker.canReplay(channel)) {
                             ToastUtil.show(getContext(), "当前节目不支持回看");
                             return;
                         }
-                        int playable = ProgramRepository.getInstance().getReplayState(program, channel.getPid());
+                        int playable = EpgManager.getInstance().getPlayState(program, channel.getPid());
                         // For a non-free channel, validUser holds only when playable is 1. The VIP
                         // gate therefore reduces to: vipReplay on, non-VIP user, playable 1, and
                         // the channel not purchased.
-                        boolean validUser = (playable == 1 || (playable < 0 && ChannelHelper.isFreeChannel(channel)));
+                        boolean validUser = (playable == 1 || (playable < 0 && ChannelHelper.isLevel1Enabled(channel)));
                         boolean withoutTry = playable < 0;
-                        boolean isLevel1 = ChannelHelper.isFreeChannel(channel);
-                        if (AppConfig2.getInstance().vipReplay && !UserSession.getInstance().isVip() && !isLevel1 && validUser && (playable != 1 || !PurchaseManager.getInstance().isPurchased(channel.getPid(), group.getGId()))) {
+                        boolean isLevel1 = ChannelHelper.isLevel1Enabled(channel);
+                        if (AppConfig2.getInstance().vipOnly && !UserSession.getInstance().isVip() && !isLevel1 && validUser && (playable != 1 || !PurchaseManager.getInstance().isPurchased(channel.getPid(), group.getGId()))) {
                             ToastUtil.show(getContext(), "会员专属回看");
-                            binding.programQrView.showQr(program.getStart());
+                            binding.programQrView.showPrompt(program.getStart());
                             return;
                         }
 
                         // The login gate applies to non-free channels when playable is negative,
                         // or when it is 1 and vipReplay is off.
-                        if (AppConfig2.getInstance().loginReplay && !UserSession.getInstance().isLogin() && !isLevel1 && (withoutTry || (playable == 1 && !AppConfig2.getInstance().vipReplay))) {
+                        if (AppConfig2.getInstance().loginOnly && !UserSession.getInstance().isLogin() && !isLevel1 && (withoutTry || (playable == 1 && !AppConfig2.getInstance().vipOnly))) {
                             ToastUtil.show(getContext(), "登录可回看");
-                            binding.programQrView.showQr(program.getStart());
+                            binding.programQrView.showPrompt(program.getStart());
                             return;
                         }
 
-                        SourceTracker.getInstance().setSource("频道列表");
+                        EventTracker.getInstance().track("频道列表");
                         // A program that is still running counts under the first event name; an
                         // ended one counts as replay.
-                        boolean isNotNext = program.getEnd() * 1000L > TimeManager.getInstance().currentTimeMillis();
-                        Statistics.onEvent(isNotNext ? "节目单-抢先看" : "节目单-回看");
-                        pageListener.playBack(channel, group, program.getStart() * 1000L);
+                        boolean isNotNext = program.getEnd() * 1000L > AppConfig.getInstance().getServerTime();
+                        StatHelper.report(isNotNext ? "节目单-抢先看" : "节目单-回看");
+                        pageListener.playReplay(channel, group, program.getStart() * 1000L);
                     }
                     binding.programView.setRefresh(true);
                     hideSelf();
@@ -1204,9 +1207,9 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
             }
         });
 
-        binding.programView.setFocusCall(new ProgramView.OnProgramFocusListener() {
+        binding.programView.setFocusCall(new ProgramView.FocusListener() {
             @Override
-            public void onProgramFocus(ProgramOuterClass.Program program) {
+            public void onFocus(ProgramOuterClass.Program program) {
                 if (program == null) {
                     updateHintState(true, false);
                     return;
@@ -1216,14 +1219,14 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
                     channel = binding.channelView.getSelectChannel();
                 }
                 // The hint applies only to non-free channels that allow replay.
-                if (channel != null && !TextUtils.isEmpty(channel.getPid()) && !ChannelHelper.isFreeChannel(channel) && ReplayHelper.canReplay(channel)) {
-                    int playable = ProgramRepository.getInstance().getReplayState(program, channel.getPid());
+                if (channel != null && !TextUtils.isEmpty(channel.getPid()) && !ChannelHelper.isLevel1Enabled(channel) && ReplayChecker.canReplay(channel)) {
+                    int playable = EpgManager.getInstance().getPlayState(program, channel.getPid());
                     // Logged-out users on a non-try program get the QR hint; logged-in users have
                     // it hidden. When playable is 1 for a non-VIP user, the hint shows whenever
                     // vipReplay is on.
-                    boolean withoutTry = playable > 0 && (playable != 1 || AppConfig2.getInstance().vipReplay);
+                    boolean withoutTry = playable > 0 && (playable != 1 || AppConfig2.getInstance().vipOnly);
                     if (!withoutTry) {
-                        updateHintState(UserSession.getInstance().isLogin(), ChannelHelper.isFreeChannel(channel));
+                        updateHintState(UserSession.getInstance().isLogin(), ChannelHelper.isLevel1Enabled(channel));
                     } else if (playable == 1 && !UserSession.getInstance().isVip()) {
                         updateHintState(false, true);
                     } else {
@@ -1239,8 +1242,8 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
             @Override
             public void onChildSelected(ViewGroup parent, View selectedView, int position, long id) {
                 // Debounces date changes through hidePanelRunnable.
-                HandlerUtil.getInstance().getHandler().removeCallbacks(hidePanelRunnable);
-                HandlerUtil.getInstance().getHandler().postDelayed(hidePanelRunnable, 200);
+                MainHandler.getInstance().getHandler().removeCallbacks(hidePanelRunnable);
+                MainHandler.getInstance().getHandler().postDelayed(hidePanelRunnable, 200);
             }
         });
     }

@@ -17,13 +17,13 @@ import androidx.leanback.widget.Presenter;
 import com.qy.kktv.R;
 import com.starry.uicompat.scale.ScaleSizeUtil;
 
-import app.widget.presenter.BasePresenter;
-import app.widget.config.DisplayConfig;
+import app.adapter.BasePresenter;
+import app.helper.DebugConfig;
 import app.util.AppConfig2;
 import app.util.FocusScaleAnimator;
 import app.util.GradientTextUtil;
-import app.menu.model.MenuContentItem;
-import app.menu.model.MenuItemType;
+import app.menu.data.model.MenuContentItem;
+import app.menu.data.model.MenuItemType;
 
 /**
  * Presenter for the content column of the audio/visual menu. It tracks the selected row in
@@ -142,7 +142,7 @@ public class AudioMenuContentPresenter extends BasePresenter {
     public void selectItem(ContentViewHolder holder, int position) {
         // The previous holder is looked up with the old selectedPosition, so this must run before
         // selectedPosition is overwritten.
-        ContentViewHolder prehHolder= (ContentViewHolder) getViewHolder(selectedPosition);
+        ContentViewHolder prehHolder= (ContentViewHolder) findViewHolder(selectedPosition);
         // The old row is cleared only if its holder is found and it is a different row.
         // Reselecting the same row keeps its state.
         if(prehHolder!=null&&selectedPosition!=position){
@@ -193,7 +193,7 @@ public class AudioMenuContentPresenter extends BasePresenter {
         if(holder==null||item==null) return false;
         if(item.getType()!=MenuItemType.TYPE_definition) return false;
         Resources resources=holder.getTitleView().getContext().getResources();
-        boolean isVipDef=item.getVipType()==2&& AppConfig2.getInstance().vipEnabled;
+        boolean isVipDef=item.getVipLevel()==2&& AppConfig2.getInstance().vipEnabled;
         int content_bg =0;
         int vip_focus_bg =0;
         // For a focused VIP row, content_bg stays 0, so the VIP focus selector is used. For an
@@ -224,7 +224,7 @@ public class AudioMenuContentPresenter extends BasePresenter {
             titleColor=hasFocus?focusedTextColor:(item.isDefinitionSelected()?selectedTextColor:unfocusedTextColor);
         }
         holder.getTitleView().setTextColor(titleColor);
-        GradientTextUtil.applyGradient(holder.getTitleView(), !hasFocus && isVipDef,item.getDefinitionName(), resources.getColor(R.color.color_item_vipstart), resources.getColor(R.color.color_item_vipend));
+        GradientTextUtil.setGradientText(holder.getTitleView(), !hasFocus && isVipDef,item.getDefinitionName(), resources.getColor(R.color.color_item_vipstart), resources.getColor(R.color.color_item_vipend));
         // Unselected rows return here without setting an icon image.
         if(!item.isDefinitionSelected()){
             holder.iconView.setVisibility(View.GONE);
@@ -259,7 +259,7 @@ public class AudioMenuContentPresenter extends BasePresenter {
                 viewHolder.vipTagView.setVisibility(View.GONE);
                 switch(contentItem.getType()){
                     case TYPE_definition:
-                        if(DisplayConfig.showDefinitionDetail){
+                        if(DebugConfig.debug){
                             // The detail goes on a second line in parentheses. The smaller size
                             // span starts at the end of the name. Example: name "1080P" (length 5)
                             // and detail "HD" give "1080P\n(HD)" (length 10), so the span covers
@@ -305,7 +305,7 @@ public class AudioMenuContentPresenter extends BasePresenter {
                         // Cleared whether or not this item is selected, so the visible-icon
                         // fallback decides the styling for these rows.
                         selectedPosition=-1;
-                        viewHolder.titleView.setText(contentItem.getOtherText());
+                        viewHolder.titleView.setText(contentItem.getOtherName());
                         if(contentItem.isOtherSelected()){
                             viewHolder.getIconView().setVisibility(View.VISIBLE);
                             viewHolder.getIconView().setImageResource(selectedIcon);
@@ -318,7 +318,7 @@ public class AudioMenuContentPresenter extends BasePresenter {
                     // Collect and about-us rows never show an icon and leave selectedPosition
                     // untouched.
                     case TYPE_collect:
-                        viewHolder.titleView.setText(contentItem.getCollectText());
+                        viewHolder.titleView.setText(contentItem.getCollectName());
                         viewHolder.getIconView().setVisibility(View.GONE);
                         break;
                     case TYPE_decode:
@@ -358,7 +358,7 @@ public class AudioMenuContentPresenter extends BasePresenter {
                         }
                         break;
                     case TYPE_aboutus:
-                        viewHolder.titleView.setText(contentItem.getOtherText());
+                        viewHolder.titleView.setText(contentItem.getOtherName());
                         viewHolder.getIconView().setVisibility(View.GONE);
                         break;
                 }

@@ -15,9 +15,9 @@ import androidx.leanback.widget.Presenter;
 import com.qy.kktv.R;
 import com.starry.uicompat.scale.ScaleSizeUtil;
 
-import app.widget.presenter.BasePresenter;
+import app.adapter.BasePresenter;
 import app.util.FocusScaleAnimator;
-import app.menu.model.MenuTitleItem;
+import app.menu.data.model.MenuTitleItem;
 
 /**
  * Presenter for the title column. selectedPosition follows the focused title, and selectedHolder

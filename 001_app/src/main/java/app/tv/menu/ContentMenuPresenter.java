@@ -19,11 +19,11 @@ import com.starry.uicompat.scale.ScaleSizeUtil;
 
 import app.util.AppConfig2;
 import app.util.GradientTextUtil;
-import app.base.presenter.BasePresenter;
-import app.base.config.DebugConfig;
-import app.image.ImageResUtil;
-import app.data.menu.MenuContentItem;
-import app.data.menu.MenuItemType;
+import app.adapter.BasePresenter;
+import app.helper.DebugConfig;
+import core.image.ImageResUtil;
+import app.menu.data.model.MenuContentItem;
+import app.menu.data.model.MenuItemType;
 
 /**
  * Presents one menu column of content items. Its two positions differ: selectedPosition is the
@@ -81,7 +81,7 @@ public class ContentMenuPresenter extends BasePresenter {
     }
 
     @Override
-    public Presenter createPresenter() {
+    public Presenter createItemPresenter() {
         return new ContentItemPresenter();
     }
 
@@ -112,7 +112,7 @@ public class ContentMenuPresenter extends BasePresenter {
                         //显示选中框
                         if (contentItem.isProportionSelected()) {
                             holder.getIconView().setVisibility(View.VISIBLE);
-                            ImageResUtil.setImage(holder.getIconView(), sureYIcon);
+                            ImageResUtil.setImageRes(holder.getIconView(), sureYIcon);
                             holder.getTitleView().setTextColor(textColor);
                             focusPosition = pos;
                         } else {
@@ -125,7 +125,7 @@ public class ContentMenuPresenter extends BasePresenter {
                         //显示选中框
                         if (contentItem.isUpdateSelected()) {
                             holder.getIconView().setVisibility(View.VISIBLE);
-                            ImageResUtil.setImage(holder.getIconView(), sureYIcon);
+                            ImageResUtil.setImageRes(holder.getIconView(), sureYIcon);
                             holder.getTitleView().setTextColor(textColor);
                             focusPosition = pos;
                         } else {
@@ -138,7 +138,7 @@ public class ContentMenuPresenter extends BasePresenter {
                         //显示选中框
                         if (contentItem.isDecodeSelected()) {
                             holder.getIconView().setVisibility(View.VISIBLE);
-                            ImageResUtil.setImage(holder.getIconView(), sureYIcon);
+                            ImageResUtil.setImageRes(holder.getIconView(), sureYIcon);
                             holder.getTitleView().setTextColor(textColor);
                             focusPosition = pos;
                         } else {
@@ -147,7 +147,7 @@ public class ContentMenuPresenter extends BasePresenter {
                         }
                         break;
                     case TYPE_definition:
-                        if (DebugConfig.enabled) {
+                        if (DebugConfig.debug) {
                             String dstr = contentItem.getDefinitionName() + "\n(" + contentItem.getDefinitionDetail() + ")";
                             SpannableString spannableString = new SpannableString(dstr);
                             // The span starts right after the name, so only "\n(detail)" is drawn
@@ -162,7 +162,7 @@ public class ContentMenuPresenter extends BasePresenter {
                         //显示选中框
                         if (contentItem.isDefinitionSelected()) {
                             holder.getIconView().setVisibility(View.VISIBLE);
-                            ImageResUtil.setImage(holder.getIconView(), sureYIcon);
+                            ImageResUtil.setImageRes(holder.getIconView(), sureYIcon);
                             holder.getTitleView().setTextColor(textColor);
                             focusPosition = pos;
                         } else {
@@ -178,7 +178,7 @@ public class ContentMenuPresenter extends BasePresenter {
                         //显示选中框
                         if (contentItem.isRegionSelected()) {
                             holder.getIconView().setVisibility(View.VISIBLE);
-                            ImageResUtil.setImage(holder.getIconView(), sureYIcon);
+                            ImageResUtil.setImageRes(holder.getIconView(), sureYIcon);
                             holder.getTitleView().setTextColor(textColor);
                             focusPosition = pos;
                         } else {
@@ -200,7 +200,7 @@ public class ContentMenuPresenter extends BasePresenter {
                         //显示选中框
                         if (contentItem.isOtherSelected()) {
                             holder.getIconView().setVisibility(View.VISIBLE);
-                            ImageResUtil.setImage(holder.getIconView(), sureYIcon);
+                            ImageResUtil.setImageRes(holder.getIconView(), sureYIcon);
                             holder.getTitleView().setTextColor(textColor);
                         } else {
                             holder.getIconView().setVisibility(View.GONE);
@@ -250,7 +250,7 @@ public class ContentMenuPresenter extends BasePresenter {
             return false;
         }
         // VIP 判定：仅清晰度条目（TYPE_definition）会用到
-        boolean isVipRequired = item.getDefinitionLevel() == 2 && AppConfig2.getInstance().vipEnabled;
+        boolean isVipRequired = item.getVipLevel() == 2 && AppConfig2.getInstance().vipEnabled;
         // Only a focused VIP row gets the VIP selector background. Unfocused rows use the normal
         // background whether VIP or not.
         int focusBg = isVipRequired ? (hasFocus ? R.drawable.selector_item_menu_vipfocus : normalBackground) :
@@ -283,7 +283,7 @@ public class ContentMenuPresenter extends BasePresenter {
             return true;
         }
         int iconRes = isVipRequired ? (hasFocus ? vipFocusIcon : vipSelectIcon) : (hasFocus ? sureBIcon : sureYIcon);
-        ImageResUtil.setImage(holder.getIconView(), iconRes);
+        ImageResUtil.setImageRes(holder.getIconView(), iconRes);
         return true;
     }
 
@@ -292,12 +292,12 @@ public class ContentMenuPresenter extends BasePresenter {
         vh.getTitleView().setTextColor(crumbColor);
         // The checked row gets the focused icon variant. Other rows keep whatever icon they have.
         if (focusPosition == position) {
-            ImageResUtil.setImage(vh.getIconView(), sureBIcon);
+            ImageResUtil.setImageRes(vh.getIconView(), sureBIcon);
         }
         // With no tracked position (TYPE_other lists), any visible icon is treated as a check mark
         // and switched to the focused variant.
         if (focusPosition == -1 && vh.getIconView().getVisibility() == View.VISIBLE) {
-            ImageResUtil.setImage(vh.getIconView(), sureBIcon);
+            ImageResUtil.setImageRes(vh.getIconView(), sureBIcon);
         }
     }
 
@@ -305,13 +305,13 @@ public class ContentMenuPresenter extends BasePresenter {
         vh.getRootView().setBackgroundResource(normalBackground);
         vh.getTitleView().setTextColor(whiteColor);
         if (focusPosition == position) {
-            ImageResUtil.setImage(vh.getIconView(), sureYIcon);
+            ImageResUtil.setImageRes(vh.getIconView(), sureYIcon);
             // The checked row keeps textColor instead of white when it loses focus, matching how
             // it was bound.
             vh.getTitleView().setTextColor(textColor);
         }
         if (focusPosition == -1 && vh.getIconView().getVisibility() == View.VISIBLE) {
-            ImageResUtil.setImage(vh.getIconView(), sureYIcon);
+            ImageResUtil.setImageRes(vh.getIconView(), sureYIcon);
             vh.getTitleView().setTextColor(textColor);
         }
     }
@@ -319,7 +319,7 @@ public class ContentMenuPresenter extends BasePresenter {
     public void changeFocus(ContentViewHolder currentViewHolder, int newPosition) {
         // The previous checked row is cleared only when it resolves to a holder and is a different
         // position. Re-choosing the same row leaves its styling alone.
-        ContentViewHolder beforeViewHolder = (ContentViewHolder) getItem(focusPosition);
+        ContentViewHolder beforeViewHolder = (ContentViewHolder) findViewHolder(focusPosition);
         if (beforeViewHolder != null && focusPosition != newPosition) {
             beforeViewHolder.getRootView().setBackgroundResource(normalBackground);
             beforeViewHolder.getTitleView().setTextColor(whiteColor);
@@ -329,14 +329,14 @@ public class ContentMenuPresenter extends BasePresenter {
         // newPosition as the checked row.
         focusPosition = newPosition;
         currentViewHolder.getIconView().setVisibility(View.VISIBLE);
-        ImageResUtil.setImage(currentViewHolder.getIconView(), sureBIcon);
+        ImageResUtil.setImageRes(currentViewHolder.getIconView(), sureBIcon);
     }
 
     public void setSureIconVisible(ContentViewHolder viewHolder, int position, boolean visibility) {
         if (visibility) {
             viewHolder.getIconView().setVisibility(View.VISIBLE);
             // A visible icon always uses the focused variant sureB.
-            ImageResUtil.setImage(viewHolder.getIconView(), sureBIcon);
+            ImageResUtil.setImageRes(viewHolder.getIconView(), sureBIcon);
         } else {
             viewHolder.getIconView().setVisibility(View.GONE);
         }

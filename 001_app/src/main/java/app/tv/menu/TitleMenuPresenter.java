@@ -13,8 +13,8 @@ import androidx.leanback.widget.Presenter;
 import com.qy.kktv.R;
 import com.starry.uicompat.scale.ScaleSizeUtil;
 
-import app.base.presenter.BasePresenter;
-import app.data.menu.MenuTitleItem;
+import app.adapter.BasePresenter;
+import app.menu.data.model.MenuTitleItem;
 
 /**
  * Presents the title column. One title, at selectedPosition, is drawn highlighted, and its holder
@@ -41,7 +41,7 @@ public class TitleMenuPresenter extends BasePresenter {
     }
 
     @Override
-    public Presenter createPresenter() {
+    public Presenter createItemPresenter() {
         return new TitleItemPresenter();
     }
 

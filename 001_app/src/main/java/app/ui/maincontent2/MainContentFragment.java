@@ -24,11 +24,10 @@ import api.market.Product;
 
 import com.qy.kktv.R;
 import com.qy.kktv.miaokan.ui.maincontent.widget.ChannelView;
-import com.qy.kktv.miaokan.ui.maincontent.widget.ProductView;
+import com.qy.kktv.home.channel.PayListView;
 import com.qy.kktv.miaokan.ui.maincontent.widget.ProgramDateView;
 import com.qy.kktv.miaokan.ui.maincontent.widget.ProgramView;
 import com.qy.kktv.miaokan.ui.maincontent.widget.RegionView;
-import com.qy.kktv.miaokan.ui.widget.KKProductView;
 import com.qy.kktv.miaokan.ui.widget.SpecialView;
 import com.starry.base.entity.ProRegionEntity;
 import com.starry.uicompat.scale.ScaleSizeUtil;
@@ -37,36 +36,37 @@ import ui.base.BaseBindingFragment;
 import app.advert.AdManager;
 import app.channel.ChannelGroupFactory;
 import app.channel.ChannelHelper;
-import app.core.base.channel.ChannelItem;
-import app.core.base.channel.ChannelManager;
-import app.core.base.config.AppConfig;
-import app.core.base.holder.ChannelGroupHolder;
-import app.core.base.member.MemberPageManager;
-import app.core.base.purchase.PurchaseManager;
-import app.core.base.report.ReportHelper;
-import app.core.base.special.SpecialConfig;
-import app.core.base.user.PageTracker;
-import app.core.base.user.UserSession;
-import app.core.base.user.track.TrackEvent;
-import app.core.base.util.AdStore;
+import core.channel.GroupItem;
+import app.core.live.channel.ChannelGroupManager;
+import core.config.AppConfig;
+import core.page.ChannelGroupHolder;
+import core.member.MemberManager;
+import core.purchase.PurchaseManager;
+import core.stat.StatHelper;
+import core.special.SpecialConfig;
+import core.account.EventTracker;
+import core.account.UserSession;
+import app.util.EventReporter;
+import core.util.AdHelper;
 import app.util.AppConfig2;
-import app.core.base.util.AppHandler;
-import app.util.DeviceCheck;
-import app.util.GradientTextUtil;
-import app.core.base.util.PlayerManager;
-import app.core.base.util.ProgramRepository;
-import app.core.base.util.RegionHelper;
+import core.util.MainHandler;
+import app.util.DeviceUtils;
+import core.util.BackgroundLoader;
+import core.util.PlaybackController;
+import core.util.EpgManager;
+import core.util.RegionHelper;
 import app.util.SessionManager;
-import app.core.base.util.ToastUtil;
+import core.util.ToastUtil;
 import app.databinding.AudioVisualMainContentBinding;
+import app.ui.main.adapter.ChannelAdapter;
 import app.settings.menu.MenuFactory;
-import app.live.tv.main.feature.special.ProgramLoader;
-import app.live.tv.main.feature.special.presenter.SpecialPresenter;
-import app.live.tv.main.presenter.listener.OnItemClickListener;
-import app.live.tv.main.presenter.listener.OnItemFocusListener;
-import app.live.tv.main.presenter.listener.OverStepListener;
-import app.live.tv.main.program.AppointmentManager;
-import app.live.tv.main.program.ReplayHelper;
+import app.ui.special.ProgramLoader;
+import app.ui.special.presenter.SpecialPresenter;
+import app.base.listener.ItemClickListener;
+import app.base.listener.ChannelFocusListener;
+import app.base.listener.OverStepListener;
+import app.helper.BookingManager;
+import app.helper.ReplayChecker;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,11 +74,11 @@ import java.util.List;
 /**
  * 主内容页面
  */
-public class MainContentFragment extends BaseBindingFragment<AudioVisualMainContentBinding> implements OverStepListener, RegionView.OnRegionSelectedListener, SpecialPresenter.SpecialActionListener {
+public class MainContentFragment extends BaseBindingFragment<AudioVisualMainContentBinding> implements OverStepListener, RegionView.RegionListener, SpecialPresenter.SpecialKeyCallback {
     /**
      * 一级分类的适配器
      */
-    public GroupAdapter groupAdapter;
+    public ChannelAdapter groupAdapter;
     /**
      * 选择分类
      */
@@ -112,7 +112,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
      * 配置的广告地址，有这个地址的话，直接定位打开该页面
      */
     public String adPath;
-    public KKProductView productView;
+    public PayListView productView;
 
     /**
      * 第一次加载数据
@@ -130,7 +130,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
     public void onReset() {
         super.onReset();
         // Drops a pending delayed product/special selection so it does not fire after reset.
-        AppHandler.getInstance().getHandler().removeCallbacks(selectRunnable);
+        MainHandler.getInstance().getHandler().removeCallbacks(selectRunnable);
     }
 
     @Override
@@ -141,21 +141,21 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
         if (groupAdapter != null) {
             int position = binding.typeGrid.getSelectedPosition();
             // The selected item is read before the list is rebuilt below, and its group is
-            // refreshed by id from ChannelManager.
-            final ChannelItem item = (ChannelItem) groupAdapter.getItem(position);
+            // refreshed by id from ChannelGroupManager.
+            final GroupItem item = (GroupItem) groupAdapter.getItem(position);
             if (item != null && item.getGroup() != null) {
                 final Channel.PGroup group = item.getGroup();
                 //产品分类不刷新频道列表
                 if (!TextUtils.equals(group.getGId(), "ID_GROUP_PRODUCT")) {
-                    item.setGroup(ChannelManager.getInstance().getGroupById(group.getGId()));
-                    binding.channelView.showItem(item, 0);
+                    item.setGroup(ChannelGroupManager.getInstance().getGroupById(group.getGId()));
+                    binding.channelView.selectItem(item, 0);
                     binding.channelView.requestLayout();
                 }
             }
-            groupAdapter.setItems(MenuFactory.buildChannelList());
+            groupAdapter.setData(MenuFactory.buildChannelList());
         }
         if (binding.programView.getVisibility() == View.VISIBLE) {
-            binding.programView.reloadPrograms();
+            binding.programView.reload();
         }
 
         //更新播放器状态
@@ -171,7 +171,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
     public void onRefresh() {
         //特色页显示时返回，否则焦点回到分类
         if (isSpecialShowing()) {
-            specialView.back();
+            specialView.exit();
         } else {
             binding.typeGrid.requestFocus();
         }
@@ -217,7 +217,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
         binding.containerType.setBackgroundResource(showPanel ? R.drawable.bg_maincontent_typeadv : R.drawable.bg_maincontent_typeadv_hide);
 
         // Low-end devices jump straight to the target width with no animation.
-        if (DeviceCheck.isLowEndDevice()) {
+        if (DeviceUtils.isTvBox()) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) binding.containerType.getLayoutParams();
             params.width = targetWidth;
             binding.containerType.setLayoutParams(params);
@@ -288,20 +288,20 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
         if(!hidden){
             // A region change needs the group list rebuilt; otherwise only channel data is
             // reloaded. The flag is cleared after either path.
-            if (RegionHelper.needReload) {
+            if (RegionHelper.regionChanged) {
                 initView();
             } else {
                 loadChannelData();
             }
-            RegionHelper.needReload = false;
+            RegionHelper.regionChanged = false;
         }else {
             //隐藏了，暂停播放器，恢复节目单面板
-            PlayerManager.getInstance().pausePlayer();
+            PlaybackController.getInstance().stop();
             // On hide the program panel is restored without a QR and the product page is emptied.
             updateProgramPanel(true,false);
             clearProductView();
-            if(productView instanceof KKProductView){
-                ((KKProductView) productView).onHidden();
+            if(productView instanceof PayListView){
+                ((PayListView) productView).onHidden();
             }
         }
     }
@@ -310,14 +310,14 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
         if (hideQr) {
             //隐藏二维码
             binding.programContainer.setBackgroundResource(R.drawable.bg_maincontent_program);
-            binding.programQrView.hideQr();
+            binding.programQrView.hide();
         } else {
             binding.programContainer.setBackgroundResource(R.drawable.bg_maincontent_program_view);
             final Channel.PinDao channel = binding.channelView.getSelectChannel();
             binding.programQrView.setChannelId(channel == null ? "" : channel.getPid());
             // VIP mode needs both the caller's flag and vipReplay enabled. With no channel, an
             // empty id is set.
-            binding.programQrView.setVipMode(isLoginQr && AppConfig2.getInstance().vipReplay);
+            binding.programQrView.show(isLoginQr && AppConfig2.getInstance().vipOnly);
         }
     }
 
@@ -325,11 +325,11 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
      * 加载频道
      */
     public final void loadChannelData() {
-        GradientTextUtil.setBackground(getContext(), R.drawable.bg_maincontent, binding.rootLayout);
+        BackgroundLoader.setBackgroundRes(getContext(), R.drawable.bg_maincontent, binding.rootLayout);
         //广告位
-        final Advertisement.Ad ad = AdStore.getInstance(context).getAd();
+        final Advertisement.Ad ad = AdHelper.getInstance(context).getAd();
         // The splash ad is consumed once: it is read and then cleared from the store.
-        AdStore.getInstance(context).clear();
+        AdHelper.getInstance(context).clear();
         firstLoad = true;
         //分组
         final int size = groupAdapter.getItemCount();
@@ -338,25 +338,25 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
         // Group priority: the product group when an ad exists, then the configured group (by id,
         // or by name when the id is empty), then the CCTV group, then the current selection.
         if(ad != null){
-            SessionManager.getInstance().setAdCode(ad.getCode());
+            SessionManager.getInstance().setPlayingCode(ad.getCode());
             //有广告时，查找产品分类
             for (int i = 0; i < size; i++) {
                 final Object item = groupAdapter.getItem(i);
-                if (item instanceof ChannelItem && !TextUtils.isEmpty(group.getGId()) && TextUtils.equals(((ChannelItem) item).getGroup().getGId(), "ID_GROUP_PRODUCT")) {
+                if (item instanceof GroupItem && !TextUtils.isEmpty(group.getGId()) && TextUtils.equals(((GroupItem) item).getGroup().getGId(), "ID_GROUP_PRODUCT")) {
                     //找到了产品分类
                     position = i;
                     break;
                 }
             }
-            channelTag = "splash_"+ad.getCode() ;
+            entrySource = "splash_"+ad.getCode() ;
             adPath = AdManager.getInstance().getProductCode(ad);
         }
         //index 找配置的分类
         if (group != null && position < 0) {
             for (int i = 0; i < size; i++) {
                 final Object item = groupAdapter.getItem(i);
-                if (item instanceof ChannelItem) {
-                    boolean eachGroup = !TextUtils.isEmpty(group.getGId()) ? TextUtils.equals(((ChannelItem) item).getGroup().getGId(), group.getGId()) : !TextUtils.isEmpty(group.getGName()) && TextUtils.equals(((ChannelItem) item).getGroup().getGName(), group.getGName());
+                if (item instanceof GroupItem) {
+                    boolean eachGroup = !TextUtils.isEmpty(group.getGId()) ? TextUtils.equals(((GroupItem) item).getGroup().getGId(), group.getGId()) : !TextUtils.isEmpty(group.getGName()) && TextUtils.equals(((GroupItem) item).getGroup().getGName(), group.getGName());
                     if (eachGroup) {
                         //找到了分类
                         position = i;
@@ -369,7 +369,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
         if (position < 0) {
             for (int i = 0; i < size; i++) {
                 final Object item = groupAdapter.getItem(i);
-                if (item instanceof ChannelItem && ChannelGroupFactory.isCctvGroup(((ChannelItem) item).getGroup())) {
+                if (item instanceof GroupItem && ChannelGroupFactory.isCctvGroup(((GroupItem) item).getGroup())) {
                     //找到了央视频道分类
                     position = i;
                     break;
@@ -383,7 +383,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
 
         //设置选中的分类
         if(position != binding.typeGrid.getSelectedPosition()){
-            groupAdapter.deselectItem(binding.typeGrid.getSelectedPosition());
+            groupAdapter.unselect(binding.typeGrid.getSelectedPosition());
         }
         binding.typeGrid.setSelectedPosition(position);
 
@@ -403,7 +403,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
         if(binding.channelEmpty.getVisibility() == View.VISIBLE){
             binding.typeGrid.requestFocus();
             if(!animateTypePanel(1)){
-                groupAdapter.setSelectable(true);
+                groupAdapter.setFocused(true);
             }
             return;
         }
@@ -412,7 +412,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
         // A negative position means nothing is selected yet, so the default channel position is
         // used.
         if(channelPosition <0){
-            channelPosition = defaultChannelPosition;
+            channelPosition = lastChannelPosition;
         }
         binding.channelView.setSelectedPosition(channelPosition);
 
@@ -429,14 +429,14 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
                     //频道更改~
                     if(binding.channelView.getItemSize() > 0){
                         binding.channelView.requestFocus();
-                        groupAdapter.selectItem(binding.typeGrid.getSelectedPosition());
+                        groupAdapter.select(binding.typeGrid.getSelectedPosition());
                     }else{
                         binding.typeGrid.requestFocus();
                     }
                 }
                 if(!animateTypePanel(1)){
                     //可以选择分类
-                    groupAdapter.setSelectable(true);
+                    groupAdapter.setFocused(true);
                 }
             }
         });
@@ -454,7 +454,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
         // A stored program time is only reused when the selected channel has the same number as
         // the page listener's channel; any other channel starts at 0.
         final long programTime = ChannelHelper.isSameChannelNumber(channel,dao) ? storedTime : 0;
-        binding.programView.setChannel(channel,programTime,direct);
+        binding.programView.bindChannel(channel,programTime,direct);
         //广告频道
         if(ChannelHelper.isAdChannel(channel)){
             binding.programView.setPrograms(new ArrayList<>(),direct);
@@ -464,9 +464,9 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
             return;
         }
         final long time = binding.programDateView.getTime();
-        ProgramRepository.getInstance().loadPrograms(channel, time, new ProgramRepository.ProgramCallback() {
+        EpgManager.getInstance().requestPrograms(channel, time, new EpgManager.ProgramCallback() {
             @Override
-            public void onLoaded(ProgramOuterClass.Programs programs) {
+            public void onPrograms(ProgramOuterClass.Programs programs) {
                 // The date bar may have been closed while the request was running, so late results
                 // are dropped.
                 if (binding.programDateView.getVisibility() != View.VISIBLE) {
@@ -524,10 +524,10 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
         } else {
             pos++;
         }
-        binding.programDateView.scrollTo(pos);
+        binding.programDateView.moveTo(pos);
         // The move already loads with a direction, so a pending debounced load without direction
         // is dropped.
-        AppHandler.getInstance().getHandler().removeCallbacks(focusCheckRunnable);
+        MainHandler.getInstance().getHandler().removeCallbacks(focusCheckRunnable);
         loadPrograms(isLeft ? -1 : 1);
     }
 
@@ -549,24 +549,24 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
         }
         
         if (shouldPause) {
-            PlayerManager.getInstance().pausePlayer();
+            PlaybackController.getInstance().stop();
         } else {
-            PlayerManager.getInstance().resumePlayer();
+            PlaybackController.getInstance().resume();
         }
     }
     //region 选择分类
     @Override
-    public void onRegionSelected(ChannelItem item, ProRegionEntity region) {
+    public void onRegionChanged(GroupItem item, ProRegionEntity region) {
         applyRegion(item, region);
     }
 
-    public final void applyRegion(final ChannelItem item, final ProRegionEntity region) {
-        binding.channelView.setRegion(item, region);
-        AppHandler.getInstance().getHandler().removeCallbacks(selectRunnable);
+    public final void applyRegion(final GroupItem item, final ProRegionEntity region) {
+        binding.channelView.refreshChannels(item, region);
+        MainHandler.getInstance().getHandler().removeCallbacks(selectRunnable);
     }
 
     public final void settleSelectionNow() {
-        AppHandler.getInstance().getHandler().removeCallbacks(selectRunnable);
+        MainHandler.getInstance().getHandler().removeCallbacks(selectRunnable);
         final int position = binding.typeGrid.getSelectedPosition();
         //查找对应的分组
         final boolean immediate;
@@ -575,7 +575,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
         if(position >= groupAdapter.getItemCount()){
             immediate = true;
         }else{
-            final ChannelItem item = (ChannelItem) groupAdapter.getItem(position);
+            final GroupItem item = (GroupItem) groupAdapter.getItem(position);
             Channel.PGroup group1 = item.getGroup();
             // This parses as group1 == null || (not product && not special). A null group or any
             // ordinary group is selected at once.
@@ -590,16 +590,16 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
             updateChannelVisibility(false, false);
         } else {
             // 产品、特色分类延时200ms再选择
-            AppHandler.getInstance().getHandler().postDelayed(selectRunnable, 200);
+            MainHandler.getInstance().getHandler().postDelayed(selectRunnable, 200);
         }
     }
 
     public final void selectGroup(final int position) {
         //获取item
         try {
-            final ChannelItem item = (ChannelItem) groupAdapter.getItem(position);
+            final GroupItem item = (GroupItem) groupAdapter.getItem(position);
             if (item == null || item.getGroup() == null) {
-                GradientTextUtil.setBackground(getContext(), R.drawable.bg_maincontent, binding.rootLayout);
+                BackgroundLoader.setBackgroundRes(getContext(), R.drawable.bg_maincontent, binding.rootLayout);
                 clearProductView();
                 binding.channelContainer.setVisibility(View.VISIBLE);
                 return;
@@ -627,7 +627,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
                 }
                 //当前选中分类是产品分类，没焦点时，手动设置焦点
                 try {
-                    if (ChannelGroupFactory.isProductGroup(((ChannelItem) groupAdapter.getItem(binding.typeGrid.getSelectedPosition())).getGroup()) && !binding.typeGrid.hasFocus()) {
+                    if (ChannelGroupFactory.isProductGroup(((GroupItem) groupAdapter.getItem(binding.typeGrid.getSelectedPosition())).getGroup()) && !binding.typeGrid.hasFocus()) {
                         binding.typeGrid.requestFocus();
                     }
                 } catch (Exception ignored) {
@@ -635,13 +635,13 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
                 //产品页面了，地域选择隐藏
                 binding.flRegion.setVisibility(View.GONE);
                 //会员背景图
-                Product.MemberPage memberPage = MemberPageManager.getInstance().getMemberPage();
+                Product.MemberPage memberPage = MemberManager.getInstance().getMemberPage();
                 showBackground(true, false, memberPage != null ? memberPage.getBgImg() : null, R.drawable.bg_maincontent_channeladv_overlap, false);
-                SessionManager.getInstance().reset();
+                SessionManager.getInstance().clear();
                 //隐藏特色页
                 showSpecialView(false);
                 if(productView == null){
-                    productView = new KKProductView(getContext());
+                    productView = new PayListView(getContext());
                 }
                 // operateContainer holds either the product view or the special view, never both.
                 // The product view is created once and reused.
@@ -657,7 +657,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
                 lastGroupId = group.getGId();
                 //当前选中分类是特殊分类，没焦点时，手动设置焦点
                 try {
-                    if (ChannelGroupFactory.isSpecialGroup(((ChannelItem) groupAdapter.getItem(binding.typeGrid.getSelectedPosition())).getGroup()) && !binding.typeGrid.hasFocus()) {
+                    if (ChannelGroupFactory.isSpecialGroup(((GroupItem) groupAdapter.getItem(binding.typeGrid.getSelectedPosition())).getGroup()) && !binding.typeGrid.hasFocus()) {
                         binding.typeGrid.requestFocus();
                     }
                 } catch (Exception ignored) {
@@ -665,14 +665,14 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
                 //地域选择隐藏
                 binding.flRegion.setVisibility(View.GONE);
                 //特色页背景
-                showBackground(false,true, SpecialConfig.getInstance().backgroundUrl, R.drawable.bg_maincontent_special, true);
+                showBackground(false,true, SpecialConfig.getInstance().specialBgUrl, R.drawable.bg_maincontent_special, true);
                 showSpecialView(true);
             } else {
                 showBackground(false,false,"",0,true);
                 // This must run before lastGroupId is overwritten below. It tracks leaving the
                 // product group while logged out.
-                if (TextUtils.equals(lastGroupId, "ID_GROUP_PRODUCT") && !UserSession.getInstance().isLoggedIn()) {
-                    TrackEvent.getInstance().track("切换分类");
+                if (TextUtils.equals(lastGroupId, "ID_GROUP_PRODUCT") && !UserSession.getInstance().isLogin()) {
+                    EventReporter.getInstance().report("切换分类");
                 }
                 //选择了其他的分类
                 clearProductView();
@@ -693,14 +693,14 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
                     final String area = pageListener.getChannel().getArea();
                     if (firstLoad) {
                         //首次加载！设置为当前频道的！
-                        regionPos = RegionHelper.regionIndex(area);
+                        regionPos = RegionHelper.indexOf(area);
                     }
                     final int regionPosition = regionPos;
-                    binding.regionView.select(regionPosition, firstLoad);
+                    binding.regionView.setSelection(regionPosition, firstLoad);
                     if (groupAdapter != null) {
                         //设置频道显示
-                        binding.regionView.setItem((ChannelItem) groupAdapter.getItem(position), 0);
-                        binding.channelView.setRegion((ChannelItem) groupAdapter.getItem(position), RegionHelper.regionAt(regionPosition));
+                        binding.regionView.bindGroup((GroupItem) groupAdapter.getItem(position), 0);
+                        binding.channelView.refreshChannels((GroupItem) groupAdapter.getItem(position), RegionHelper.getRegionEntity(regionPosition));
                     }
                 } else {
                     binding.programTip.setVisibility(View.VISIBLE);
@@ -713,7 +713,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
                     // container is visible.
                     loading = true;
                     if (groupAdapter != null) {
-                        binding.channelView.showItem((ChannelItem) groupAdapter.getItem(position), 0);
+                        binding.channelView.selectItem((GroupItem) groupAdapter.getItem(position), 0);
                     }
                 }
                 // After the first regular group is shown, later region selections no longer follow
@@ -751,14 +751,14 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
         // program containers.
         if (!TextUtils.isEmpty(url)) {
             //显示下载的背景图
-            GradientTextUtil.setBackgroundWithUrl(getContext(), url, defaultRes, binding.rootLayout);
+            BackgroundLoader.loadBackground(getContext(), url, defaultRes, binding.rootLayout);
             binding.containerType.setBackgroundResource(0);
             binding.channelContainer.setVisibility(View.GONE);
             binding.programContainer.setVisibility(View.GONE);
             //隐藏制作频道
-            binding.selfBuildAdv.setShown(false);
+            binding.selfBuildAdv.setShowing(false);
         } else {
-            GradientTextUtil.setBackground(getContext(), R.drawable.bg_maincontent, binding.rootLayout);
+            BackgroundLoader.setBackgroundRes(getContext(), R.drawable.bg_maincontent, binding.rootLayout);
             binding.containerType.setBackgroundResource(needTypeAdv ? R.drawable.bg_maincontent_typeadv : R.drawable.bg_maincontent_typeadv_hide);
             binding.channelContainer.setVisibility(View.VISIBLE);
         }
@@ -781,7 +781,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
         if(showLogin) {
             binding.loginView.show();
             //显示登录界面
-            PlayerManager.getInstance().pausePlayer();
+            PlaybackController.getInstance().stop();
             // After a successful login the program area returns, if a normal list is loaded.
             binding.loginView.setCommonResultCallBack(isLogin -> {
                 updateCornerVisibility(isLogin);
@@ -801,7 +801,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
                 binding.programContainer.setVisibility(View.VISIBLE);
             }
         }
-        binding.selfBuildAdv.setShown(isSelfBuild);
+        binding.selfBuildAdv.setShowing(isSelfBuild);
     }
 
     /**
@@ -840,7 +840,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
      *  焦点从区域进入分类 / 分类进入节目单
      */
     @Override
-    public boolean onKeyEvent(View view, Presenter.ViewHolder viewHolder, int action) {
+    public boolean onKeyNavigate(View view, Presenter.ViewHolder viewHolder, int action) {
         //更新播放器状态 - 所有按键操作都可能导致状态变化
         updatePlayerState();
         
@@ -858,12 +858,12 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
                     updateChannelVisibility(false,false);
                 }
                 binding.typeGrid.requestFocus();//切换焦点
-                binding.channelView.resetFocus();
+                binding.channelView.clearFocusState();
                 return true;
             }
-            // KKProductView 左键处理
-            ProductView productView = this.productView;
-            if(productView != null && productView.isProductFocused()){
+            // PayListView 左键处理
+            PayListView productView = this.productView;
+            if(productView != null && productView.isAtEdge()){
                 // 产品焦点在右侧，按左键返回分类列表
                 binding.typeGrid.requestFocus();
                 return true;
@@ -875,14 +875,14 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
             }
             // Leaving the date bar closes the program list and lets the type bar expand again.
             if (binding.programDateView.hasFocus()) {
-                AppHandler.getInstance().getHandler().removeCallbacks(focusCheckRunnable);
+                MainHandler.getInstance().getHandler().removeCallbacks(focusCheckRunnable);
                 binding.channelView.requestFocus();
                 updateProgramPanel(true, false);
                 showChannelPanel();
                 animateTypePanel(200);
                 return true;
             }
-            if(binding.selfBuildAdv.isOpen()){
+            if(binding.selfBuildAdv.hasFocusInside()){
                 binding.channelView.requestFocus();
                 return true;
             }
@@ -900,24 +900,24 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
                     binding.typeGrid.post(new Runnable() {
                         @Override
                         public void run() {
-                            groupAdapter.selectItem(binding.typeGrid.getSelectedPosition());
+                            groupAdapter.select(binding.typeGrid.getSelectedPosition());
                         }
                     });
                     return true;
                 }
-                // KKProductView 右键处理
+                // PayListView 右键处理
                 if(isProductViewShowing()){
                     try {
                         // 检查当前选中分类是否为产品分类
-                        if (ChannelGroupFactory.isProductGroup(((ChannelItem) groupAdapter.getItem(binding.typeGrid.getSelectedPosition())).getGroup())) {
-                            this.productView.focusProduct();
+                        if (ChannelGroupFactory.isProductGroup(((GroupItem) groupAdapter.getItem(binding.typeGrid.getSelectedPosition())).getGroup())) {
+                            this.productView.request();
                             return true;
                         }
                     } catch (Exception ignored) {
                     }
                 }
                 if(isSpecialShowing()){
-                    specialView.back();
+                    specialView.exit();
                     return true;
                 }
                 //三频，进入频道列表
@@ -928,7 +928,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
                         @Override
                         public void run() {
                             //分类选中状态
-                            groupAdapter.selectItem(binding.typeGrid.getSelectedPosition());
+                            groupAdapter.select(binding.typeGrid.getSelectedPosition());
                         }
                     });
                 }
@@ -940,24 +940,24 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
                 if(binding.flRegion.getVisibility() != View.VISIBLE && binding.loginView.getVisibility() != View.VISIBLE){
                     //制作频道
                     if(binding.selfBuildAdv.getVisibility() == View.VISIBLE){
-                        binding.selfBuildAdv.close();
+                        binding.selfBuildAdv.focusFirst();
                         return true;
                     }
                     //三频，展开节目单
                     binding.programTip.setVisibility(View.GONE);
                     binding.programDateView.setVisibility(View.VISIBLE);
                     binding.programDateView.requestFocus();
-                    binding.channelView.resetFocus();
+                    binding.channelView.clearFocusState();
                     //正在播放的频道，才开对应的节目单
 
-                    if(!ChannelHelper.isSameChannel(binding.channelView.getSelectChannel(), ChannelGroupHolder.defaultChannel)){
-                        binding.programDateView.setTime(0);
+                    if(!ChannelHelper.isSameChannel(binding.channelView.getSelectChannel(), ChannelGroupHolder.playingChannel)){
+                        binding.programDateView.selectTime(0);
                     }else{
-                        binding.programDateView.setTime(pageListener == null?0:pageListener.getProgramTime());
+                        binding.programDateView.selectTime(pageListener == null?0:pageListener.getProgramTime());
                     }
 
                     //加载节目单
-                    AppHandler.getInstance().getHandler().removeCallbacks(focusCheckRunnable);
+                    MainHandler.getInstance().getHandler().removeCallbacks(focusCheckRunnable);
                     loadPrograms(0);
                     animateTypePanel(200);
                 }
@@ -969,10 +969,10 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
                 // With no selected channel, a non-empty placeholder pid is passed, so focus moves
                 // into the program list only when it holds programs for that channel.
                 String pid = channel == null ? "x" : channel.getPid();
-                boolean hasChannel = binding.programView.hasChannel(pid);
+                boolean hasChannel = binding.programView.hasMatch(pid);
                 if (hasChannel) {
                     binding.programView.requestFocus();
-                    binding.programDateView.selectCurrent();
+                    binding.programDateView.markSelected();
                 }
                 return true;
             }
@@ -981,7 +981,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
             if(binding.channelView.hasFocus()){
                 // Keys are swallowed while the channel list is still moving, so groups cannot be
                 // skipped mid-scroll.
-                if (binding.channelView.isMoving()) {
+                if (binding.channelView.moveDownInner()) {
                     return true;
                 }
                 // Down switches to the next group but leaves focus on the channel list. At the
@@ -991,18 +991,18 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
                 if (newPosition >= groupAdapter.getItemCount()) {
                     return true;
                 }
-                groupAdapter.deselectItem(curPosition);
-                groupAdapter.selectItem(newPosition);
+                groupAdapter.unselect(curPosition);
+                groupAdapter.select(newPosition);
                 binding.typeGrid.setSelectedPosition(newPosition);
-                final ChannelItem item = (ChannelItem) groupAdapter.getItem(newPosition);
+                final GroupItem item = (GroupItem) groupAdapter.getItem(newPosition);
                 // The all-local group always restarts at the first region when reached by key.
                 if (ChannelGroupFactory.isAllLocalGroup(item.getGroup())) {
                     binding.flRegion.setVisibility(View.VISIBLE);
-                    binding.regionView.select(0, true);
-                    binding.channelView.setRegion(item, RegionHelper.regions.get(0));
+                    binding.regionView.setSelection(0, true);
+                    binding.channelView.refreshChannels(item, RegionHelper.REGIONS.get(0));
                 } else {
                     binding.flRegion.setVisibility(View.GONE);
-                    binding.channelView.showItem(item, 1);
+                    binding.channelView.selectItem(item, 1);
                 }
                 return true;
             } else if (binding.programView.hasFocus()) {
@@ -1012,7 +1012,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
             //频道列表 按上，是切换分类的，保持焦点在当前Item
         }else if(action == 1){//上键
             if(binding.channelView.hasFocus()){
-                if (binding.channelView.isMoving()) {
+                if (binding.channelView.moveDownInner()) {
                     return true;
                 }
                 // Up mirrors down: it stops at group 0 and loads the list with direction -1.
@@ -1021,17 +1021,17 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
                 if (newPosition < 0) {
                     return true;
                 }
-                groupAdapter.deselectItem(curPosition);
-                groupAdapter.selectItem(newPosition);
+                groupAdapter.unselect(curPosition);
+                groupAdapter.select(newPosition);
                 binding.typeGrid.setSelectedPosition(newPosition);
-                final ChannelItem item = (ChannelItem) groupAdapter.getItem(newPosition);
+                final GroupItem item = (GroupItem) groupAdapter.getItem(newPosition);
                 if (ChannelGroupFactory.isAllLocalGroup(item.getGroup())) {
                     binding.flRegion.setVisibility(View.VISIBLE);
-                    binding.regionView.select(0, true);
-                    binding.channelView.setRegion(item, RegionHelper.regions.get(0));
+                    binding.regionView.setSelection(0, true);
+                    binding.channelView.refreshChannels(item, RegionHelper.REGIONS.get(0));
                 } else {
                     binding.flRegion.setVisibility(View.GONE);
-                    binding.channelView.showItem(item, -1);
+                    binding.channelView.selectItem(item, -1);
                 }
                 return true;
             } else if (binding.programView.hasFocus()) {
@@ -1046,7 +1046,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
      * 焦点回到分类列表或频道列表
      */
     @Override
-    public void requestListFocus(boolean toTypeList) {
+    public void onFocusSwitch(boolean toTypeList) {
         if (toTypeList) {
             binding.typeGrid.requestFocus();
         } else {
@@ -1059,12 +1059,12 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
         //关闭页面的时候埋一个点
         try {
             // Tracking never blocks closing; any exception is ignored before the player is paused.
-            if( ((this.productView!=null&&this.productView.getVisibility()==View.VISIBLE) || this.binding.loginView.getVisibility() == View.VISIBLE) && !UserSession.getInstance().isLoggedIn()){
-                TrackEvent.getInstance().track("返回关闭");
+            if( ((this.productView!=null&&this.productView.getVisibility()==View.VISIBLE) || this.binding.loginView.getVisibility() == View.VISIBLE) && !UserSession.getInstance().isLogin()){
+                EventReporter.getInstance().report("返回关闭");
             }
         } catch (Exception ignored) {
         }
-        PlayerManager.getInstance().pausePlayer();
+        PlaybackController.getInstance().stop();
         return super.hideSelf();
     }
 
@@ -1074,7 +1074,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
     @Override
     public void initView() {
         //组合Channel列表， 设置分类的名称
-        groupAdapter.setItems(MenuFactory.buildChannelList());
+        groupAdapter.setData(MenuFactory.buildChannelList());
         //加载频道数据
         loadChannelData();
     }
@@ -1082,13 +1082,13 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
     @Override
     public void initData() {
         //添加播放器监听
-        PlayerManager.getInstance().addListener(this);
+        PlaybackController.getInstance().register(this);
         //分类栏展开和收起的宽度
         expandedWidth = ScaleSizeUtil.getInstance().scaleWidth(240);
         collapsedWidth = ScaleSizeUtil.getInstance().scaleWidth(60);
         //设置分类
-        groupAdapter = new GroupAdapter();
-        groupAdapter.setOverStep(this);
+        groupAdapter = new ChannelAdapter();
+        groupAdapter.setListener(this);
         binding.typeGrid.setOnChildSelectedListener(new OnChildSelectedListener() {
             @Override
             public void onChildSelected(ViewGroup parent, View view, int position, long id) {
@@ -1124,7 +1124,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
                 binding.channelContainer.setBackgroundResource(isEmpty || !loading ? R.drawable.bg_maincontent_channeladv_empty : R.drawable.bg_maincontent_channeladv);
                 boolean isFav =false;
                 try {
-                    isFav = ChannelGroupFactory.isFavGroup(((ChannelItem) groupAdapter.getItem(binding.typeGrid.getSelectedPosition())).getGroup());
+                    isFav = ChannelGroupFactory.isFavGroup(((GroupItem) groupAdapter.getItem(binding.typeGrid.getSelectedPosition())).getGroup());
                 }catch (Exception ignored){}
                 binding.channelEmptyText.setText(isFav?"暂无收藏\n选中频道长按【OK】键收藏":"没有找到频道~");
                 //频道列表没了 ，焦点放到类型列表
@@ -1133,7 +1133,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
                     // after 100 ms.
                     if(isFav){
                         binding.channelEmpty.requestFocus();
-                        AppHandler.getInstance().runDelayed(new Runnable() {
+                        MainHandler.getInstance().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 //焦点落到类型
@@ -1154,15 +1154,15 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
                 }
             }
         });
-        binding.channelView.setClickedListener(new OnItemClickListener() {
+        binding.channelView.setClickedListener(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int channelIndex, Presenter.ViewHolder viewHolder, Object o) {
                 hideSelf();
             }
         });
-        binding.channelView.setFocusedListener(new OnItemFocusListener() {
+        binding.channelView.setFocusedListener(new ChannelFocusListener() {
             @Override
-            public void onItemFocus(View view, Presenter.ViewHolder viewHolder, Object o, int channelIndex, boolean hasFocus) {
+            public void onItemFocusChanged(View view, Presenter.ViewHolder viewHolder, Object o, int channelIndex, boolean hasFocus) {
                 //获取焦点时，按需显示登录界面
                 if (!(o instanceof Channel.PinDao)) {
                     return;
@@ -1170,7 +1170,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
                 final Channel.PinDao dao = (Channel.PinDao) o;
                 // The login view is shown only when focus is gained on a level-2 channel while
                 // logged out.
-                boolean showLogin = hasFocus && ChannelHelper.isLevel2Enabled(dao) && !UserSession.getInstance().isLoggedIn();
+                boolean showLogin = hasFocus && ChannelHelper.isLevel2Enabled(dao) && !UserSession.getInstance().isLogin();
                 // A non-zero self-build icon marks a self-build channel.
                 updateChannelVisibility(dao.getSelfBuildIcon() != 0, showLogin);
             }
@@ -1181,7 +1181,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
         //自定义频道行为
         binding.selfBuildAdv.setOverStep(this);
         //节目单点击
-        binding.programView.setItemClick(new OnItemClickListener() {
+        binding.programView.setItemClick(new ItemClickListener() {
             @Override
             public void onItemClick(View view, int position, Presenter.ViewHolder viewHolder, Object o) {
                 final ProgramOuterClass.Program program = binding.programView.getProgram();
@@ -1201,25 +1201,25 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
                 //是不是在预约、回看、直播
                 if (program.getStart() * 1000L > AppConfig.getInstance().getServerTime()) {
                     //预约功能
-                    if(AppointmentManager.getInstance().toggleAppointment(showChannel.getPid(), showChannel.getBuildId(), program)){
+                    if(BookingManager.getInstance().book(showChannel.getPid(), showChannel.getBuildId(), program)){
                         ToastUtil.show(getContext(), "预约成功~");
                     } else {
                         ToastUtil.show(getContext(), "已取消预约~");
                     }
-                    binding.programView.refresh();
+                    binding.programView.refreshItems();
                 } else if (pageListener == null) {
                     return;
                 } else {
                     final Channel.PGroup group = groupAdapter.getGroupAt(binding.typeGrid.getSelectedPosition());
-                    if (ProgramRepository.isLive(program)) {
+                    if (EpgManager.isPlaying(program)) {
                         //直播
                         //上报
-                        ReportHelper.report("节目单-直播");
+                        StatHelper.report("节目单-直播");
                         pageListener.playLive(showChannel, group);
                     } else {
                         //回看
-                        if (ReplayHelper.isReplayable(showChannel)) {
-                            int programStatus = ProgramRepository.getInstance().getProgramStatus(program,showChannel.getPid());
+                        if (ReplayChecker.canReplay(showChannel)) {
+                            int programStatus = EpgManager.getInstance().getPlayState(program,showChannel.getPid());
                             // The status is read per program and channel; 1 marks a VIP program
                             // and a negative value falls back to the channel's level.
                             boolean isVipDefault = programStatus == 1 || (programStatus < 0 && ChannelHelper.isLevel1Enabled(showChannel));
@@ -1231,26 +1231,26 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
                             // true here. So the gate only blocks status 1 programs on channels not
                             // bought for this group. Example: status 1, vipReplay on, non-VIP, not
                             // purchased gives the toast and the QR.
-                            if (AppConfig2.getInstance().vipReplay && !UserSession.getInstance().isVip()&&!replayNoLimit && ( isVipDefault&&( programStatus !=  1 || !PurchaseManager.getInstance().isChannelPurchased(showChannel.getPid(), group.getGId())))) {
+                            if (AppConfig2.getInstance().vipOnly && !UserSession.getInstance().isVip()&&!replayNoLimit && ( isVipDefault&&( programStatus !=  1 || !PurchaseManager.getInstance().isPurchased(showChannel.getPid(), group.getGId())))) {
                                 ToastUtil.show(getContext(), "会员专属回看");
-                                binding.programQrView.showQr(program.getStart());
+                                binding.programQrView.showPrompt(program.getStart());
                                 return;
                             }
                             //需要登录才能回看
-                            if (AppConfig2.getInstance().loginReplay && !UserSession.getInstance().isLoggedIn()&&!replayNoLimit&&(isLoginDefault||(programStatus==1&&!AppConfig2.getInstance().vipReplay))) {
+                            if (AppConfig2.getInstance().loginOnly && !UserSession.getInstance().isLogin()&&!replayNoLimit&&(isLoginDefault||(programStatus==1&&!AppConfig2.getInstance().vipOnly))) {
                                 ToastUtil.show(getContext(), "登录可回看");
-                                binding.programQrView.showQr(program.getStart());
+                                binding.programQrView.showPrompt(program.getStart());
                                 return;
                             }
-                            PageTracker.getInstance().trackPage("频道列表");
+                            EventTracker.getInstance().track("频道列表");
                             // The program has started but not yet ended, so replaying from its
                             // start is reported separately from a finished program.
                             if (program.getEnd() * 1000L > AppConfig.getInstance().getServerTime()) {
                                 //标记回看
-                                ReportHelper.report("节目单-抢先看");
+                                StatHelper.report("节目单-抢先看");
                             } else {
                                 //上报
-                                ReportHelper.report("节目单-回看");
+                                StatHelper.report("节目单-回看");
                             }
                             pageListener.playReplay(showChannel, group, program.getStart() * 1000L);
                         } else {
@@ -1268,7 +1268,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
         });
 
         //节目单获取焦点!
-        binding.programView.setFocusCall(new ProgramView.FocusCallback() {
+        binding.programView.setFocusCall(new ProgramView.FocusListener() {
             @Override
             public void onFocus(ProgramOuterClass.Program program) {
                 if (program == null) {
@@ -1281,15 +1281,15 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
                 }
                 // There is no QR for level-1 channels, channels without replay, or a missing
                 // channel.
-                if (showChannel == null || TextUtils.isEmpty(showChannel.getPid()) || ChannelHelper.isLevel1Enabled(showChannel) || !ReplayHelper.isReplayable(showChannel)) {
+                if (showChannel == null || TextUtils.isEmpty(showChannel.getPid()) || ChannelHelper.isLevel1Enabled(showChannel) || !ReplayChecker.canReplay(showChannel)) {
                     updateProgramPanel(true, false);
                     return;
                 }
-                final int status = ProgramRepository.getInstance().getProgramStatus(program,showChannel.getPid());
+                final int status = EpgManager.getInstance().getPlayState(program,showChannel.getPid());
                 // Non-VIP programs show the login QR only to logged-out users. A status 1 program
                 // shows the VIP QR only when vipReplay is on and the user is not VIP.
-                if (status <= 0 || (status == 1 && !AppConfig2.getInstance().vipReplay)) {
-                    updateProgramPanel(UserSession.getInstance().isLoggedIn(), ChannelHelper.isLevel1Enabled(showChannel));
+                if (status <= 0 || (status == 1 && !AppConfig2.getInstance().vipOnly)) {
+                    updateProgramPanel(UserSession.getInstance().isLogin(), ChannelHelper.isLevel1Enabled(showChannel));
                 } else if (status == 1 && !UserSession.getInstance().isVip()) {
                     updateProgramPanel(false, true);
                 } else {
@@ -1303,8 +1303,8 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
             public void onChildSelected(ViewGroup parent, View view, int position, long id) {
                 // Debounce: each date change restarts the 200 ms wait, so programs load once,
                 // after scrolling stops.
-                AppHandler.getInstance().getHandler().removeCallbacks(focusCheckRunnable);
-                AppHandler.getInstance().getHandler().postDelayed(focusCheckRunnable, 200);
+                MainHandler.getInstance().getHandler().removeCallbacks(focusCheckRunnable);
+                MainHandler.getInstance().getHandler().postDelayed(focusCheckRunnable, 200);
             }
         });
     }
@@ -1315,7 +1315,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
             binding.typeGrid.requestFocus();
             // Focus is moved to the grid first so the following selection counts as user-driven
             // and settles the product group.
-            final int index = groupAdapter.findProductIndex();
+            final int index = groupAdapter.getProductIndex();
             if (index >= 0) {
                 binding.typeGrid.setSelectedPosition(index);
             }
@@ -1325,14 +1325,14 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
                 Special.Schedule.Builder builder = Special.Schedule.newBuilder();
                 builder.setPid(value);
                 builder.setProgramTime(start);
-                ProgramLoader.getInstance().addSchedule(builder.build(),false);
+                ProgramLoader.getInstance().loadSchedule(builder.build(),false);
             }
         }
     }
 
 
     @Override
-    public void onPageChanged(int position, int total) {
+    public void showHintStub(int position, int total) {
 
     }
     //endregion

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.starry.uicompat.scale.ScaleSizeUtil;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,12 +40,27 @@ public class AdsEventsTest {
         }
     }
 
-    private static int uploadCount() {
+    private static JSONObject uploads() {
         try {
-            return new JSONObject(PlaybackTest.uploadedEvents()).getInt("count");
-        } catch (Exception e) {
+            return new JSONObject(PlaybackTest.uploadedEvents());
+        } catch (JSONException e) {
             throw new AssertionError(e);
         }
+    }
+
+    private static int uploadCount() {
+        return uploads().optInt("count");
+    }
+
+    /** The bodies the stand-in received after its first {@code count}. */
+    private static String uploadedSince(int count) {
+        JSONObject uploads = uploads();
+        JSONArray last = uploads.optJSONArray("last");
+        StringBuilder bodies = new StringBuilder();
+        for (int i = Math.max(0, last.length() - (uploads.optInt("count") - count)); i < last.length(); i++) {
+            bodies.append(last.optString(i));
+        }
+        return bodies.toString();
     }
 
     @Test
@@ -59,6 +75,7 @@ public class AdsEventsTest {
     public void pictureAdShowsOnATargetedChannelAtItsPositionAndIsReported() throws Exception {
         launchWithAds();
         FrameLayout container = activity.findViewById(R.id.live_screen_ad);
+        int before = uploadCount();
         keys(KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(0, container.getChildCount());
         keys(KeyEvent.KEYCODE_DPAD_DOWN);
@@ -71,7 +88,7 @@ public class AdsEventsTest {
         assertEquals(image.getWidth() - image.getDrawable().getIntrinsicWidth(), matrix[Matrix.MTRANS_X], 0.5f);
         assertEquals(image.getHeight() - image.getDrawable().getIntrinsicHeight() - ScaleSizeUtil.getInstance().scaleHeight(70),
                 matrix[Matrix.MTRANS_Y], 0.5f);
-        assertTrue(Host.waitFor(() -> (EventCache.getInstance().getPending() + PlaybackTest.uploadedEvents())
+        assertTrue(Host.waitFor(() -> (EventCache.getInstance().getPending() + uploadedSince(before))
                 .contains("\"adId\":\"ad-screen-1\""), 5000));
     }
 
@@ -101,8 +118,7 @@ public class AdsEventsTest {
         assertEquals(before, uploadCount());
         EventReporter.getInstance().report("batch-4");
         assertTrue(Host.waitFor(() -> uploadCount() == before + 1, 5000));
-        JSONArray last = new JSONObject(PlaybackTest.uploadedEvents()).getJSONArray("last");
-        JSONArray batch = new JSONArray(last.getString(last.length() - 1));
+        JSONArray batch = new JSONArray(uploadedSince(before));
         assertEquals(5, batch.length());
         assertEquals("batch-4", batch.getJSONObject(4).getString("id"));
         assertEquals(0, EventCache.getInstance().getCount());

@@ -354,6 +354,17 @@ public class PayListView extends FrameLayout {
         }
     }
 
+    /** The page was hidden: the sign-in polling stops. */
+    public void onHidden() {
+        loginChecker.stop();
+    }
+
+    /** Selects the first product and shows its code. */
+    public void openFirstProduct() {
+        productGrid.setSelectedPosition(0);
+        loadPayInfo(0);
+    }
+
     /** True while focus is on the product list, the page's left edge. */
     public boolean isAtEdge() {
         return productGrid.hasFocus();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.VerticalGridView;
 
@@ -16,6 +17,7 @@ import app.base.listener.OverStepListener;
 import app.helper.AppActions;
 import app.settings.menu.MenuEntry;
 import app.settings.menu.MenuFactory;
+import ui.base.BaseBindingFragment;
 
 /** The settings centre's entries; moving onto one reports it, OK on the app reset resets the app. */
 public class SettingView extends VerticalGridView {
@@ -55,6 +57,11 @@ public class SettingView extends VerticalGridView {
         });
         adapter.setItems(entries);
         setAdapter(adapter);
+    }
+
+    /** The older panels' form; the entries need neither the manager nor the listener. */
+    public void init(FragmentManager manager, BaseBindingFragment.PageListener listener) {
+        init();
     }
 
     public void setSelectCall(SelectListener listener) {
