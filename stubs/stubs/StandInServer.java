@@ -63,7 +63,6 @@ public class StandInServer {
     final List<Match> matches = new ArrayList<>();
     final List<Prod> prods = new ArrayList<>();
     final Map<String, String> conf = new LinkedHashMap<>();
-    final Path mediaDir;
 
     final Map<String, String> ticketUser = new ConcurrentHashMap<>();  // ticket -> userId ("" = not scanned)
     final Set<String> users = ConcurrentHashMap.newKeySet();
@@ -72,7 +71,6 @@ public class StandInServer {
     final AtomicLong seq = new AtomicLong(1000);
 
     public StandInServer(Path data) throws IOException {
-        mediaDir = data.toAbsolutePath().getParent().resolve("media");
         for (String line : Files.readAllLines(data, StandardCharsets.UTF_8)) {
             if (line.isBlank() || line.startsWith("#")) continue;
             String[] f = line.split("\t");
@@ -371,15 +369,9 @@ public class StandInServer {
         return out;
     }
 
-    /** HLS playlist over 6 s segments: live slides with the clock, ts starts at seekTo/playTime (ms). */
+    /** HLS playlist over 6 s segments (the host's player fetches none): live slides with the clock, ts starts at seekTo/playTime (ms). */
     void media(HttpExchange ex, String path, Map<String, String> q, String base) throws IOException {
-        String[] p = path.split("/");                       // "", "media", pid | "seg", file
-        if (p.length == 4 && p[2].equals("seg")) {
-            Path f = mediaDir.resolve("sample.ts");
-            if (!Files.exists(f)) throw new NotFound("no stubs/media/sample.ts");
-            send(ex, 200, "video/mp2t", Files.readAllBytes(f));
-            return;
-        }
+        String[] p = path.split("/");                       // "", "media", pid, file
         if (p.length != 4 || !p[3].endsWith(".m3u8")) throw new NotFound(path);
         chan(p[2]);
         // K broken: playlists (pid-kind-definition) that do not play, e.g. cctv2-live-3

@@ -126,7 +126,7 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
                 } else {
                     // Non-product groups are reloaded from the repository so the channel list
                     // shows current data; the product group is left as is.
-                    group = ChannelGroupManager.getInstance().findGroup(group.getGId());
+                    group = ChannelGroupManager.getInstance().getGroupById(group.getGId());
                     item.setGroup(group);
                     binding.channelView.selectItem(item, 0);
                     binding.channelView.requestLayout();

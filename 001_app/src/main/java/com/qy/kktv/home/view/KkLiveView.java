@@ -10,10 +10,6 @@ import android.widget.FrameLayout;
 public class KkLiveView extends FrameLayout {
     private final SurfaceView surfaceView;
 
-    public KkLiveView(Context context) {
-        this(context, null);
-    }
-
     public KkLiveView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setBackgroundColor(0xFF000000);

@@ -18,10 +18,6 @@ public class AboutUsView extends LinearLayout {
     private final TextView infoText;
     private OverStepListener overStep;
 
-    public AboutUsView(Context context) {
-        this(context, null);
-    }
-
     public AboutUsView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

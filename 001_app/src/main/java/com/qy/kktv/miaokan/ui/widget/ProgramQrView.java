@@ -34,10 +34,6 @@ public class ProgramQrView extends LinearLayout {
     private String channelId = "";
     private boolean vip;
 
-    public ProgramQrView(Context context) {
-        this(context, null);
-    }
-
     public ProgramQrView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

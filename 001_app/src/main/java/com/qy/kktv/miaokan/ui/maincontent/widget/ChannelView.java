@@ -43,10 +43,6 @@ public class ChannelView extends VerticalGridView {
     private ChannelFocusListener focusedListener;
     private BasePresenter adapter;
 
-    public ChannelView(Context context) {
-        this(context, null);
-    }
-
     public ChannelView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -27,10 +27,6 @@ public class MainContentDetailView extends VerticalGridView {
     private BasePresenter adapter;
     private MenuEntry entry;
 
-    public MainContentDetailView(Context context) {
-        this(context, null);
-    }
-
     public MainContentDetailView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

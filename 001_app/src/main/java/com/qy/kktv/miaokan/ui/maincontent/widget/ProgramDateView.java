@@ -25,10 +25,6 @@ public class ProgramDateView extends VerticalGridView {
     private final List<Long> days = new ArrayList<>();
     private int marked = -1;
 
-    public ProgramDateView(Context context) {
-        this(context, null);
-    }
-
     public ProgramDateView(Context context, AttributeSet attrs) {
         super(context, attrs);
         adapter = new BasePresenter() {

@@ -34,10 +34,6 @@ public class ProgramView extends VerticalGridView {
     private ItemClickListener itemClick;
     private FocusListener focusCall;
 
-    public ProgramView(Context context) {
-        this(context, null);
-    }
-
     public ProgramView(Context context, AttributeSet attrs) {
         super(context, attrs);
         adapter = new BasePresenter() {

@@ -20,10 +20,6 @@ public class RegionView extends VerticalGridView {
     private RegionListener listener;
     private int selected;
 
-    public RegionView(Context context) {
-        this(context, null);
-    }
-
     public RegionView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -24,10 +24,6 @@ public class SelfBuildView extends LinearLayout {
     private final TextView countText;
     private OverStepListener overStep;
 
-    public SelfBuildView(Context context) {
-        this(context, null);
-    }
-
     public SelfBuildView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -25,10 +25,6 @@ public class SettingView extends VerticalGridView {
     private List<MenuEntry> entries;
     private SelectListener selectCall;
 
-    public SettingView(Context context) {
-        this(context, null);
-    }
-
     public SettingView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
