@@ -503,18 +503,7 @@ public class LivePresenter implements Player.PlayStateListener {
             liveView.showPlayBill(channel);
         }
         lastShownChannel = channel;
-        // Banner precedence. The flag read from CLOSE_BAR_SHOP_mk hides the bar for every channel
-        // not marked always-on. Otherwise a right-side picture banner wins over the shop banner.
-        if (shopBarEnabled && !channel.isAlwaysChannel()) {
-            liveView.hideShopBar();
-        } else if (BannerManager.getInstance() != null && !TextUtils.isEmpty(BannerManager.getInstance().showBannerRight(channel.getChannelName()))) {
-            String url = BannerManager.getInstance().showBannerRight(channel.getChannelName());
-            liveView.showPicBar(url);
-        } else if (channel.isShop() || channel.isNeedBar()) {
-            liveView.showShopBanner(channel);
-        } else {
-            liveView.hideShopBar();
-        }
+        showBanner(channel);
         notifyXiriStatus(true);
         if(channelParser != null){
             channelParser.cancel(true);
@@ -525,6 +514,23 @@ public class LivePresenter implements Player.PlayStateListener {
             channelParser = new ParserTask(channel);
         }
         channelParser.beginParser();
+    }
+
+    /**
+     * Banner precedence. The flag read from CLOSE_BAR_SHOP_mk hides the bar for every channel
+     * not marked always-on. Otherwise a right-side picture banner wins over the shop banner.
+     */
+    public void showBanner(DataChannel channel) {
+        if (shopBarEnabled && !channel.isAlwaysChannel()) {
+            liveView.hideShopBar();
+        } else if (BannerManager.getInstance() != null && !TextUtils.isEmpty(BannerManager.getInstance().showBannerRight(channel.getChannelName()))) {
+            String url = BannerManager.getInstance().showBannerRight(channel.getChannelName());
+            liveView.showPicBar(url);
+        } else if (channel.isShop() || channel.isNeedBar()) {
+            liveView.showShopBanner(channel);
+        } else {
+            liveView.hideShopBar();
+        }
     }
 
     private void resetCountRetry() {

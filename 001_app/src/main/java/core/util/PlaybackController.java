@@ -1,20 +1,26 @@
 package core.util;
 
 import androidx.fragment.app.Fragment;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import com.qy.kktv.LiveMainActivity;
 
-import java.lang.ref.WeakReference;
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 import unnamed.LivePresenter;
 
 /**
  * Pauses live playback while a page covers it (products, specials, the login view, the
- * self-built channel panel) and resumes it afterwards. Pages register themselves.
+ * self-built channel panel) and resumes it afterwards. Pages register themselves; live TV plays
+ * again once no registered page shows (a page hidden or closed).
  */
 public class PlaybackController {
     private static final PlaybackController instance = new PlaybackController();
-    private WeakReference<Fragment> page = new WeakReference<>(null);
+    private final Set<Fragment> pages = Collections.newSetFromMap(new WeakHashMap<>());
     private boolean stopped;
 
     public static PlaybackController getInstance() {
@@ -26,7 +32,14 @@ public class PlaybackController {
     }
 
     public void register(Fragment fragment) {
-        page = new WeakReference<>(fragment);
+        if (pages.add(fragment)) {
+            fragment.getLifecycle().addObserver(new LifecycleObserver() {
+                @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+                void onPagePaused() {
+                    updateState();
+                }
+            });
+        }
     }
 
     public void stop() {
@@ -45,7 +58,7 @@ public class PlaybackController {
         if (presenter == null) {
             return;
         }
-        if (stopped) {
+        if (stopped && isPageShowing()) {
             presenter.pause();
         } else {
             presenter.play();
@@ -60,10 +73,18 @@ public class PlaybackController {
         }
     }
 
+    private boolean isPageShowing() {
+        for (Fragment fragment : pages) {
+            if (fragment.isAdded() && !fragment.isHidden()) return true;
+        }
+        return false;
+    }
+
     private LivePresenter presenter() {
-        Fragment fragment = page.get();
-        if (fragment != null && fragment.getActivity() instanceof LiveMainActivity) {
-            return ((LiveMainActivity) fragment.getActivity()).getLivePresenter();
+        for (Fragment fragment : pages) {
+            if (fragment.getActivity() instanceof LiveMainActivity) {
+                return ((LiveMainActivity) fragment.getActivity()).getLivePresenter();
+            }
         }
         return null;
     }

@@ -170,10 +170,15 @@ public class LiveMainActivity extends FragmentActivity implements LivePresenter.
                 }
             }
         }
+        setCurrentChannel(category, channel);
+        livePresenter.initPlayback();
+    }
+
+    /** LivePresenter's current channel, category and list: zapping steps from that channel. */
+    private void setCurrentChannel(DataType category, DataChannel channel) {
         LivePresenter.setCurrentCategory(category);
         LivePresenter.setCurrentChannelList(ChannelRepository.getInstance().getDataTypeList(category));
         livePresenter.initChannel(category, channel, null);
-        livePresenter.initPlayback();
     }
 
     public LivePresenter getLivePresenter() {
@@ -325,7 +330,13 @@ public class LiveMainActivity extends FragmentActivity implements LivePresenter.
         DataChannel dataChannel = ChannelRepository.getInstance().findChannel(channel.getPid());
         showChannel(channel, dataChannel == null ? channel.getPName() : null);
         if (dataChannel != null) {
+            // the picked channel is LivePresenter's current one too: zapping, the next start and the banners
+            setCurrentChannel(ChannelRepository.getInstance().getDataTypeByDataChannel(dataChannel, 0), dataChannel);
+            AppSettings.getInstance().putLastPlayChannelId(dataChannel.getEpgId());
+            livePresenter.showBanner(dataChannel);
             showPlayBill(dataChannel);
+        } else {
+            hideShopBar();
         }
         if (ChannelHelper.isSelfBuildChannel(channel)) {
             PluginManager.listener().setPendingStreams(Collections.singletonMap("url",

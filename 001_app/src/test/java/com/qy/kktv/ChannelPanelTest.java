@@ -105,6 +105,28 @@ public class ChannelPanelTest {
     }
 
     @Test
+    public void okOnALoginChannelBehindTheLoginViewPlaysItOnlyAfterSignIn() throws Exception {
+        MainContentFragment panel = openPanel();
+        Host.keys(activity, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN);
+        assertEquals("102  浙江卫视  VIP", focused());
+        assertEquals(View.VISIBLE, panel.binding.loginView.getVisibility());
+        Host.keys(activity, KEYCODE_DPAD_CENTER);
+        assertEquals("cctv1", ChannelGroupHolder.playingChannel.getPid());
+        assertTrue(panel.isVisible());
+        assertEquals(View.VISIBLE, panel.binding.loginView.getVisibility());
+        assertTrue(Host.waitFor(() -> {
+            try {
+                return Host.scan(activity) != null;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000));
+        assertTrue(Host.waitFor(() -> core.account.UserSession.getInstance().isLogin(), 10000));
+        Host.keys(activity, KEYCODE_DPAD_CENTER);
+        assertEquals("zhejiang", ChannelGroupHolder.playingChannel.getPid());
+    }
+
+    @Test
     public void okOnAChannelPlaysItAndClosesThePanelAndBackClosesIt() throws Exception {
         MainContentFragment panel = openPanel();
         Host.keys(activity, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);

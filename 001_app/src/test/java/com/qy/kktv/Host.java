@@ -98,6 +98,9 @@ public final class Host {
         app.util.EventCache.getInstance().clear();
         app.helper.DebugConfig.debug = false;
         core.util.PlaybackController.resetState();
+        Field pages = core.util.PlaybackController.class.getDeclaredField("pages");
+        pages.setAccessible(true);
+        ((java.util.Set<?>) pages.get(core.util.PlaybackController.getInstance())).clear();
     }
 
     public static synchronized int start() throws IOException, ReflectiveOperationException {

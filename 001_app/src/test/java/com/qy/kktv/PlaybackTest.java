@@ -87,6 +87,31 @@ public class PlaybackTest {
     }
 
     @Test
+    public void liveTvPlaysOnOnceThePanelOrTheMenuCloses() throws Exception {
+        activity = Host.launch();
+        core.util.AdHelper.getInstance(activity).clear();
+        keys(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_BACK);
+        assertTrue(Host.waitFor(() -> activity.getLivePresenter().isPlaying(), 3000));
+        keys(KeyEvent.KEYCODE_MENU);
+        assertTrue(Host.waitFor(() -> !activity.getLivePresenter().isPlaying(), 3000));
+        keys(KeyEvent.KEYCODE_BACK);
+        assertTrue(Host.waitFor(() -> activity.getLivePresenter().isPlaying(), 3000));
+    }
+
+    @Test
+    public void aChannelPickedInThePanelIsTheOneZappingAndTheNextStartFollow() throws Exception {
+        activity = Host.launch();
+        core.util.AdHelper.getInstance(activity).clear();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.live_pic_banner).getVisibility());
+        keys(KeyEvent.KEYCODE_DPAD_CENTER, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertTrue(Host.waitFor(() -> playing("/cctv5/"), 10000));
+        assertEquals(View.GONE, activity.findViewById(R.id.live_pic_banner).getVisibility());
+        assertEquals("cctv5", AppSettings.getInstance().getString("last_play_channel_id", ""));
+        keys(KeyEvent.KEYCODE_DPAD_DOWN);
+        assertTrue(Host.waitFor(() -> playing("/hunan/"), 10000));
+    }
+
+    @Test
     public void pluginPlaysTheBestSourceAndPassesAFailingOne() throws Exception {
         activity = Host.launch();
         PluginManager.playChannel("cctv1");

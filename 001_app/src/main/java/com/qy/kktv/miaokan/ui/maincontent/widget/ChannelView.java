@@ -24,6 +24,7 @@ import app.channel.ChannelGroupFactory;
 import app.channel.ChannelHelper;
 import app.core.live.channel.ChannelGroupManager;
 import app.util.FavoriteManager;
+import core.account.UserSession;
 import core.channel.GroupItem;
 import core.page.ChannelGroupHolder;
 import core.store.ChannelStore;
@@ -69,6 +70,10 @@ public class ChannelView extends VerticalGridView {
 
     private void onChannelClicked(View view, int position, Presenter.ViewHolder holder, Object item) {
         Channel.PinDao channel = (Channel.PinDao) item;
+        // the panel's login view covers such a channel until the user signs in
+        if (ChannelHelper.isLevel2Enabled(channel) && !UserSession.getInstance().isLogin()) {
+            return;
+        }
         if (getContext() instanceof BaseBindingFragment.PageListener) {
             ((BaseBindingFragment.PageListener) getContext()).playLive(channel, groupItem == null ? null : groupItem.getGroup());
         }
