@@ -113,7 +113,7 @@ public class LiveMainActivity extends FragmentActivity implements LivePresenter.
         screenAdContainer = findViewById(R.id.live_screen_ad);
         clockView = findViewById(R.id.live_clock);
         livePresenter = new LivePresenter(this);
-        PluginManager.attach(livePresenter.getPlayer(), this);
+        PluginManager.attach(livePresenter, this);
         EventBus.getDefault().register(this);
         registerReceiver(screenTimeReceiver, new IntentFilter("showScreenTime"), Context.RECEIVER_NOT_EXPORTED);
         tickClock();

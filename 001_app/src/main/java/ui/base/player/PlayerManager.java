@@ -32,14 +32,14 @@ public class PlayerManager {
         callback.onStateChanged(false);
     }
 
-    /** Plays the source at this index of the plug-in's source list. */
+    /** Plays the source at this index of the source list (the plug-in plays its own in sorted order). */
     public void setStreamIndex(int index) {
         List<Stream.Source> sources = currentSources();
         if (index < 0 || index >= sources.size()) {
             return;
         }
         selectedSource = index;
-        List<Stream.Source> playOrder = new StreamSorter().sort(sources);
+        List<Stream.Source> playOrder = PluginManager.listener().isStopped() ? sources : new StreamSorter().sort(sources);
         PluginManager.changeStreamByIndex(playOrder.indexOf(sources.get(index)));
     }
 

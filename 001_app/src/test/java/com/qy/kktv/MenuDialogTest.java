@@ -2,6 +2,7 @@ package com.qy.kktv;
 
 import android.widget.TextView;
 
+import com.quatetec.tvsdk.plugin.DecoderMode;
 import com.quatetec.tvsdk.plugin.PluginManager;
 
 import org.junit.Test;
@@ -84,6 +85,29 @@ public class MenuDialogTest {
         Host.keys(activity, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
         assertNull(Host.topDialog(activity));
         assertTrue(Host.waitFor(() -> url().endsWith("live-1.m3u8?src=p"), 10000));
+    }
+
+    @Test
+    public void definitionListShowsAndSwitchesTheSourcesThatLivePresenterPlays() throws Exception {
+        activity = Host.launch();
+        assertTrue(Host.waitFor(() -> url().endsWith("/cctv1/live-2.m3u8?src=kk"), 10000));
+        openRows(2);
+        assertEquals("高清", Host.focusedText(activity));
+        Host.keys(activity, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
+        assertNull(Host.topDialog(activity));
+        assertTrue(Host.waitFor(() -> url().endsWith("/cctv1/live-1.m3u8?src=kk")
+                && activity.getLivePresenter().isPlaying(), 10000));
+    }
+
+    @Test
+    public void decoderPickedWhileLivePresenterPlaysIsKeptAcrossARestart() throws Exception {
+        activity = Host.launch();
+        openRows(4);
+        Host.keys(activity, KEYCODE_DPAD_CENTER);
+        assertEquals("已为您切换至：系统解码", ShadowToast.getTextOfLatestToast());
+        assertEquals(DecoderMode.DECODER_SYSTEM, activity.getLivePresenter().getPlayer().getDecoder());
+        activity = Host.launch();
+        assertEquals(DecoderMode.DECODER_SYSTEM, activity.getLivePresenter().getPlayer().getDecoder());
     }
 
     @Test

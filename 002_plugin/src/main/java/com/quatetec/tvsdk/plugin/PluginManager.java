@@ -6,20 +6,23 @@ import com.quatetec.plugin.player.base.PlayerListener;
 import com.quatetec.plugin.utils.AppUtils;
 import com.quatetec.plugin.utils.v.StreamReporter;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.qy.kktv.home.d.KkVideoStream;
+
 import unnamed.LivePresenter;
-import unnamed.Player;
 
 /**
  * The host's side of the player plug-in: one PlayerController, driven by channel ids, driving the
- * host's Player through HostBridge.
+ * host's Player through HostBridge. While the plug-in has no channel, the host's LivePresenter
+ * plays: the source list, source switch and decoder go to it.
  */
 public class PluginManager {
     private static PlayerController controller;
-    private static Player player;
+    private static LivePresenter presenter;
 
     private static synchronized PlayerController controller() {
         if (controller == null) {
@@ -29,10 +32,10 @@ public class PluginManager {
     }
 
     /** Hands the host's player and screen to the plug-in. */
-    public static void attach(Player hostPlayer, LivePresenter.LiveView view) {
-        player = hostPlayer;
-        HostBridge.attach(hostPlayer, view);
-        hostPlayer.setPlayerListener(controller());
+    public static void attach(LivePresenter hostPresenter, LivePresenter.LiveView view) {
+        presenter = hostPresenter;
+        HostBridge.attach(hostPresenter.getPlayer(), view);
+        hostPresenter.getPlayer().setPlayerListener(controller());
     }
 
     public static PlayerListener listener() {
@@ -52,6 +55,10 @@ public class PluginManager {
     }
 
     public static int changeStreamByIndex(int index) {
+        if (controller().isStopped() && presenter != null) {
+            presenter.changeStream(index);
+            return 0;
+        }
         return controller().changeStreamByIndex(index);
     }
 
@@ -70,13 +77,13 @@ public class PluginManager {
 
     /**
      * Switches the decoder of what plays. While the host plays its own source (the plug-in has no
-     * channel), the host restarts it on the new decoder and the plug-in keeps it as its default.
+     * channel), the host restarts it on the new decoder and keeps it, and so does the plug-in.
      */
     public static void toggleDecoder(DecoderMode mode, int toggleMode, boolean restart) {
         if (controller().isStopped()) {
             controller().saveDefaultDecoder(mode.getValue());
-            if (player != null && restart) {
-                player.toggleDecoderType(mode);
+            if (presenter != null && restart) {
+                presenter.changeDecoder(mode.getValue());
             }
             return;
         }
@@ -84,6 +91,9 @@ public class PluginManager {
     }
 
     public static int getCurrentStreamIndex() {
+        if (controller().isStopped() && presenter != null) {
+            return presenter.getCurStreamPosition();
+        }
         return controller().getSourceIndex();
     }
 
@@ -92,7 +102,31 @@ public class PluginManager {
     }
 
     public static Map<String, List<String>> getCurrentStreams() {
+        if (controller().isStopped()) {
+            return presenter == null ? null : hostStreams(presenter.getStreams());
+        }
         return controller().getCurrentStreams();
+    }
+
+    /** The host's streams in the plug-in's parallel lists; all standard definition and free. */
+    private static Map<String, List<String>> hostStreams(List<KkVideoStream> streams) {
+        if (streams == null || streams.isEmpty()) {
+            return null;
+        }
+        Map<String, List<String>> map = new HashMap<>();
+        for (String key : new String[]{"ids", "urls", "name", "definitions", "levels", "dLevel", "rates"}) {
+            map.put(key, new ArrayList<>());
+        }
+        for (KkVideoStream stream : streams) {
+            map.get("ids").add(stream.getId() == null ? "" : stream.getId());
+            map.get("urls").add(stream.getUrl());
+            map.get("name").add(stream.getHd());
+            map.get("definitions").add(stream.getHd());
+            map.get("levels").add("1");
+            map.get("dLevel").add("1");
+            map.get("rates").add("0");
+        }
+        return map;
     }
 
     /** Nonzero would mark a device whose id must not be sent. */

@@ -14,6 +14,10 @@ public class KkVideoStream {
         this.hd = hd;
     }
 
+    public String getHd() {
+        return hd;
+    }
+
     public void setUrl(String url) {
         this.url = url;
     }
