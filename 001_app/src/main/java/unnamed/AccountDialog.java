@@ -1,13 +1,16 @@
 package unnamed;
 
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.annotation.NonNull;
 import androidx.databinding.ViewDataBinding;
 
 import com.qy.kktv.R;
 import com.qy.kktv.home.channel.UserLoginViewMask;
 import com.qy.kktv.home.d.UserInfoModel;
+import com.qy.kktv.home.utils.LoginChecker;
 
 import core.account.UserSession;
 import core.util.ToastUtil;
@@ -16,6 +19,7 @@ import ui.base.BaseDialogFragment;
 /** The account: who is signed in, with a sign-out; signed out, a login QR. */
 public class AccountDialog extends BaseDialogFragment<ViewDataBinding> {
     private Runnable logoutCallback;
+    private Runnable coveredLogin;
 
     public static AccountDialog newInstance() {
         return new AccountDialog();
@@ -51,8 +55,19 @@ public class AccountDialog extends BaseDialogFragment<ViewDataBinding> {
         } else {
             info.setText("微信扫码登录");
             logout.setVisibility(View.GONE);
+            // a login QR under this dialog signs in again once it closes
+            coveredLogin = LoginChecker.getInstance().pause();
             loginView.setCommonResultCallBack(vip -> dismissAllowingStateLoss());
             loginView.show();
+        }
+    }
+
+    @Override
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        super.onDismiss(dialog);
+        LoginChecker.getInstance().stop();
+        if (coveredLogin != null && !UserSession.getInstance().isLogin()) {
+            coveredLogin.run();
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.qy.kktv;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -62,6 +63,23 @@ public class AccountTest {
         assertTrue(Host.waitFor(() -> text(R.id.user_name_text).equals("用户" + user), 5000));
         assertEquals(" 普通用户:" + user, text(R.id.match_score_id));
         assertEquals("开通VIP", text(R.id.button_go_vip));
+    }
+
+    @Test
+    public void userCentreQrStillSignsInAfterAClosedLoginDialog() throws Exception {
+        activity = Host.launch();
+        Host.keys(activity, KeyEvent.KEYCODE_MENU, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
+        assertTrue(Host.waitFor(() -> Host.windows(activity).size() == 3, 2000));
+        Host.keys(activity, KeyEvent.KEYCODE_BACK);
+        assertEquals(2, Host.windows(activity).size());
+        assertTrue(Host.waitFor(() -> {
+            try {
+                return Host.scan(activity) != null;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000));
+        assertTrue(Host.waitFor(() -> UserSession.getInstance().isLogin(), 10000));
     }
 
     @Test

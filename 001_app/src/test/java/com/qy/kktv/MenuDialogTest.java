@@ -7,6 +7,7 @@ import com.quatetec.tvsdk.plugin.PluginManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,7 +29,6 @@ import static android.view.KeyEvent.KEYCODE_DPAD_UP;
 import static android.view.KeyEvent.KEYCODE_MENU;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -162,13 +162,33 @@ public class MenuDialogTest {
     }
 
     @Test
-    public void appResetClearsTheAppAndStartsItAgain() throws Exception {
+    public void appResetClearsTheAppAndItsSettingsAndStartsItAgain() throws Exception {
         activity = Host.launch();
+        Host.keys(activity, KEYCODE_MENU);
+        assertTrue(Host.waitFor(() -> {
+            try {
+                return Host.scan(activity) != null;
+            } catch (Exception e) {
+                return false;
+            }
+        }, 5000));
+        assertTrue(Host.waitFor(() -> UserSession.getInstance().isLogin() && Host.topDialog(activity) == null, 10000));
+        FavoriteManager.getInstance().add(ChannelGroupHolder.playingChannel);
+        AppConfig.getInstance().putFlag("KEY_Turn_Key", true);
+        AppConfig.getInstance().setRegion("43");
+        PluginManager.toggleDecoder(DecoderMode.DECODER_SYSTEM, 1, true);
         Host.keys(activity, KEYCODE_MENU);
         for (int i = 0; i < 9; i++) Host.keys(activity, KEYCODE_DPAD_DOWN);
         assertEquals("应用重置", Host.focusedText(activity));
         Host.keys(activity, KEYCODE_DPAD_CENTER);
         assertTrue(activity.isFinishing());
-        assertNotNull(shadowOf(activity).getNextStartedActivity());
+        LiveMainActivity again = Robolectric.buildActivity(LiveMainActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        assertTrue(Host.waitFor(() -> again.getLivePresenter().isPlaying(), 20000));
+        assertFalse(UserSession.getInstance().isLogin());
+        assertFalse(FavoriteManager.getInstance().isFavorite(ChannelGroupHolder.playingChannel));
+        assertFalse(AppConfig.getInstance().getBoolean("KEY_Turn_Key", false));
+        assertEquals("", RegionHelper.provinceCode);
+        assertEquals(DecoderMode.DECODER_HARDWARE, PluginManager.getDefaultDecoderType());
+        assertEquals(DecoderMode.DECODER_HARDWARE, again.getLivePresenter().getPlayer().getDecoder());
     }
 }

@@ -18,6 +18,7 @@ import static android.view.KeyEvent.KEYCODE_DPAD_CENTER;
 import static android.view.KeyEvent.KEYCODE_DPAD_DOWN;
 import static android.view.KeyEvent.KEYCODE_DPAD_LEFT;
 import static android.view.KeyEvent.KEYCODE_DPAD_RIGHT;
+import static android.view.KeyEvent.KEYCODE_DPAD_UP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -81,6 +82,19 @@ public class ProductSpecialTest {
         String shown = texts(panel.binding.extraContainer);
         assertTrue(shown.contains("全部|") && shown.contains("足球|") && shown.contains("篮球|"));
         assertTrue(shown.contains("蓝队|") && shown.contains("20:00|") && shown.contains("14:30|"));
+    }
+
+    @Test
+    public void upAndDownMoveBetweenTheMatchesTheTabsAndTheDays() throws Exception {
+        openPanel(true);
+        Host.keys(activity, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN);
+        assertTrue(Host.waitFor(() -> texts(panel.binding.extraContainer).contains("红队"), 5000));
+        Host.keys(activity, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_UP);
+        assertEquals("全部", Host.focusedText(activity));
+        Host.keys(activity, KEYCODE_DPAD_UP);
+        assertTrue(Host.focusedText(activity).startsWith("今天"));
+        Host.keys(activity, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN);
+        assertTrue(Host.focusedText(activity).startsWith("足球 友谊赛"));
     }
 
     @Test

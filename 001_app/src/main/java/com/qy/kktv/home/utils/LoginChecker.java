@@ -22,6 +22,7 @@ public class LoginChecker {
     private volatile int generation;
     private boolean fromMaskLogin;
     private OnStateChangeListener loginListener;
+    private String ticket;
 
     public static LoginChecker getInstance() {
         return instance;
@@ -39,9 +40,27 @@ public class LoginChecker {
 
     public void stop() {
         generation++;
+        ticket = null;
+    }
+
+    /**
+     * Stops polling for now; the task handed back polls the same ticket for the same listener again
+     * (its QR, covered by another one, is back on screen).
+     */
+    public Runnable pause() {
+        final String pausedTicket = ticket;
+        final OnStateChangeListener pausedListener = loginListener;
+        stop();
+        return () -> {
+            if (pausedTicket != null) {
+                setOnLoginListener(pausedListener);
+                beginChecker(pausedTicket);
+            }
+        };
     }
 
     public void beginChecker(final String ticket) {
+        this.ticket = ticket;
         final int mine = ++generation;
         KkApplication.get().getExecutorService().execute(() -> {
             for (int i = 0; i < MAX_POLLS && mine == generation; i++) {

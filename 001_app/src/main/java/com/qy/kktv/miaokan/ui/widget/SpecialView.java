@@ -79,6 +79,8 @@ public class SpecialView extends LinearLayout {
     private HorizontalGridView row(Context context, androidx.recyclerview.widget.RecyclerView.Adapter<?> adapter) {
         HorizontalGridView row = new HorizontalGridView(context);
         row.setHorizontalSpacing(getResources().getDimensionPixelSize(R.dimen.item_padding));
+        // each row as tall as its items, one under the other
+        row.setRowHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         row.setAdapter(adapter);
         addView(row, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return row;
