@@ -1,5 +1,7 @@
 package com.qy.kktv;
 
+import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -7,6 +9,8 @@ import android.graphics.Canvas;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -21,12 +25,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (see README): starts the stand-in backend, launches the app's launcher
@@ -35,34 +42,44 @@ import java.util.List;
  *
  * Steps (from -Dkeys="..." or the file -Dkeys.file=...): key names such as DPAD_UP, DPAD_CENTER,
  * MENU, BACK or a digit; long:NAME (held key); wait or wait:MS; scan (a phone reads the QR on
- * screen and opens it).
+ * screen and opens it); text:STRING (the on-screen keyboard commits STRING to the focused field;
+ * %XX escapes, e.g. %20 for a space, and {backend} for the stand-in's base URL).
+ *
+ * An activity of the app's own package that the app starts is created and takes the keys that
+ * follow, until it finishes; then the activity below takes them again.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+    private final List<FragmentActivity> activities = new ArrayList<>();
     private FragmentActivity activity;
     private int shownToasts;
 
     @Test
     public void run() throws Exception {
         Host.start();
+        System.out.println("backend: " + Host.base());
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.qy.kktv");
         ResolveInfo entry = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
         @SuppressWarnings("unchecked")
         Class<? extends FragmentActivity> launcher = (Class<? extends FragmentActivity>) Class.forName(entry.activityInfo.name);
         activity = Robolectric.buildActivity(launcher, launch).setup().get();
+        activities.add(activity);
         new File("target/screens").mkdirs();
         settle(4000);
         show(0, "start");
         List<String> steps = steps();
         for (int i = 0; i < steps.size(); i++) {
             String step = steps.get(i);
-            if (activity.isFinishing()) {
-                System.out.println("the activity has finished");
+            if (activities.isEmpty()) {
+                System.out.println("the app has finished");
                 break;
             }
             if (step.startsWith("wait")) {
                 settle(step.contains(":") ? Long.parseLong(step.substring(5)) : 3000);
+            } else if (step.startsWith("text:")) {
+                type(step.substring(5));
+                settle(1000);
             } else if (step.equals("scan")) {
                 scan();
                 settle(3000);
@@ -71,7 +88,28 @@ public class Start {
                 Host.press(activity, KeyEvent.keyCodeFromString("KEYCODE_" + (held ? step.substring(5) : step)), held);
                 settle(1000);
             }
+            followActivities();
             show(i + 1, step);
+        }
+    }
+
+    /** Creates the activities of this package that the app has started; drops the finished ones. */
+    private void followActivities() throws Exception {
+        for (FragmentActivity shown : new ArrayList<>(activities)) {
+            Intent started;
+            while ((started = shadowOf(shown).getNextStartedActivity()) != null) {
+                ComponentName component = started.resolveActivity(shown.getPackageManager());
+                if (component != null && component.getPackageName().equals(shown.getPackageName())) {
+                    System.out.println("started: " + component.getClassName());
+                    activities.add(Robolectric.buildActivity(Class.forName(component.getClassName())
+                            .asSubclass(FragmentActivity.class), started).setup().get());
+                    settle(3000);
+                }
+            }
+        }
+        activities.removeIf(Activity::isFinishing);
+        if (!activities.isEmpty()) {
+            activity = activities.get(activities.size() - 1);
         }
     }
 
@@ -95,12 +133,7 @@ public class Start {
             collectTexts(root, texts);
         }
         System.out.println("screen: " + texts.toString().trim());
-        View focused = null;
-        for (View root : Host.windows(activity)) {
-            View f = root.findFocus();
-            if (f != null) focused = f;
-        }
-        System.out.println("focused: " + describe(focused));
+        System.out.println("focused: " + describe(focused()));
         if (ShadowToast.shownToastCount() > shownToasts) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
@@ -117,6 +150,27 @@ public class Start {
         try (FileOutputStream out = new FileOutputStream(String.format("target/screens/step-%02d.png", index))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    private View focused() {
+        View focused = null;
+        for (View root : Host.windows(activity)) {
+            View f = root.findFocus();
+            if (f != null) focused = f;
+        }
+        return focused;
+    }
+
+    /** Commits the text to the focused field, as an input method does. */
+    private void type(String step) throws Exception {
+        String text = URLDecoder.decode(step.replace("+", "%2B"), "UTF-8").replace("{backend}", Host.base());
+        View focused = focused();
+        InputConnection input = focused == null ? null : focused.onCreateInputConnection(new EditorInfo());
+        if (input == null) {
+            System.out.println("text: no field has focus");
+            return;
+        }
+        input.commitText(text, 1);
     }
 
     private static void collectTexts(View view, StringBuilder out) {
