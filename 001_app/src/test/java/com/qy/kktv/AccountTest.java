@@ -51,13 +51,7 @@ public class AccountTest {
     public void userCentreShowsTheLoginQrAndAfterAScanTheUserAndVipState() throws Exception {
         openPersonalCentre();
         assertEquals("立即登录", text(R.id.button_go_vip));
-        assertTrue(Host.waitFor(() -> {
-            try {
-                return Host.scan(activity) != null;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000));
+        assertTrue(Host.scanned(activity, 5000));
         assertTrue(Host.waitFor(() -> UserSession.getInstance().isLogin(), 10000));
         String user = UserSession.getInstance().getUserId();
         assertTrue(Host.waitFor(() -> text(R.id.user_name_text).equals("用户" + user), 5000));
@@ -72,13 +66,7 @@ public class AccountTest {
         assertTrue(Host.waitFor(() -> Host.windows(activity).size() == 3, 2000));
         Host.keys(activity, KeyEvent.KEYCODE_BACK);
         assertEquals(2, Host.windows(activity).size());
-        assertTrue(Host.waitFor(() -> {
-            try {
-                return Host.scan(activity) != null;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000));
+        assertTrue(Host.scanned(activity, 5000));
         assertTrue(Host.waitFor(() -> UserSession.getInstance().isLogin(), 10000));
     }
 

@@ -114,13 +114,7 @@ public class ChannelPanelTest {
         assertEquals("cctv1", ChannelGroupHolder.playingChannel.getPid());
         assertTrue(panel.isVisible());
         assertEquals(View.VISIBLE, panel.binding.loginView.getVisibility());
-        assertTrue(Host.waitFor(() -> {
-            try {
-                return Host.scan(activity) != null;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000));
+        assertTrue(Host.scanned(activity, 5000));
         assertTrue(Host.waitFor(() -> core.account.UserSession.getInstance().isLogin(), 10000));
         Host.keys(activity, KEYCODE_DPAD_CENTER);
         assertEquals("zhejiang", ChannelGroupHolder.playingChannel.getPid());

@@ -270,6 +270,17 @@ public final class Host {
         return null;
     }
 
+    /** Waits until the phone has read a QR code on screen and opened it. */
+    public static boolean scanned(FragmentActivity activity, long timeoutMs) {
+        return waitFor(() -> {
+            try {
+                return scan(activity) != null;
+            } catch (IOException e) {
+                return false;
+            }
+        }, timeoutMs);
+    }
+
     private static String findQr(View view) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;

@@ -145,13 +145,7 @@ public class MenuDialogTest {
         activity = Host.launch();
         Host.keys(activity, KEYCODE_MENU);
         assertEquals(DeviceId.getId(), ((TextView) Host.topDialog(activity).findViewById(R.id.version_info)).getText().toString());
-        assertTrue(Host.waitFor(() -> {
-            try {
-                return Host.scan(activity) != null;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000));
+        assertTrue(Host.scanned(activity, 5000));
         assertTrue(Host.waitFor(() -> UserSession.getInstance().isLogin() && Host.topDialog(activity) == null, 10000));
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
         Host.keys(activity, KEYCODE_MENU, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_CENTER);
@@ -165,13 +159,7 @@ public class MenuDialogTest {
     public void appResetClearsTheAppAndItsSettingsAndStartsItAgain() throws Exception {
         activity = Host.launch();
         Host.keys(activity, KEYCODE_MENU);
-        assertTrue(Host.waitFor(() -> {
-            try {
-                return Host.scan(activity) != null;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000));
+        assertTrue(Host.scanned(activity, 5000));
         assertTrue(Host.waitFor(() -> UserSession.getInstance().isLogin() && Host.topDialog(activity) == null, 10000));
         FavoriteManager.getInstance().add(ChannelGroupHolder.playingChannel);
         AppConfig.getInstance().putFlag("KEY_Turn_Key", true);

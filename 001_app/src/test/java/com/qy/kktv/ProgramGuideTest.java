@@ -133,13 +133,7 @@ public class ProgramGuideTest {
         openOn(KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN);
         assertEquals(View.VISIBLE, panel.binding.loginView.getVisibility());
         assertFalse(activity.getLivePresenter().isPlaying());
-        assertTrue(Host.waitFor(() -> {
-            try {
-                return Host.scan(activity) != null;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000));
+        assertTrue(Host.scanned(activity, 5000));
         assertTrue(Host.waitFor(() -> UserSession.getInstance().isLogin(), 10000));
         assertTrue(Host.waitFor(() -> panel.binding.loginView.getVisibility() == View.GONE, 5000));
     }

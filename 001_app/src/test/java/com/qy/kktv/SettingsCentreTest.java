@@ -114,13 +114,7 @@ public class SettingsCentreTest {
     @Test
     public void personalCentreSignsInByItsQr() throws Exception {
         openEntry(0, false);
-        assertTrue(Host.waitFor(() -> {
-            try {
-                return Host.scan(activity) != null;
-            } catch (Exception e) {
-                return false;
-            }
-        }, 5000));
+        assertTrue(Host.scanned(activity, 5000));
         assertTrue(Host.waitFor(() -> UserSession.getInstance().isLogin() && panel.isHidden(), 10000));
     }
 

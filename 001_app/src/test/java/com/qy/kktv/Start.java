@@ -1,6 +1,5 @@
 package com.qy.kktv;
 
-import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -20,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,7 +51,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
-    private final List<FragmentActivity> activities = new ArrayList<>();
+    private final List<ActivityController<? extends FragmentActivity>> activities = new ArrayList<>();
     private FragmentActivity activity;
     private int shownToasts;
 
@@ -63,8 +63,8 @@ public class Start {
         ResolveInfo entry = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launch, 0).get(0);
         @SuppressWarnings("unchecked")
         Class<? extends FragmentActivity> launcher = (Class<? extends FragmentActivity>) Class.forName(entry.activityInfo.name);
-        activity = Robolectric.buildActivity(launcher, launch).setup().get();
-        activities.add(activity);
+        activities.add(Robolectric.buildActivity(launcher, launch).setup());
+        activity = activities.get(0).get();
         new File("target/screens").mkdirs();
         settle(4000);
         show(0, "start");
@@ -93,23 +93,29 @@ public class Start {
         }
     }
 
-    /** Creates the activities of this package that the app has started; drops the finished ones. */
+    /** Destroys the finished activities, then creates those of this package that the app has started. */
     private void followActivities() throws Exception {
-        for (FragmentActivity shown : new ArrayList<>(activities)) {
-            Intent started;
-            while ((started = shadowOf(shown).getNextStartedActivity()) != null) {
-                ComponentName component = started.resolveActivity(shown.getPackageManager());
-                if (component != null && component.getPackageName().equals(shown.getPackageName())) {
-                    System.out.println("started: " + component.getClassName());
-                    activities.add(Robolectric.buildActivity(Class.forName(component.getClassName())
-                            .asSubclass(FragmentActivity.class), started).setup().get());
-                    settle(3000);
-                }
+        List<Intent> started = new ArrayList<>();
+        for (ActivityController<? extends FragmentActivity> shown : activities) {
+            for (Intent intent; (intent = shadowOf(shown.get()).getNextStartedActivity()) != null; ) started.add(intent);
+        }
+        for (ActivityController<? extends FragmentActivity> shown : new ArrayList<>(activities)) {
+            if (shown.get().isFinishing()) {
+                activities.remove(shown);
+                shown.pause().stop().destroy();
             }
         }
-        activities.removeIf(Activity::isFinishing);
+        for (Intent intent : started) {
+            ComponentName component = intent.resolveActivity(activity.getPackageManager());
+            if (component != null && component.getPackageName().equals(activity.getPackageName())) {
+                System.out.println("started: " + component.getClassName());
+                activities.add(Robolectric.buildActivity(Class.forName(component.getClassName())
+                        .asSubclass(FragmentActivity.class), intent).setup());
+                settle(3000);
+            }
+        }
         if (!activities.isEmpty()) {
-            activity = activities.get(activities.size() - 1);
+            activity = activities.get(activities.size() - 1).get();
         }
     }
 
