@@ -250,6 +250,10 @@ public class LivePresenter implements Player.PlayStateListener {
                         } else {
                             streamList = (List<KkVideoStream>) new StreamFetcher(context).start(new String[]{currentChannel.getId(), currentChannel.getChannelName()});
                         }
+                        // A task cancelled during the fetch keeps the newer channel's list.
+                        if (isCancelled()) {
+                            return null;
+                        }
                         streams = streamList;
                         // An empty or null fetch result returns the flag, so onPostExecute can
                         // show the can't-play tip on the main thread.
@@ -538,8 +542,8 @@ public class LivePresenter implements Player.PlayStateListener {
     }
 
     /**
-     * Returns false and does nothing for null. Order: update the view, reset retries, preload
-     * guide data, cancel parsers, adopt the channel, persist the last channel and category, then
+     * Returns false and does nothing for null. Order: update the view, reset retries, cancel
+     * parsers, adopt the channel, preload guide data, persist the last channel and category, then
      * stop playback.
      */
     private boolean onChangeChannel(DataChannel channel) {
@@ -548,9 +552,9 @@ public class LivePresenter implements Player.PlayStateListener {
         }
         liveView.onChangChannel(channel);
         resetCountRetry();
-        loadProgram(channel);
         clearReadChannelSourcce();
         resetChannelStatus(channel);
+        loadProgram(channel);
         AppSettings.getInstance().putLastPlayChannelId(channel.getEpgId());
         if (currentCategory != null) {
             AppSettings.getInstance().putLastCateId(currentCategory.getCateName());

@@ -34,8 +34,8 @@ import java.util.List;
 
 /**
  * Full-screen menu dialog with settings, exit and channel-menu buttons, plus three hot-channel
- * columns when showHot() is on. currentColumn records the focused column and is used as an index
- * into hotTypes when an item is clicked.
+ * columns when showHot() is on. currentColumn records the focused column and picks its category
+ * from columnTypes when an item is clicked.
  */
 public class MainMenuFragment extends BaseDialogFragment implements View.OnFocusChangeListener, ItemClickListener, ChannelFocusListener {
 
@@ -46,6 +46,8 @@ public class MainMenuFragment extends BaseDialogFragment implements View.OnFocus
     private HotChannelAdapter localAdapter;
     private HotChannelAdapter satelliteAdapter;
     private List<DataType> hotTypes;
+    /** The category shown in each column: cctv, satellite, local. */
+    private final DataType[] columnTypes = new DataType[3];
     private TextView settingsButton;
     private TextView exitButton;
     private TextView channelMenuButton;
@@ -67,12 +69,15 @@ public class MainMenuFragment extends BaseDialogFragment implements View.OnFocus
             if (hotTypes != null && !hotTypes.isEmpty()) {
                 for (DataType dataType : hotTypes) {
                     if (dataType.getCateName().contains("央")) {
+                        columnTypes[0] = dataType;
                         List<DataChannel> list = ChannelRepository.getInstance().getDataTypeList(dataType);
                         cctvAdapter.setData(list);
                     } else if (dataType.getCateName().contains("卫")) {
+                        columnTypes[1] = dataType;
                         List<DataChannel> list = ChannelRepository.getInstance().getDataTypeList(dataType);
                         satelliteAdapter.setData(list);
                     } else {
+                        columnTypes[2] = dataType;
                         List<DataChannel> list = ChannelRepository.getInstance().getDataTypeList(dataType);
                         localAdapter.setData(list);
                     }
@@ -290,9 +295,9 @@ public class MainMenuFragment extends BaseDialogFragment implements View.OnFocus
         }
         try {
             new StatsReporter().sdFlow("K_EXIT_HOT", realItem.getChannelName());
-            // The category is picked by currentColumn. Any failure while setting the play list or
-            // starting playback is swallowed, and the dialog is dismissed either way.
-            DataType dataType = hotTypes.get(currentColumn);
+            // The category is the one shown in currentColumn. Any failure while setting the play
+            // list or starting playback is swallowed, and the dialog is dismissed either way.
+            DataType dataType = columnTypes[currentColumn];
             List<DataChannel> dataTypeList = ChannelRepository.getInstance().getDataTypeList(dataType);
             LivePresenter.setCurrentChannelList(dataTypeList);
             LivePresenter.setCurrentCategory(dataType);

@@ -202,26 +202,27 @@ public class ProgramRepository {
 
 
     /**
-     * Synchronized; this is called from the main-thread runnable after all callbacks have run.
+     * Synchronized; this is called from the main-thread runnable before the callbacks run.
      */
     public synchronized void removeLoadTask(String key) {
         pendingLoads.remove(key);
     }
 
     /**
-     * Callbacks run first, then the pending entry is removed. A later call for the same key then
-     * finds the cached program after success, or starts a fresh request after failure.
+     * The pending entry is removed first, then callbacks run. A later call for the same key, even
+     * from a callback, finds the cached program after success, or starts a fresh request after
+     * failure.
      */
     private void handleFinish(final String key, final Program program, final List<ProgramFinishCallback> callbacks) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
+                removeLoadTask(key);
                 if(callbacks !=null && callbacks.size()>0){
                     for(ProgramFinishCallback callback : callbacks){
                         callback.onFinish(program);
                     }
                 }
-                removeLoadTask(key);
             }
         });
     }

@@ -132,23 +132,31 @@ public class AdManager {
 
             @Override
             public void onResponse(Call call, Response response) {
-                // Parse errors are swallowed and still reported as success, which can leave lists
-                // partly filled.
+                // A parse error is reported as failure. Each list is emptied again before it is
+                // filled, so a second refresh answered later does not add its entries twice.
                 try {
                     Advertisement.Ads ads = JsonUtil.fromJson(Advertisement.Ads.class, response.body().bytes());
                     if (startFlag) {
                         adList = ads.getStart();
                     }
                     if (popFlag) {
+                        getAds().clear();
                         getAds().addAll(ads.getPop().getListList());
                     }
                     if (screenFlag) {
+                        getScreenAds().clear();
                         getScreenAds().addAll(ads.getScreen().getListList());
                     }
                     if (rightFlag) {
+                        getRightAds().clear();
                         getRightAds().addAll(ads.getRight().getListList());
                     }
-                } catch (Exception ignore) {}
+                } catch (Exception ignore) {
+                    if (callback != null) {
+                        callback.onStateChanged(false);
+                    }
+                    return;
+                }
 
                 if (callback != null) {
                     callback.onStateChanged(true);

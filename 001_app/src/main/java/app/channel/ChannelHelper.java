@@ -126,16 +126,18 @@ public class ChannelHelper {
 		ChannelStore.getInstance(AppContextHolder.appContext).saveChannel(id, url);
 	}
 
-	public static void readChannelFile(InputStreamReader reader) {
+	/** False when a read error stopped the import; lines read before it are already saved. */
+	public static boolean readChannelFile(InputStreamReader reader) {
 		BufferedReader br = null;
 		try {
 			br = new BufferedReader(reader);
 			String line = null;
-			// A read error stops the loop quietly. Lines read before it are already saved.
 			while ((line = br.readLine()) != null) {
 				parseChannelLine(line);
 			}
+			return true;
 		} catch (Exception e) {
+			return false;
 		} finally {
 			HttpUtils.closeQuietly(reader);
 			HttpUtils.closeQuietly(br);

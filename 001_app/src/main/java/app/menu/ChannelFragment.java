@@ -284,7 +284,7 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
             int groupCount = groupAdapter.getItemCount();
             for (int i = 0; i < groupCount; i++) {
                 Object obj = groupAdapter.getItem(i);
-                if (obj instanceof GroupItem && !TextUtils.isEmpty(group.getGId()) && TextUtils.equals(((GroupItem) obj).getGroup().getGId(), "ID_GROUP_PRODUCT")) {
+                if (obj instanceof GroupItem && TextUtils.equals(((GroupItem) obj).getGroup().getGId(), "ID_GROUP_PRODUCT")) {
                     adIndex = i;
                     break;
                 }
@@ -605,7 +605,7 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
                     binding.channelLayout.setVisibility(View.GONE);
                     binding.tipView.setVisibility(View.GONE);
                     binding.emptyLayout.setVisibility(View.GONE);
-                    String area = pageListener.getChannel().getArea();
+                    String area = pageListener == null || pageListener.getChannel() == null ? null : pageListener.getChannel().getArea();
                     // Example: right after loadChannels, the local group opens at the playing
                     // channel's area. A later switch back to it opens at index 0.
                     int regionIndex = adLoaded ? RegionHelper.indexOf(area) : 0;
@@ -907,8 +907,7 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
         super.onHiddenChanged(hidden);
         currentGroupId = "";
         // Both reset here so the next switchGroup rebuilds the product or special content.
-        // overlayState -1 also equals the special state.
-        overlayState = -1;
+        overlayState = -2;
         if (!hidden) {
             // A pending region refresh rebuilds the group list before channels load; the flag is
             // cleared either way.

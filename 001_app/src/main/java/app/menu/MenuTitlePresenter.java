@@ -54,9 +54,12 @@ public class MenuTitlePresenter extends BasePresenter {
 
     /**
      * Dims the last selected title rather than restoring its normal look, so it remains
-     * distinguishable while focus is elsewhere. Requires selectedHolder to be set.
+     * distinguishable while focus is elsewhere. Does nothing while the selected title is not bound.
      */
     public void clearSelection() {
+        if (selectedHolder == null) {
+            return;
+        }
         View back = TitleViewHolder.getRootView(selectedHolder);
         back.setBackground(normalBackground);
         TextView title = TitleViewHolder.getTitleView(selectedHolder);
@@ -120,6 +123,9 @@ public class MenuTitlePresenter extends BasePresenter {
                     selectedHolder = holder;
                     highlight(holder, index);
                 } else {
+                    if (holder == selectedHolder) {
+                        selectedHolder = null;
+                    }
                     unhighlight(holder, index);
                 }
             }

@@ -51,14 +51,15 @@ public class BackgroundExecutor {
     }
 
     public static class LooperThread extends HandlerThread {
-        public Handler handler;
+        public volatile Handler handler;
 
         public LooperThread(String name) {
             super(name);
         }
 
+        /** Before onLooperPrepared has run, a handler on the same looper (getLooper waits for it). */
         public Handler getHandler() {
-            return handler;
+            return handler != null ? handler : new Handler(getLooper());
         }
 
         @Override

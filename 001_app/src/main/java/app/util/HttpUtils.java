@@ -177,24 +177,26 @@ public class HttpUtils {
 
     // 读取HttpURLConnection的响应数据
     public static byte[] readResponse(HttpURLConnection connection) throws IOException {
-        // 连接响应的状态码
-        int responseCode = connection.getResponseCode();
-        // Only 200 is accepted, so other 2xx codes such as 204 also throw. Redirects were already
-        // followed before this status is read.
-        if (responseCode != HttpURLConnection.HTTP_OK) {
-            throw new IOException("Read connection failed: " + responseCode);
+        try {
+            // 连接响应的状态码
+            int responseCode = connection.getResponseCode();
+            // Only 200 is accepted, so other 2xx codes such as 204 also throw. Redirects were
+            // already followed before this status is read.
+            if (responseCode != HttpURLConnection.HTTP_OK) {
+                throw new IOException("Read connection failed: " + responseCode);
+            }
+
+            // 获取当前响应的编码方式：gzip/deflate等
+            String contentEncoding = connection.getHeaderField("Content-Encoding");
+            // 构建出响应数据流
+            InputStream inputStream = contentEncoding != null && contentEncoding.toLowerCase().contains("gzip") ?
+                    new GZIPInputStream(connection.getInputStream()) : connection.getInputStream();
+            // 将数据转成byte数组形式；
+            return readAll(inputStream);
+        } finally {
+            // Released on every path, also when the status or the read throws.
+            connection.disconnect();
         }
-
-        // 获取当前响应的编码方式：gzip/deflate等
-        String contentEncoding = connection.getHeaderField("Content-Encoding");
-        // 构建出响应数据流
-        InputStream inputStream = contentEncoding != null && contentEncoding.toLowerCase().contains("gzip") ?
-                new GZIPInputStream(connection.getInputStream()) : connection.getInputStream();
-        // 将数据转成byte数组形式；
-        byte[] bytes =  readAll(inputStream);
-
-        connection.disconnect();
-        return bytes;
     }
 
     /**

@@ -350,8 +350,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
             SessionManager.getInstance().setPlayingCode(ad.getCode());
             for (int i = 0; i < count; i++) {
                 Object item = adapter.getItem(i);
-                if (item instanceof GroupItem && !TextUtils.isEmpty(group.getGId())
-                        && TextUtils.equals(((GroupItem) item).getGroup().getGId(), "ID_GROUP_PRODUCT")) {
+                if (item instanceof GroupItem && TextUtils.equals(((GroupItem) item).getGroup().getGId(), "ID_GROUP_PRODUCT")) {
                     index = i;
                     break;
                 }
@@ -721,7 +720,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         lastGroupId = "";
-        focusState = -1;
+        focusState = -2;
         if (!hidden) {
             if (RegionHelper.regionChanged) {
                 initView();
@@ -911,7 +910,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
                 binding.llRegion.setVisibility(View.GONE);
                 binding.llProgramBar.setVisibility(View.GONE);
                 binding.llTop.setVisibility(View.GONE);
-                String region = pageListener.getChannel().getArea();
+                String region = pageListener == null || pageListener.getChannel() == null ? null : pageListener.getChannel().getArea();
                 // The playing channel's area is used only on the first apply after
                 // refreshChannelData; otherwise region 0 is used.
                 int initArea = needsRefresh ? RegionHelper.indexOf(region) : 0;

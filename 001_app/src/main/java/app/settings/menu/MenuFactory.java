@@ -240,12 +240,12 @@ public class MenuFactory {
             channelGroup.add(0, favItem);
         }
         List<Channel.PinDao> selfBuild = ChannelStore.getInstance(AppContextHolder.appContext).getChannels();
-        // A pinned or forced self-build group goes at index 1, after the first group. Otherwise it
-        // is appended, and only when it has channels.
+        // A pinned or forced self-build group goes at index 1, after the first group (at 0 in an
+        // empty list). Otherwise it is appended, and only when it has channels.
         if (DeviceUtils.isSelfBuildPinned() || DeviceUtils.isSelfBuildForced()) {
             GroupItem selfBuildItem = ChannelGroupFactory.createSelfBuildGroup();
             if (channelGroupManager.isSelfBuildVisible(selfBuildItem.getGroup(), selfBuild)) {
-                channelGroup.add(1, selfBuildItem);
+                channelGroup.add(Math.min(1, channelGroup.size()), selfBuildItem);
             }
         } else if ((selfBuild != null && !selfBuild.isEmpty()) || DeviceUtils.isSelfBuildPinned() || DeviceUtils.isSelfBuildForced()) {
             GroupItem selfBuildItem = ChannelGroupFactory.createSelfBuildGroup();

@@ -350,9 +350,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
             SessionManager.getInstance().setPlayingCode(ad.getCode());
             for (int i = 0; i < itemCount; i++) {
                 Object item = channelAdapter.getItem(i);
-                // The product group is looked for here only while a group is remembered, meaning
-                // group is non-null and has a non-empty id.
-                if (item instanceof GroupItem && group != null && !TextUtils.isEmpty(group.getGId()) && TextUtils.equals(((GroupItem) item).getGroup().getGId(), "ID_GROUP_PRODUCT")) {
+                if (item instanceof GroupItem && TextUtils.equals(((GroupItem) item).getGroup().getGId(), "ID_GROUP_PRODUCT")) {
                     position = i;
                     break;
                 }
@@ -673,10 +671,10 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
                     binding.emptyLayout.setVisibility(View.GONE);
                 }
                 loading = false;
-                String currentChannel = pageListener.getChannel().getArea();
-                // Right after a group change, the region comes from the playing channel's area.
-                // Otherwise it starts at region 0. This needs pageListener and its channel to be
-                // present.
+                Channel.PinDao playing = pageListener == null ? null : pageListener.getChannel();
+                String currentChannel = playing == null ? null : playing.getArea();
+                // Right after a group change, the region comes from the playing channel's area
+                // (region 0 when no channel plays). Otherwise it starts at region 0.
                 int min = groupChanged ? RegionHelper.indexOf(currentChannel) : 0;
                 binding.regionView.setSelection(min, groupChanged);
                 if (channelAdapter != null) {
@@ -906,23 +904,18 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
                 }
                 int index = binding.groupList.getSelectedPosition();
                 int next = index + 1;
-                // At the last group the selection stays put; the all-local group still advances
-                // its region.
-                if (next >= channelAdapter.getItemCount()) {
-                    GroupItem selectedItem = (GroupItem) channelAdapter.getItem(index);
-                    if (ChannelGroupFactory.isAllLocalGroup(selectedItem.getGroup())) {
-                        binding.regionView.selectNext();
-                    }
+                GroupItem oldItem = (GroupItem) channelAdapter.getItem(index);
+                // In the all-local group, later regions are stepped through before moving to the
+                // next group. At the last group the selection stays put.
+                if (ChannelGroupFactory.isAllLocalGroup(oldItem.getGroup()) && binding.regionView.selectNext()
+                        || next >= channelAdapter.getItemCount()) {
                     return true;
                 }
                 channelAdapter.unselect(index);
                 channelAdapter.select(next);
                 binding.groupList.setSelectedPosition(next);
                 GroupItem groupItem = (GroupItem) channelAdapter.getItem(next);
-                GroupItem oldItem = (GroupItem) channelAdapter.getItem(index);
-                if (ChannelGroupFactory.isAllLocalGroup(oldItem.getGroup())) {
-                    binding.regionView.selectNext();
-                } else if (ChannelGroupFactory.isAllLocalGroup(groupItem.getGroup())) {
+                if (ChannelGroupFactory.isAllLocalGroup(groupItem.getGroup())) {
                     binding.regionLayout.setVisibility(View.VISIBLE);
                     binding.regionView.setSelection(0, true);
                     // Entering the all-local group starts at region 0.

@@ -342,7 +342,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
             //有广告时，查找产品分类
             for (int i = 0; i < size; i++) {
                 final Object item = groupAdapter.getItem(i);
-                if (item instanceof GroupItem && !TextUtils.isEmpty(group.getGId()) && TextUtils.equals(((GroupItem) item).getGroup().getGId(), "ID_GROUP_PRODUCT")) {
+                if (item instanceof GroupItem && TextUtils.equals(((GroupItem) item).getGroup().getGId(), "ID_GROUP_PRODUCT")) {
                     //找到了产品分类
                     position = i;
                     break;
@@ -690,7 +690,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
                     // The region defaults to the first one. Only on first load does it follow the
                     // area of the listener's current channel.
                     int regionPos = 0;
-                    final String area = pageListener.getChannel().getArea();
+                    final String area = pageListener == null || pageListener.getChannel() == null ? null : pageListener.getChannel().getArea();
                     if (firstLoad) {
                         //首次加载！设置为当前频道的！
                         regionPos = RegionHelper.indexOf(area);

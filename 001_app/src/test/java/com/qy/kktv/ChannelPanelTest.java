@@ -9,6 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.ui.maincontent.MainContentFragment;
 import core.page.ChannelGroupHolder;
+import core.store.ChannelStore;
 import core.util.AdHelper;
 
 import static android.view.KeyEvent.KEYCODE_DPAD_CENTER;
@@ -90,7 +91,11 @@ public class ChannelPanelTest {
     @Test
     public void allLocalGroupShowsTheRegionPickerAndEachRegionsChannels() throws Exception {
         MainContentFragment panel = openPanel();
-        Host.keys(activity, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_UP, KEYCODE_DPAD_UP, KEYCODE_DPAD_UP);
+        // A self-built channel adds a group after 地方频道, and no channel plays.
+        ChannelStore.getInstance(activity).saveChannel("My Live", Host.base() + "/media/cctv1/live-1.m3u8");
+        Host.keys(activity, KeyEvent.KEYCODE_BACK);
+        ChannelGroupHolder.playingChannel = null;
+        Host.keys(activity, KEYCODE_DPAD_CENTER, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_UP, KEYCODE_DPAD_UP, KEYCODE_DPAD_UP, KEYCODE_DPAD_UP);
         assertEquals("地方频道", group(panel));
         Host.keys(activity, KEYCODE_DPAD_RIGHT);
         assertEquals(View.VISIBLE, panel.binding.regionLayout.getVisibility());
@@ -99,7 +104,11 @@ public class ChannelPanelTest {
         assertEquals("湖南", focused());
         assertEquals(1, panel.binding.channelView.getItemSize());
         assertEquals("湖南卫视", panel.binding.channelView.getSelectChannel().getPName());
-        Host.keys(activity, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN);
+        // Down past the last channel steps to the next region, still in 地方频道.
+        Host.keys(activity, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN);
+        assertEquals("地方频道", group(panel));
+        assertEquals("102  浙江卫视  VIP", focused());
+        Host.keys(activity, KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN);
         assertEquals("北京", focused());
         assertEquals(2, panel.binding.channelView.getItemSize());
     }

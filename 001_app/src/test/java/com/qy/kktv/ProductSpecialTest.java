@@ -28,9 +28,11 @@ public class ProductSpecialTest {
     private LiveMainActivity activity;
     private MainContentFragment panel;
 
+    /** Without splashUsed the splash ad is still pending and no group is remembered yet. */
     private void openPanel(boolean splashUsed) throws Exception {
         activity = Host.launch();
         if (splashUsed) AdHelper.getInstance(activity).clear();
+        else core.page.ChannelGroupHolder.currentGroup = null;
         Host.keys(activity, KEYCODE_DPAD_CENTER);
         panel = (MainContentFragment) activity.getSupportFragmentManager().findFragmentById(R.id.live_panel);
     }

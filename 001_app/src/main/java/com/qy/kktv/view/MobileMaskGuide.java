@@ -57,6 +57,8 @@ public class MobileMaskGuide extends LinearLayout {
 
                 @Override
                 public void downloadFail(Exception exception) {
+                    isDownloading = false;
+                    tipText.setText("下载失败");
                 }
             });
 

@@ -56,10 +56,13 @@ public class RegionView extends VerticalGridView {
         groupItem = item;
     }
 
-    public void selectNext() {
-        if (selected + 1 < RegionHelper.REGIONS.size()) {
-            select(selected + 1);
+    /** False when the last region is already selected. */
+    public boolean selectNext() {
+        if (selected + 1 >= RegionHelper.REGIONS.size()) {
+            return false;
         }
+        select(selected + 1);
+        return true;
     }
 
     /** False when the first region is already selected. */
