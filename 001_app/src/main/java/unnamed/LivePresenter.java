@@ -934,6 +934,7 @@ public class LivePresenter implements Player.PlayStateListener {
     public void shutDown() {
         notifyXiriStatus(false);
         BannerManager.getInstance().shutDown();
+        parserExecutor.shutdown();
     }
 
     /**

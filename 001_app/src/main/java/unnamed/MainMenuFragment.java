@@ -7,6 +7,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,6 +22,7 @@ import com.qy.kktv.home.d.DataType;
 import com.qy.kktv.home.utils.AppConfigManager;
 import com.qy.kktv.home.utils.ChannelRepository;
 import com.qy.kktv.home.utils.HotTypeManager;
+import com.qy.kktv.home.utils.LogUtil;
 import com.qy.kktv.home.utils.QrCodeUtils;
 import com.qy.kktv.home.utils.StatsReporter;
 
@@ -296,13 +298,14 @@ public class MainMenuFragment extends BaseDialogFragment implements View.OnFocus
         try {
             new StatsReporter().sdFlow("K_EXIT_HOT", realItem.getChannelName());
             // The category is the one shown in currentColumn. Any failure while setting the play
-            // list or starting playback is swallowed, and the dialog is dismissed either way.
+            // list or starting playback is logged, and the dialog is dismissed either way.
             DataType dataType = columnTypes[currentColumn];
             List<DataChannel> dataTypeList = ChannelRepository.getInstance().getDataTypeList(dataType);
             LivePresenter.setCurrentChannelList(dataTypeList);
             LivePresenter.setCurrentCategory(dataType);
             ((LiveMainActivity) getLifecycleActivity()).getLivePresenter().playChannel(realItem);
         }catch (Exception e){
+            LogUtil.printstackEx(e);
         }
 
         dismissAllowingStateLoss();
@@ -312,7 +315,7 @@ public class MainMenuFragment extends BaseDialogFragment implements View.OnFocus
     public void onItemFocusChanged(View view, Presenter.ViewHolder holder, Object o, int row, boolean b) {
         // cctvAdapter updates colours for holders from all three columns. On gain, the last
         // highlighted holder is reset before the new one is highlighted. On loss, a holder keeps
-        // its selected colour if its row matches cctvGrid's selected position.
+        // its selected colour if its row matches the selected position of its own column.
         if (b) {
             if (view == null) {
                 return;
@@ -325,7 +328,8 @@ public class MainMenuFragment extends BaseDialogFragment implements View.OnFocus
             cctvAdapter.updateColor(holder,  true, true, false);
         } else {
             holder.view.setBackgroundResource(R.drawable.drawable_yd_bg_focus_nor);
-            cctvAdapter.updateColor(holder,  row == cctvGrid.getSelectedPosition(), false, false);
+            ViewParent grid = holder.view.getParent();
+            cctvAdapter.updateColor(holder,  grid instanceof VerticalGridView && row == ((VerticalGridView) grid).getSelectedPosition(), false, false);
         }
     }
 

@@ -25,6 +25,7 @@ import api.market.Product;
 import com.qy.kktv.R;
 import com.qy.kktv.miaokan.ui.maincontent.widget.ChannelView;
 import com.qy.kktv.home.channel.PayListView;
+import com.qy.kktv.home.utils.LogUtil;
 import com.qy.kktv.miaokan.ui.maincontent.widget.ProgramDateView;
 import com.qy.kktv.miaokan.ui.maincontent.widget.ProgramView;
 import com.qy.kktv.miaokan.ui.maincontent.widget.RegionView;
@@ -722,7 +723,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
                 binding.rootLayout.requestLayout();
             }
         } catch (Exception e) {
-
+            LogUtil.printstackEx(e);
         }
     }
 

@@ -364,7 +364,7 @@ public class StreamReporter {
         }
     }
 
-    public void flushAll() {
+    public synchronized void flushAll() {
         saveRecord(false);
         // Sends whatever is pending, including fewer than 10 records, and then empties the queue.
         flushReports();
