@@ -1,5 +1,7 @@
 package com.quatetec.plugin.player;
 
+import android.media.MediaPlayer;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -53,7 +55,7 @@ import org.json.JSONObject;
 
 public class PlayerController extends PlayerListener
 {
-    private static final String TAG = "c";
+    private static final String TAG = "PlayerController";
 
     private StreamLoader streamLoader;
     private DecoderManager     decoderManager;
@@ -68,7 +70,7 @@ public class PlayerController extends PlayerListener
 
     // --- 流与状态 ---
     private int loadCount = -1;
-    private PlayerController.PlayUrlTask playUrlTask;
+    private PlayUrlTask playUrlTask;
 
     private Stream.Source lastTsSource;
     private Stream.Source tsSource;
@@ -129,20 +131,20 @@ public class PlayerController extends PlayerListener
             PluginLogger.i("Play_Flow_Tag", "channelId:" + channelId + " get streams error...");
         }
         @Override
-        public void onSuccess(String channelId, Common.Respone respone, List<Stream.Source> list, List<Stream.Source> list2, int i, int i2) {
+        public void onSuccess(String channelId, Common.Respone respone, List<Stream.Source> live, List<Stream.Source> ts, int mode, int loadCount) {
             if (!TextUtils.isEmpty(PlayerController.this.channelId) && PlayerController.this.channelId.equals(channelId)) {
                 // An empty live list falls back to the cached streams. An empty time-shift list is
                 // still applied, and applyStreamLists then reports the time-shift failure.
-                if (list == null || list.isEmpty()) {
+                if (live == null || live.isEmpty()) {
                     PluginLogger.i("Play_Flow_Tag", "load streams, live streams is null/empty...");
                     PlayerController.loadCachedStreams(PlayerController.this);
-                } else if (PlayerController.this.lastPlayUptime > 0 && (list2 == null || list2.isEmpty())) {
+                } else if (PlayerController.this.lastPlayUptime > 0 && (ts == null || ts.isEmpty())) {
                     PluginLogger.i("Play_Flow_Tag", "load streams, ts streams is null/empty...");
                     PluginLogger.i("Play_Flow_Tag", "load streams success...");
-                    PlayerController.this.applyStreamLists(list, list2, i2);
+                    PlayerController.this.applyStreamLists(live, ts, loadCount);
                 } else {
                     PluginLogger.i("Play_Flow_Tag", "load streams success...");
-                    PlayerController.this.applyStreamLists(list, list2, i2);
+                    PlayerController.this.applyStreamLists(live, ts, loadCount);
                 }
             } else {
                 PluginLogger.i("Play_Flow_Tag", "channelId:" + channelId + " get streams error...");
@@ -211,19 +213,19 @@ public class PlayerController extends PlayerListener
     }
 
     private int getLoadMode() {
-        int i;
+        int mode;
         // From SDK 29 the load mode is always 2. Below it, the first call ever returns 3 and sets
         // the flag, so later calls return 2.
-        if (DeviceUtils.getSdkInt() < 29) {
+        if (DeviceUtils.getSdkInt() < Build.VERSION_CODES.Q) {
             boolean isCacheUpdated = Prefs.getBoolean(AppUtils.getContext(), "is_cache_updated_0110", false);
             if (!isCacheUpdated) {
                 Prefs.putBoolean("is_cache_updated_0110", true);
             }
-            i = !isCacheUpdated ? 3 : 2;
+            mode = !isCacheUpdated ? 3 : 2;
         } else {
-            i = 2;
+            mode = 2;
         }
-        return i;
+        return mode;
     }
 
     private void initCache() {
@@ -236,22 +238,22 @@ public class PlayerController extends PlayerListener
      */
     private class PlayUrlTask extends BackgroundTask {
 
-        void setSourceUrl(String str) {
-            sourceUrl = str;
+        void setSourceUrl(String url) {
+            sourceUrl = url;
         }
 
         void cancel() {
             cancelled = true;
         }
 
-        public void setUserDecoder(int i) {
-            userDecoder = i;
+        public void setUserDecoder(int decoder) {
+            userDecoder = decoder;
         }
 
         @Override
         protected Object doInBackground() {
-            String str;
-            String str2;
+            String failedUrl;
+            String failedSourceId;
             PlayDataSource playDataSource = null;
             if (cancelled) {
                 PluginLogger.i("Cancel play");
@@ -264,66 +266,61 @@ public class PlayerController extends PlayerListener
                     // URL.
                     if (crawl.startsWith("{")) {
                         try {
-                            JSONObject jSONObject = new JSONObject(crawl);
-                            String optString = jSONObject.optString("url");
+                            JSONObject json = new JSONObject(crawl);
+                            String url = json.optString("url");
                             // A blank url leaves playDataSource null, which posts message 2 and
                             // moves to the next stream. A JSON parse error ends the same way.
-                            if (StringUtils.isBlank(optString)) {
-                                optString = null;
-                            } else {
-                                HashMap hashMap = new HashMap();
-                                JSONObject optJSONObject = jSONObject.optJSONObject("headers");
-                                if (optJSONObject != null) {
-                                    Iterator<String> keys = optJSONObject.keys();
+                            if (!StringUtils.isBlank(url)) {
+                                Map<String, String> headers = new HashMap<>();
+                                JSONObject headersJson = json.optJSONObject("headers");
+                                if (headersJson != null) {
+                                    Iterator<String> keys = headersJson.keys();
                                     while (keys.hasNext()) {
-                                        String next = keys.next();
-                                        hashMap.put(next, " " + optJSONObject.optString(next));
+                                        String key = keys.next();
+                                        headers.put(key, " " + headersJson.optString(key));
                                     }
                                 }
-                                PlayDataSource playDataSource2 = new PlayDataSource(optString);
+                                playDataSource = new PlayDataSource(url);
                                 // In the JSON form the "player" value is the preferred decoder and
                                 // userDecoder is ignored. In the plain form userDecoder is
                                 // preferred. overrideDecoder becomes the forced decoder in both
                                 // forms.
-                                int optInt = jSONObject.optInt("player", -1);
+                                int specDecoder = json.optInt("player", -1);
                                 PluginLogger.i("Play_Flow_Tag", PlayerController.this.channelId + " startParse,index: "
-                                        + PlayerController.this.currentStreamIndex + ",getPlayDataSource specDecoder:" + optInt);
-                                if (!DecoderManager.isInvalid(optInt)) {
-                                    playDataSource2.setPreferredDecoder(optInt);
+                                        + PlayerController.this.currentStreamIndex + ",getPlayDataSource specDecoder:" + specDecoder);
+                                if (!DecoderManager.isInvalid(specDecoder)) {
+                                    playDataSource.setPreferredDecoder(specDecoder);
                                 }
-                                playDataSource2.setSeekTo(jSONObject.optLong("seekTo"));
-                                playDataSource2.setDuration(jSONObject.optLong("duration"));
-                                playDataSource2.setEndTime(jSONObject.optLong("endTime"));
-                                playDataSource2.setHeaders(hashMap);
-                                playDataSource = playDataSource2;
+                                playDataSource.setSeekTo(json.optLong("seekTo"));
+                                playDataSource.setDuration(json.optLong("duration"));
+                                playDataSource.setEndTime(json.optLong("endTime"));
+                                playDataSource.setHeaders(headers);
                             }
                         } catch (Throwable th2) {
                             PluginLogger.i("getDataSource exp:" + Log.getStackTraceString(th2));
                         }
                     } else {
-                        PlayDataSource playDataSource3 = new PlayDataSource(crawl);
-                        int i = userDecoder;
+                        playDataSource = new PlayDataSource(crawl);
                         PluginLogger.i("Play_Flow_Tag", PlayerController.this.channelId + " startParse,index: "
-                                + PlayerController.this.currentStreamIndex + ",getPlayDataSource userSelectedDecoder:" + i);
-                        if (!DecoderManager.isInvalid(i)) {
-                            playDataSource3.setPreferredDecoder(i);
+                                + PlayerController.this.currentStreamIndex + ",getPlayDataSource userSelectedDecoder:" + userDecoder);
+                        if (!DecoderManager.isInvalid(userDecoder)) {
+                            playDataSource.setPreferredDecoder(userDecoder);
                         }
-                        playDataSource = playDataSource3;
                     }
                 } else {
                     // The error report takes the live source first, and the time-shift source only
                     // when no live source is set.
                     if (PlayerController.this.liveSource != null) {
-                        str2 = PlayerController.this.liveSource.getSourceId();
-                        str = PlayerController.this.liveSource.getUrl();
+                        failedSourceId = PlayerController.this.liveSource.getSourceId();
+                        failedUrl = PlayerController.this.liveSource.getUrl();
                     } else if (PlayerController.this.tsSource != null) {
-                        str2 = PlayerController.this.tsSource.getSourceId();
-                        str = PlayerController.this.tsSource.getUrl();
+                        failedSourceId = PlayerController.this.tsSource.getSourceId();
+                        failedUrl = PlayerController.this.tsSource.getUrl();
                     } else {
-                        str = null;
-                        str2 = null;
+                        failedUrl = null;
+                        failedSourceId = null;
                     }
-                    PlayReporter.getInstance().reportSourceError(str2, "empty ===" + str);
+                    PlayReporter.getInstance().reportSourceError(failedSourceId, "empty ===" + failedUrl);
                 }
                 // Checked again after the crawl because the task can be cancelled while it runs. A
                 // cancelled task posts neither message 2 nor message 3.
@@ -338,8 +335,7 @@ public class PlayerController extends PlayerListener
                         playDataSource.setForcedDecoder(overrideDecoder);
                     }
                     PluginLogger.i("getPlayDataSource result==>" + playDataSource.getUrl());
-                    Message obtainMessage = PlayerController.this.handler.obtainMessage(3, playDataSource);
-                    PlayerController.this.handler.sendMessage(obtainMessage);
+                    PlayerController.this.handler.sendMessage(PlayerController.this.handler.obtainMessage(3, playDataSource));
                 }
             }
             return null;
@@ -402,9 +398,8 @@ public class PlayerController extends PlayerListener
     }
 
     @Override
-    public boolean isCurrentCrawlUrl(String str) {
-        String str2 = SpiderSession.currentUrl;
-        return !TextUtils.isEmpty(str) && TextUtils.equals(str, SpiderSession.currentUrl);
+    public boolean isCurrentCrawlUrl(String url) {
+        return !TextUtils.isEmpty(url) && TextUtils.equals(url, SpiderSession.currentUrl);
     }
 
     @Override
@@ -415,13 +410,13 @@ public class PlayerController extends PlayerListener
     @Override
     public void nextStream() {
         if (!hasNoStreams()) {
-            int i = currentStreamIndex + 1;
+            int index = currentStreamIndex + 1;
             int size = playTimeShift > 0 ? sortedTsSources.size() : sortedLiveSources.size();
             // Wraps to the first entry after the last; previousStream wraps the other way.
-            if (i >= size) {
-                i = 0;
+            if (index >= size) {
+                index = 0;
             }
-            changeStreamByIndex(i);
+            changeStreamByIndex(index);
         }
     }
 
@@ -462,8 +457,7 @@ public class PlayerController extends PlayerListener
             if (currentStreamIndex >= sortedTsSources.size()) {
                 currentStreamIndex = 0;
             }
-            List<Stream.Source> list = sortedTsSources;
-            if (list == null || list.isEmpty()) {
+            if (sortedTsSources == null || sortedTsSources.isEmpty()) {
                 return false;
             }
             if (sortedTsSources.get(currentStreamIndex).getLevel() != 2 || isVip) {
@@ -474,8 +468,7 @@ public class PlayerController extends PlayerListener
             if (currentStreamIndex >= sortedLiveSources.size()) {
                 currentStreamIndex = 0;
             }
-            List<Stream.Source> list2 = sortedLiveSources;
-            if (list2 == null || list2.isEmpty()) {
+            if (sortedLiveSources == null || sortedLiveSources.isEmpty()) {
                 return false;
             }
             if (sortedLiveSources.get(currentStreamIndex).getLevel() != 2 || isVip) {
@@ -490,20 +483,17 @@ public class PlayerController extends PlayerListener
      * every caller that finds no streams has already raised the failure.
      */
     private boolean hasNoStreams() {
-        boolean isEmpty;
-        boolean isEmpty2;
         if (playTimeShift > 0) {
-            List<Stream.Source> list = sortedTsSources;
-            isEmpty2 = list == null || list.isEmpty();
-            if (sortedTsSources == null || sortedTsSources.isEmpty()) {
+            boolean isEmpty = sortedTsSources == null || sortedTsSources.isEmpty();
+            if (isEmpty) {
                 PlayReporter.getInstance().reportError("检测源失败");
                 HostBridge.notifyTsFailed();
             }
-            return isEmpty2;
+            return isEmpty;
         }
-        List<Stream.Source> list2 = sortedLiveSources;
-        isEmpty = list2 == null || list2.isEmpty();
+        boolean isEmpty = sortedLiveSources == null || sortedLiveSources.isEmpty();
         if (isEmpty) {
+
             PlayReporter.getInstance().reportError("检测源失败");
             HostBridge.notifyLiveFailed();
         }
@@ -525,8 +515,8 @@ public class PlayerController extends PlayerListener
     }
 
     @Override
-    public void playChannel(String str) {
-        PluginLogger.i("Play_Flow_Tag", "playChannel:" + str);
+    public void playChannel(String id) {
+        PluginLogger.i("Play_Flow_Tag", "playChannel:" + id);
         pendingDecoder = -1;
         // The previous mode is saved before reset so that releaseResources, called from reset,
         // picks the previous source from the matching list.
@@ -535,23 +525,22 @@ public class PlayerController extends PlayerListener
         // reset sets playTimeShift to -1, so this call always plays live.
         reset();
         HostBridge.notifyChannelStart();
-        boolean z = !TextUtils.equals(channelId, str);
-        channelId = str;
-        PlayReporter.getInstance().onPlayChannel(str);
-        DecoderManager liveDecoderManager = decoderManager;
-        channelDecoder = liveDecoderManager != null ? liveDecoderManager.getChannelDecoder(str) : -1;
-        AppUtils.setCurrentChannel(str);
-        if (z && decoderManager != null) {
+        boolean channelChanged = !TextUtils.equals(channelId, id);
+        channelId = id;
+        PlayReporter.getInstance().onPlayChannel(id);
+        channelDecoder = decoderManager != null ? decoderManager.getChannelDecoder(id) : -1;
+        AppUtils.setCurrentChannel(id);
+        if (channelChanged && decoderManager != null) {
             decoderManager.onChannelChanged();
         }
         // Self-built channel ids are refused while the feature flag disables them.
-        if (!TextUtils.isEmpty(str) && str.startsWith("ss_selfbuild_") && FeatureFlags.isSelfBuildDisabled()) {
+        if (!TextUtils.isEmpty(id) && id.startsWith("ss_selfbuild_") && FeatureFlags.isSelfBuildDisabled()) {
             PlayReporter.getInstance().reportStopped("自建频道暂不可用");
             HostBridge.notifyLiveFailed();
         } else if (pendingSources == null || pendingSources.isEmpty()) {
             PluginLogger.i("start load streams...");
             int loadMode = getLoadMode();
-            streamLoader.load(str, streamLoadCallback, loadMode);
+            streamLoader.load(id, streamLoadCallback, loadMode);
         } else {
             applyStreamLists(pendingSources, null, 1);
             pendingSources = null;
@@ -559,26 +548,25 @@ public class PlayerController extends PlayerListener
     }
 
     @Override
-    public void startTimeShift(String str, long time) {
-        PluginLogger.i("Play_Flow_Tag", "playTimeShift channelId:" + str + ",playTime:" + time);
+    public void startTimeShift(String id, long time) {
+        PluginLogger.i("Play_Flow_Tag", "playTimeShift channelId:" + id + ",playTime:" + time);
         pendingDecoder = -1;
         liveTimeBase = playTimeShift;
         SwitchStats.reset();
         reset();
         HostBridge.notifyChannelStart();
-        channelId = str;
+        channelId = id;
         // Must come after reset, which sets playTimeShift to -1.
         playTimeShift = time;
-        DecoderManager tsDecoderManager = decoderManager;
-        channelDecoder = tsDecoderManager != null ? tsDecoderManager.getChannelDecoder(str) : -1;
-        AppUtils.setCurrentChannel(str);
+        channelDecoder = decoderManager != null ? decoderManager.getChannelDecoder(id) : -1;
+        AppUtils.setCurrentChannel(id);
         PlayReporter.getInstance().onPlayTimeShift(channelId);
         int loadMode = getLoadMode();
         streamLoader.load(channelId, streamLoadCallback, loadMode);
     }
 
-    private void startLoading(int i) {
-        String str;
+    private void startLoading(int overrideDecoder) {
+        String url;
         if (playTimeShift > 0) {
             // The offset from onCompletion is applied only after time-shift playback has reached
             // onPrepared. timeAdjustment keeps its value here, so every reload that passes this
@@ -588,29 +576,26 @@ public class PlayerController extends PlayerListener
             }
             HostBridge.setPlayTime(playTimeShift);
             if (tsSource != null) {
-                String url = tsSource.getUrl();
+                url = tsSource.getUrl();
                 PlayReporter.getInstance().onTsSource(tsSource, currentStreamIndex);
-                str = url;
             } else {
-                str = null;
+                url = null;
             }
         } else {
             if (liveSource != null) {
-                String url2 = liveSource.getUrl();
+                url = liveSource.getUrl();
                 PlayReporter.getInstance().onLiveSource(liveSource, currentStreamIndex);
-                str = url2;
             } else {
-                str = null;
+                url = null;
             }
         }
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(url)) {
             negativeNextStream("stream url empty, switch next...");
             return;
         }
-        PluginLogger.i("startParse playLink: " + str + ", index: " + currentStreamIndex + ",mPlayTsTime: " + playTimeShift);
-        currentPlayUrl = str;
-        long loadingTimeOut = LoadTimeouts.forUrl(str);
-        loadTimer.getClass();
+        PluginLogger.i("startParse playLink: " + url + ", index: " + currentStreamIndex + ",mPlayTsTime: " + playTimeShift);
+        currentPlayUrl = url;
+        long loadingTimeOut = LoadTimeouts.forUrl(url);
         PluginLogger.i("beginLoadTimer, loadingTimeOut:" + loadingTimeOut);
         // The load timeout is armed before the crawl starts, so a slow crawl counts against it.
         // onPlaybackReady, onError and releaseResources cancel it.
@@ -619,7 +604,7 @@ public class PlayerController extends PlayerListener
         // The time parameter goes only into the crawl URL. currentPlayUrl and getPlayUrl keep the
         // bare source URL.
         if (playTimeShift > 0) {
-            str = str + CrawlParams.TIME_PARAM + playTimeShift;
+            url = url + CrawlParams.TIME_PARAM + playTimeShift;
         }
         // A replaced task is only flagged and its crawl keeps running, but the second check inside
         // it stops it from posting a result.
@@ -630,10 +615,10 @@ public class PlayerController extends PlayerListener
         if (!DecoderManager.isInvalid(channelDecoder)) {
             playUrlTask.setUserDecoder(channelDecoder);
         }
-        if (!DecoderManager.isInvalid(i)) {
-            playUrlTask.setOverrideDecoder(i);
+        if (!DecoderManager.isInvalid(overrideDecoder)) {
+            playUrlTask.setOverrideDecoder(overrideDecoder);
         }
-        playUrlTask.setSourceUrl(str);
+        playUrlTask.setSourceUrl(url);
         playUrlTask.execute();
     }
 
@@ -645,98 +630,97 @@ public class PlayerController extends PlayerListener
     static void loadCachedStreams(PlayerController controller) {
         try {
             String cached = controller.streamLoader.getCachedStreams(controller.channelId);
-            JSONObject jSONObject = new JSONObject(cached);
-            JSONArray jSONArray = jSONObject.getJSONArray("streams");
-            List<Stream.Source> arrayList = new ArrayList<>();
-            int length = jSONArray.length();
+            JSONArray streams = new JSONObject(cached).getJSONArray("streams");
+            List<Stream.Source> sources = new ArrayList<>();
+            int length = streams.length();
             for (int i = 0; i < length; i++) {
-                JSONObject optJSONObject = jSONArray.optJSONObject(i);
-                if (optJSONObject != null) {
-                    arrayList.add(Stream.Source.newBuilder()
-                            .setSourceId(optJSONObject.optString("id"))
-                            .setUrl(optJSONObject.optString("url"))
-                            .setName(optJSONObject.optString("definition"))
+                JSONObject stream = streams.optJSONObject(i);
+                if (stream != null) {
+                    sources.add(Stream.Source.newBuilder()
+                            .setSourceId(stream.optString("id"))
+                            .setUrl(stream.optString("url"))
+                            .setName(stream.optString("definition"))
                             .build());
                 }
             }
-            controller.applyStreamLists(arrayList, null, 0);
+            controller.applyStreamLists(sources, null, 0);
         } catch (Throwable th) {
             PlayReporter.getInstance().reportError("获取节目源失败");
             HostBridge.notifyLiveFailed();
         }
     }
 
-    private void logStreams(List<Stream.Source> list) {
-        if (list != null && !list.isEmpty()) {
-            for (Stream.Source source : list) {
+    private void logStreams(List<Stream.Source> sources) {
+        if (sources != null && !sources.isEmpty()) {
+            for (Stream.Source source : sources) {
                 PluginLogger.i("Play_Flow_Tag", "stream(id:" + source.getSourceId() + ",rate:" + source.getRate() + ",url:" + source.getUrl() + ")");
             }
         }
     }
 
     /**
-     * i becomes loadCount. Both lists are sorted when a sorter exists and used as given otherwise.
-     * Only the first delivery after reset picks a source and starts playback.
+     * count becomes loadCount. Both lists are sorted when a sorter exists and used as given
+     * otherwise. Only the first delivery after reset picks a source and starts playback.
      */
-    private void applyStreamLists(List<Stream.Source> list, List<Stream.Source> list2, int i) {
-        int i2;
+    private void applyStreamLists(List<Stream.Source> live, List<Stream.Source> ts, int count) {
+        int nextFallbackIndex;
         if (streamSorter != null) {
-            liveSources = list;
+            liveSources = live;
             PluginLogger.i("Play_Flow_Tag", "源排序前...");
             logStreams(liveSources);
-            sortedLiveSources = streamSorter.sort(list);
+            sortedLiveSources = streamSorter.sort(live);
             PluginLogger.i("Play_Flow_Tag", "源排序后...");
             logStreams(sortedLiveSources);
-            tsSources = list2;
-            sortedTsSources = streamSorter.sort(list2);
+            tsSources = ts;
+            sortedTsSources = streamSorter.sort(ts);
         } else {
-            liveSources = list;
-            sortedLiveSources = list;
-            tsSources = list2;
-            sortedTsSources = list2;
+            liveSources = live;
+            sortedLiveSources = live;
+            tsSources = ts;
+            sortedTsSources = ts;
         }
         // loadCount -1 means nothing has been applied since reset. A later delivery replaces the
         // lists and the load count but does not restart playback or move currentStreamIndex, which
         // then indexes the new sorted list.
         if (loadCount != -1) {
-            loadCount = i;
+            loadCount = count;
             PluginLogger.i("DATA TYPE COME");
             return;
         }
-        loadCount = i;
+        loadCount = count;
         if (playTimeShift > 0) {
             PluginLogger.i("Play_Flow_Tag", "play ts stream first traverse...");
             int length = sortedTsSources == null ? 0 : sortedTsSources.size();
             found:
             {
                 if (length != 0) {
-                    Stream.Source source = null;
-                    int i3 = -1;
-                    for (int i4 = 0; i4 < length; i4++) {
-                        Stream.Source source2 = sortedTsSources.get(i4);
-                        if (source2 != null && !TextUtils.isEmpty(source2.getUrl())) {
+                    Stream.Source fallback = null;
+                    int fallbackIndex = -1;
+                    for (int index = 0; index < length; index++) {
+                        Stream.Source candidate = sortedTsSources.get(index);
+                        if (candidate != null && !TextUtils.isEmpty(candidate.getUrl())) {
                             // For non-VIP users with try-watch on, level 2 entries are not
                             // directly playable, and the first of them is kept as the fallback.
                             // Entries with an empty URL are never chosen.
-                            if (source2.getLevel() != 2 || isVip || !tryWatchEnabled) {
-                                initialStreamIndex = i4;
-                                currentStreamIndex = i4;
+                            if (candidate.getLevel() != 2 || isVip || !tryWatchEnabled) {
+                                initialStreamIndex = index;
+                                currentStreamIndex = index;
                                 lastTsSource = tsSource;
-                                tsSource = source2;
+                                tsSource = candidate;
                                 break found;
-                            } else if (source == null) {
-                                source = source2;
-                                i3 = i4;
+                            } else if (fallback == null) {
+                                fallback = candidate;
+                                fallbackIndex = index;
                             }
                         }
                     }
                     // 没有可直接播放的源时退回第一个 vip 源
-                    initialStreamIndex = i3;
-                    // With no usable entry at all, i3 stays -1 and tsSource null, which ends in
-                    // the time-shift failure below.
-                    currentStreamIndex = i3;
+                    initialStreamIndex = fallbackIndex;
+                    // With no usable entry at all, fallbackIndex stays -1 and tsSource null, which
+                    // ends in the time-shift failure below.
+                    currentStreamIndex = fallbackIndex;
                     lastTsSource = tsSource;
-                    tsSource = source;
+                    tsSource = fallback;
                 }
             }
             if (tsSource != null) {
@@ -751,49 +735,50 @@ public class PlayerController extends PlayerListener
         PluginLogger.i("Play_Flow_Tag", "play live stream first traverse...");
         int length = sortedLiveSources == null ? 0 : sortedLiveSources.size();
         if (length != 0) {
-            Stream.Source source3 = null;
-            int i5 = -1;
+            Stream.Source fallback = null;
+            int fallbackIndex = -1;
             String cachedUrl = cacheStore.getUrl(channelId);
             // The cached URL is used only when the channel is not excluded, a URL is stored and
             // the cache is enabled. In that case an entry is picked only if its URL matches the
             // cached one and it is playable.
-            boolean z = !ReflectUtils.skipsStreamCache(channelId) && !TextUtils.isEmpty(cachedUrl) && cacheStore.isEnabled();
-            int i6 = 0;
+            boolean useCachedUrl = !ReflectUtils.skipsStreamCache(channelId) && !TextUtils.isEmpty(cachedUrl) && cacheStore.isEnabled();
+            int index = 0;
             while (true) {
-                if (i6 < length) {
-                    Stream.Source source4 = sortedLiveSources.get(i6);
-                    boolean z2 = (source4.getLevel() != 2 || isVip || !tryWatchEnabled) ? true : false;
-                    if (!z && z2) {
-                        initialStreamIndex = i6;
-                        currentStreamIndex = i6;
+                if (index < length) {
+                    Stream.Source candidate = sortedLiveSources.get(index);
+                    boolean playable = candidate.getLevel() != 2 || isVip || !tryWatchEnabled;
+                    if (!useCachedUrl && playable) {
+                        initialStreamIndex = index;
+                        currentStreamIndex = index;
                         lastLiveSource = liveSource;
-                        liveSource = source4;
+                        liveSource = candidate;
                         break;
-                    } else if (TextUtils.equals(cachedUrl, source4.getUrl()) && z2) {
-                        initialStreamIndex = i6;
-                        currentStreamIndex = i6;
+                    } else if (TextUtils.equals(cachedUrl, candidate.getUrl()) && playable) {
+                        initialStreamIndex = index;
+                        currentStreamIndex = index;
                         lastLiveSource = liveSource;
-                        liveSource = source4;
+                        liveSource = candidate;
                         break;
-                    } else if (source3 == null) {
-                        source3 = source4;
-                        i2 = i6;
+                    } else if (fallback == null) {
+                        fallback = candidate;
+                        nextFallbackIndex = index;
                     } else {
-                        source4 = source3;
-                        i2 = i5;
+                        candidate = fallback;
+                        nextFallbackIndex = fallbackIndex;
                     }
-                    i6++;
-                    source3 = source4;
-                    i5 = i2;
+                    index++;
+                    fallback = candidate;
+                    fallbackIndex = nextFallbackIndex;
                 } else {
-                    initialStreamIndex = i5;
-                    currentStreamIndex = i5;
+                    initialStreamIndex = fallbackIndex;
+                    currentStreamIndex = fallbackIndex;
                     lastLiveSource = liveSource;
-                    liveSource = source3;
+                    liveSource = fallback;
                     break;
                 }
             }
         }
+
         // Reached with no source only when the sorted live list is empty.
         if (liveSource != null) {
             PlayReporter.getInstance().onStartPlay();
@@ -805,19 +790,18 @@ public class PlayerController extends PlayerListener
     }
 
     @Override
-    public void onError(int i, int i2) {
-        HostBridge.reportError(channelId, currentStreamIndex, "media error:what:" + i + ",extra:" + i2);
-        String str = null;
+    public void onError(int what, int extra) {
+        HostBridge.reportError(channelId, currentStreamIndex, "media error:what:" + what + ",extra:" + extra);
+        String sourceId = null;
         try {
             if (playTimeShift > 0) {
                 if (tsSource != null) {
-                    str = tsSource.getSourceId();
+                    sourceId = tsSource.getSourceId();
                 }
             } else if (liveSource != null) {
-                str = liveSource.getSourceId();
+                sourceId = liveSource.getSourceId();
             }
-            PlayReporter.getInstance().getClass();
-            if (TextUtils.isEmpty(str)) {
+            if (TextUtils.isEmpty(sourceId)) {
                 Log.i("Stream_error", "id empty");
             }
         } catch (Exception e) {
@@ -827,23 +811,21 @@ public class PlayerController extends PlayerListener
         // not act on top of it.
         loadTimer.cancel();
         bufferTimer.cancel();
-        errorRecovery.onError(i, i2);
+        errorRecovery.onError(what, extra);
     }
 
     @Override
-    public boolean onInfo(int i, int i2) {
-        PluginLogger.i("Play_Flow_Tag", "onInfo what:" + i + ",extra:" + i2);
-        // 701 starts the buffering timer and 702 cancels it. 3 is treated as the first rendered
-        // frame.
-        if (i == 701) {
+    public boolean onInfo(int what, int extra) {
+        PluginLogger.i("Play_Flow_Tag", "onInfo what:" + what + ",extra:" + extra);
+        if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
             bufferTimer.start();
             PlayReporter.getInstance().onBufferingStart();
             HostBridge.notifyBufferingStart();
-        } else if (i == 702) {
+        } else if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
             bufferTimer.cancel();
             PlayReporter.getInstance().onBufferingEnd();
             HostBridge.notifyBufferingEnd();
-        } else if (i == 3) {
+        } else if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START) {
             onPlaybackReady(true);
         }
         return true;
@@ -900,110 +882,96 @@ public class PlayerController extends PlayerListener
 
     @Override
     @Deprecated
-    public void switchDecoder(int i) {
-        toggleDecoder(i, 0, true);
+    public void switchDecoder(int decoder) {
+        toggleDecoder(decoder, 0, true);
     }
 
     @Override
     @Deprecated
-    public void saveDefaultDecoder(int i) {
-        PluginLogger.i(TAG, "saveDefaultDecoder:" + i);
-        decoderManager.saveDefaultDecoder(i);
+    public void saveDefaultDecoder(int decoder) {
+        PluginLogger.i(TAG, "saveDefaultDecoder:" + decoder);
+        decoderManager.saveDefaultDecoder(decoder);
     }
 
     @Override
     @Deprecated
-    public void setChannelDecoder(int i) {
-        decoderManager.setChannelDecoder(channelId, i);
+    public void setChannelDecoder(int decoder) {
+        decoderManager.setChannelDecoder(channelId, decoder);
     }
 
     @Override
     public Map<String, List<String>> getCurrentStreams() {
-        List<Stream.Source> list;
-        List<Stream.Source> list2;
-        String str;
-        String str2 = "源";
+        List<Stream.Source> sources;
+        String mode;
         if (playTimeShift > 0) {
-            String str3 = "Ts";
-            str = str3;
-            list = tsSources;
-            if (list == null || list.isEmpty()) {
-                list2 = null;
-            } else {
-                list2 = list;
-            }
+            mode = "Ts";
+            sources = tsSources;
         } else {
-            String str4 = "Live";
-            str = str4;
-            list = liveSources;
-            if (list == null || list.isEmpty()) {
-                list2 = null;
-            } else {
-                list2 = list;
-            }
+            mode = "Live";
+            sources = liveSources;
         }
         // Returns null, not an empty map, when the active unsorted list is missing or empty.
-        if (list2 == null) {
+        if (sources == null || sources.isEmpty()) {
             return null;
         }
         // The parallel lists are built from the unsorted list, in its order; getSourceIndex maps
         // the playing sorted entry into this order. Null entries are skipped, so the lists stay
         // aligned with each other while titles keep the original index + 1.
-        List<String> newArrayList = new ArrayList<>();
-        List<String> arrayList2 = new ArrayList<>();
-        List<String> arrayList3 = new ArrayList<>();
-        List<String> arrayList4 = new ArrayList<>();
-        List<String> arrayList5 = new ArrayList<>();
-        List<String> arrayList6 = new ArrayList<>();
-        List<String> arrayList7 = new ArrayList<>();
-        List<String> arrayList8 = new ArrayList<>();
-        HashMap hashMap = new HashMap();
-        int i = 1;
-        int i2 = 1;
-        int i3 = 1;
-        for (int index = 0; index < list2.size(); index++) {
-            Stream.Source source = list2.get(index);
+        List<String> titles = new ArrayList<>();
+        List<String> urls = new ArrayList<>();
+        List<String> names = new ArrayList<>();
+        List<String> ids = new ArrayList<>();
+        List<String> definitions = new ArrayList<>();
+        List<String> rates = new ArrayList<>();
+        List<String> levels = new ArrayList<>();
+        List<String> definitionLevels = new ArrayList<>();
+        Map<String, List<String>> streams = new HashMap<>();
+        int superCount = 1;
+        int highCount = 1;
+        int standardCount = 1;
+        for (int index = 0; index < sources.size(); index++) {
+            Stream.Source source = sources.get(index);
             if (source != null) {
                 String name = source.getName();
                 String sourceId = source.getSourceId();
                 String url = source.getUrl();
-                arrayList6.add(String.valueOf(source.getRate()));
+                rates.add(String.valueOf(source.getRate()));
                 long definition = source.getDefinition();
                 // Labels are numbered per definition: definitions 3, 2, 3, 0 give 超清1, 高清1, 超清2,
                 // 标清1. Any value other than 3 or 2 is reported as 1 in dLevel.
                 if (definition == 3) {
-                    arrayList5.add("超清" + i);
-                    i++;
+                    definitions.add("超清" + superCount);
+                    superCount++;
                 } else if (definition == 2) {
-                    arrayList5.add("高清" + i2);
-                    i2++;
+                    definitions.add("高清" + highCount);
+                    highCount++;
                 } else {
                     definition = 1;
-                    arrayList5.add("标清" + i3);
-                    i3++;
+                    definitions.add("标清" + standardCount);
+                    standardCount++;
                 }
-                arrayList8.add(String.valueOf(definition));
-                arrayList7.add(String.valueOf(source.getLevel()));
-                arrayList3.add(name);
+                definitionLevels.add(String.valueOf(definition));
+                levels.add(String.valueOf(source.getLevel()));
+                names.add(name);
                 if (TextUtils.isEmpty(sourceId)) {
-                    arrayList4.add("");
+                    ids.add("");
                 } else {
-                    arrayList4.add(sourceId);
+                    ids.add(sourceId);
                 }
-                arrayList2.add(url);
-                newArrayList.add(str2 + (index + 1));
-                PluginLogger.i(str + "_getCurrentStreams,id:" + sourceId + ",name:" + name + ",url:" + url);
+                urls.add(url);
+                titles.add("源" + (index + 1));
+                PluginLogger.i(mode + "_getCurrentStreams,id:" + sourceId + ",name:" + name + ",url:" + url);
             }
         }
-        hashMap.put("title", newArrayList);
-        hashMap.put("name", arrayList3);
-        hashMap.put("ids", arrayList4);
-        hashMap.put("urls", arrayList2);
-        hashMap.put("rates", arrayList6);
-        hashMap.put("definitions", arrayList5);
-        hashMap.put("levels", arrayList7);
-        hashMap.put("dLevel", arrayList8);
-        return hashMap;
+        streams.put("title", titles);
+        streams.put("name", names);
+        streams.put("ids", ids);
+        streams.put("urls", urls);
+        streams.put("rates", rates);
+        streams.put("definitions", definitions);
+        streams.put("levels", levels);
+        streams.put("dLevel", definitionLevels);
+        return streams;
     }
 
     @Override
@@ -1029,27 +997,27 @@ public class PlayerController extends PlayerListener
     @Override
     public int getSourceIndex() {
         try {
-            int i = 0;
+            int index = 0;
             if (playTimeShift > 0) {
                 Stream.Source source = sortedTsSources.get(currentStreamIndex);
                 while (true) {
-                    if (i >= tsSources.size()) {
+                    if (index >= tsSources.size()) {
                         break;
-                    } else if (TextUtils.equals(source.getSourceId(), tsSources.get(i).getSourceId()) && TextUtils.equals(source.getUrl(), tsSources.get(i).getUrl())) {
-                        return i;
+                    } else if (TextUtils.equals(source.getSourceId(), tsSources.get(index).getSourceId()) && TextUtils.equals(source.getUrl(), tsSources.get(index).getUrl())) {
+                        return index;
                     } else {
-                        i++;
+                        index++;
                     }
                 }
             } else {
-                Stream.Source source2 = sortedLiveSources.get(currentStreamIndex);
+                Stream.Source source = sortedLiveSources.get(currentStreamIndex);
                 while (true) {
-                    if (i >= liveSources.size()) {
+                    if (index >= liveSources.size()) {
                         break;
-                    } else if (TextUtils.equals(source2.getSourceId(), liveSources.get(i).getSourceId()) && TextUtils.equals(source2.getUrl(), liveSources.get(i).getUrl())) {
-                        return i;
+                    } else if (TextUtils.equals(source.getSourceId(), liveSources.get(index).getSourceId()) && TextUtils.equals(source.getUrl(), liveSources.get(index).getUrl())) {
+                        return index;
                     } else {
-                        i++;
+                        index++;
                     }
                 }
             }
@@ -1060,10 +1028,10 @@ public class PlayerController extends PlayerListener
     }
 
     @Override
-    public void negativeNextStream(String str) {
-        PluginLogger.i("Play_Flow_Tag", "negativeNextStream,reason:" + str + ", mCurrentStreamIndex: " + currentStreamIndex);
+    public void negativeNextStream(String reason) {
+        PluginLogger.i("Play_Flow_Tag", "negativeNextStream,reason:" + reason + ", mCurrentStreamIndex: " + currentStreamIndex);
         SwitchStats.record(1);
-        PlayReporter.getInstance().onSwitchStream(str);
+        PlayReporter.getInstance().onSwitchStream(reason);
         if (!hasNoStreams()) {
             // Under try-watch the host is told the failing source's level, or 1 when no source is
             // set.
@@ -1074,14 +1042,14 @@ public class PlayerController extends PlayerListener
                 } else if (playTimeShift <= 0 && liveSource != null) {
                     level = liveSource.getLevel();
                 }
-                HostBridge.notifyStreamFailed(str, level);
+                HostBridge.notifyStreamFailed(reason, level);
             }
             // The toast shows only when the start entry was the first sorted one, its rate is at
             // least 3.0 and the user is VIP.
             if (initialStreamIndex == 0) {
                 try {
                     Stream.Source source = playTimeShift > 0 ? sortedTsSources.get(initialStreamIndex) : sortedLiveSources.get(initialStreamIndex);
-                    if (source != null && ((double) source.getRate()) >= 3.0d && ReflectUtils.isVip()) {
+                    if (source != null && source.getRate() >= 3.0 && ReflectUtils.isVip()) {
                         ToastUtils.showToast("当前设备性能不足，正在尝试切换清晰度");
                     }
                 } catch (Throwable th) {
@@ -1093,8 +1061,8 @@ public class PlayerController extends PlayerListener
                 boolean nextIsVip = moveToNextStream();
                 // Coming back to initialStreamIndex means a full lap through the list. Each lap
                 // bumps the guard, and an exhausted guard stops switching with a failure.
-                boolean flag = currentStreamIndex == initialStreamIndex;
-                if (flag) {
+                boolean fullLap = currentStreamIndex == initialStreamIndex;
+                if (fullLap) {
                     StreamSwitchGuard.increase();
                 }
                 if (StreamSwitchGuard.isExhausted()) {
@@ -1102,7 +1070,7 @@ public class PlayerController extends PlayerListener
                     HostBridge.notifyTsFailed();
                     return;
                 }
-                if (flag && decoderManager != null) {
+                if (fullLap && decoderManager != null) {
                     decoderManager.onStreamsExhausted(channelId);
                 }
                 // A restricted entry under try-watch is skipped by recursing. Each recursion
@@ -1114,10 +1082,10 @@ public class PlayerController extends PlayerListener
                 lastTsSource = tsSource;
                 tsSource = sortedTsSources.get(currentStreamIndex);
             } else {
-                boolean nextIsVip2 = moveToNextStream();
-                boolean flag2 = false;
+                boolean nextIsVip = moveToNextStream();
+                boolean fullLap = false;
                 if (currentStreamIndex == initialStreamIndex) {
-                    flag2 = true;
+                    fullLap = true;
                     StreamSwitchGuard.increase();
                 }
                 if (StreamSwitchGuard.isExhausted()) {
@@ -1127,10 +1095,10 @@ public class PlayerController extends PlayerListener
                     HostBridge.notifyLiveFailed();
                     return;
                 }
-                if (flag2 && decoderManager != null) {
+                if (fullLap && decoderManager != null) {
                     decoderManager.onStreamsExhausted(channelId);
                 }
-                if (nextIsVip2 && tryWatchEnabled) {
+                if (nextIsVip && tryWatchEnabled) {
                     negativeNextStream("普通用户自动换vip源，自动跳转下一个");
                     return;
                 }
@@ -1144,11 +1112,11 @@ public class PlayerController extends PlayerListener
     @Override
     public void previousStream() {
         if (!hasNoStreams()) {
-            int i = currentStreamIndex - 1;
-            if (i < 0) {
-                i = playTimeShift > 0 ? sortedTsSources.size() - 1 : sortedLiveSources.size() - 1;
+            int index = currentStreamIndex - 1;
+            if (index < 0) {
+                index = playTimeShift > 0 ? sortedTsSources.size() - 1 : sortedLiveSources.size() - 1;
             }
-            changeStreamByIndex(i);
+            changeStreamByIndex(index);
         }
     }
 
@@ -1167,15 +1135,15 @@ public class PlayerController extends PlayerListener
     }
 
     @Override
-    public void setReportExtras(Map<String, String> map) {
-        if (map != null && !map.isEmpty()) {
-            PlayReporter.getInstance().setExtras(map);
+    public void setReportExtras(Map<String, String> extras) {
+        if (extras != null && !extras.isEmpty()) {
+            PlayReporter.getInstance().setExtras(extras);
         }
     }
 
     @Override
-    public void onPlayerError(String str) {
-        HostBridge.reportError(channelId, currentStreamIndex, str);
+    public void onPlayerError(String message) {
+        HostBridge.reportError(channelId, currentStreamIndex, message);
     }
 
     @Override
@@ -1199,7 +1167,6 @@ public class PlayerController extends PlayerListener
             bufferTimer.release();
             loadTimer.release();
             watchdogTimer.reset();
-            errorRecovery.getClass();
         }
     }
 
@@ -1232,58 +1199,58 @@ public class PlayerController extends PlayerListener
     }
 
     @Override
-    public void setPendingStreams(Map<String, List<String>> map) {
+    public void setPendingStreams(Map<String, List<String>> streams) {
         // Only the "url" list is read, and empty entries are dropped. A map without usable urls
         // leaves earlier pending streams in place. playChannel consumes them once.
-        if (map != null && !map.isEmpty()) {
-            String str = "url";
-            List<String> list = map.get(str);
-            if (list != null && !list.isEmpty()) {
-                List arrayList = new ArrayList();
-                for (String str2 : list) {
-                    if (!TextUtils.isEmpty(str2)) {
-                        arrayList.add(Stream.Source.newBuilder().setUrl(str2).build());
+        if (streams != null && !streams.isEmpty()) {
+            List<String> urls = streams.get("url");
+            if (urls != null && !urls.isEmpty()) {
+                List<Stream.Source> sources = new ArrayList<>();
+                for (String url : urls) {
+                    if (!TextUtils.isEmpty(url)) {
+                        sources.add(Stream.Source.newBuilder().setUrl(url).build());
                     }
                 }
-                pendingSources = arrayList;
+                pendingSources = sources;
             }
         }
     }
 
     @Override
-    public void onBufferingUpdate(int i) {
-        PluginLogger.i("Play_Flow_Tag", "onBufferingUpdate :" + i);
+    public void onBufferingUpdate(int percent) {
+        PluginLogger.i("Play_Flow_Tag", "onBufferingUpdate :" + percent);
     }
 
     @Override
-    public int changeStreamByIndex(int i) {
+    public int changeStreamByIndex(int index) {
         // Returns 0 when the switch starts, and -100 when there are no streams or the index is
         // outside the sorted list.
-        int i2 = -100;
+        int result = -100;
         SwitchStats.record(0);
         if (hasNoStreams()) {
             PluginLogger.i("Play_Flow_Tag", "changeStreamByIndex no streams...");
         } else if (playTimeShift > 0) {
-            PluginLogger.i("Play_Flow_Tag", "ts changeStreamByIndex index:" + i);
-            if (i >= 0 && i < sortedTsSources.size()) {
-                currentStreamIndex = i;
+            PluginLogger.i("Play_Flow_Tag", "ts changeStreamByIndex index:" + index);
+            if (index >= 0 && index < sortedTsSources.size()) {
+                currentStreamIndex = index;
                 lastTsSource = tsSource;
-                tsSource = sortedTsSources.get(i);
+                tsSource = sortedTsSources.get(index);
                 PlayReporter.getInstance().onChangeStream();
                 startPlayback();
-                i2 = 0;
+                result = 0;
             }
         } else {
-            PluginLogger.i("Play_Flow_Tag", "live changeStreamByIndex index:" + i);
-            if (i >= 0 && i < sortedLiveSources.size()) {
-                currentStreamIndex = i;
+            PluginLogger.i("Play_Flow_Tag", "live changeStreamByIndex index:" + index);
+            if (index >= 0 && index < sortedLiveSources.size()) {
+                currentStreamIndex = index;
                 lastLiveSource = liveSource;
-                liveSource = sortedLiveSources.get(i);
+                liveSource = sortedLiveSources.get(index);
                 PlayReporter.getInstance().onChangeStream();
                 startPlayback();
-                i2 = 0;
+                result = 0;
             }
         }
-        return i2;
+        return result;
+
     }
 }
