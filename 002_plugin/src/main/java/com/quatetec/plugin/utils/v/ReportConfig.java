@@ -11,7 +11,6 @@ import core.account.UserSession;
 
 /** The device, app and session fields of the stream reports. */
 public class ReportConfig {
-    public static String tsPrefix = "";
     public static String reportId = "";
     public static String sessionId = "";
     public static String streamId = "";

@@ -40,9 +40,8 @@ public class StreamReporter {
         // No record is built once reportCount reaches Integer.MAX_VALUE, so the persisted counter
         // stops growing before it could overflow.
         if (reportCount < Integer.MAX_VALUE) {
-            String tsPrefix = ReportConfig.tsPrefix;
-            String uniqueTs = !TextUtils.isEmpty(tsPrefix) ? tsPrefix + System.currentTimeMillis() + ".ts" : null;
             String reportId = ReportConfig.reportId;
+
             // The report id is made once and kept in ReportConfig, so later records share it. If
             // nextId returns 0 or less, an empty id is stored and the next call tries again.
             if(TextUtils.isEmpty(reportId)){
@@ -51,50 +50,32 @@ public class StreamReporter {
                 ReportConfig.reportId = reportId;
             }
             ReportConfig.load(context);
-            String sessionId = ReportConfig.sessionId;
-            String streamId = ReportConfig.streamId;
-            String networkType =  ReportConfig.networkType;
-            boolean isLive = ReportConfig.live;
-            boolean isDebug = ReportConfig.debug;
-            String streamName = ReportConfig.streamName;
-            String playerName = ReportConfig.playerName;
-            String playerVersion = ReportConfig.playerVersion;
-            String sourceType = ReportConfig.sourceType;
-            String userId = ReportConfig.userId;
-            String roomId = ReportConfig.roomId;
-            String appName = ReportConfig.appName;
-            boolean simulator = ReportConfig.simulator;
-
 
             StreamRecord record = new StreamRecord();
             record.brand = Build.BRAND;
             record.model = Build.MODEL;
             record.sdkInt = Build.VERSION.SDK_INT;
             record.deviceId = AppUtils.getDeviceId();
-            record.appName = appName;
-            record.userId = userId;
-            record.roomId = roomId;
-            record.sourceType = sourceType;
-            record.streamName = streamName;
-            record.playerName = playerName;
-            record.playerVersion = playerVersion;
-            record.debug = isDebug;
-            record.simulator = simulator;
-            record.live = isLive;
-            record.networkType = networkType;
-            record.sessionId = sessionId;
+            record.appName = ReportConfig.appName;
+            record.userId = ReportConfig.userId;
+            record.roomId = ReportConfig.roomId;
+            record.sourceType = ReportConfig.sourceType;
+            record.streamName = ReportConfig.streamName;
+            record.playerName = ReportConfig.playerName;
+            record.playerVersion = ReportConfig.playerVersion;
+            record.debug = ReportConfig.debug;
+            record.simulator = ReportConfig.simulator;
+            record.live = ReportConfig.live;
+            record.networkType = ReportConfig.networkType;
+            record.sessionId = ReportConfig.sessionId;
             record.reportId = reportId;
-            record.configStreamId = streamId;
+            record.configStreamId = ReportConfig.streamId;
             currentRecord = record;
             String fingerprint = ReportConfig.fingerprint;
-            String osVer = ReportConfig.osVer;
-            String romName = ReportConfig.romName;
-            String romVer = ReportConfig.romVer;
-            int isRom = ReportConfig.isRom;
-            record.osVer = osVer;
-            record.romName = romName;
-            record.romVer = romVer;
-            record.isRom = isRom;
+            record.osVer = ReportConfig.osVer;
+            record.romName = ReportConfig.romName;
+            record.romVer = ReportConfig.romVer;
+            record.isRom = ReportConfig.isRom;
             record.fingerprint = fingerprint;
             // True only for a non-empty fingerprint containing "test-keys".
             record.testKeys = !TextUtils.isEmpty(fingerprint) && fingerprint.contains("test-keys");
@@ -229,13 +210,11 @@ public class StreamReporter {
         if (reportCount < Integer.MAX_VALUE) {
             prepareRecord(context);
             if (currentRecord != null) {
-                final String broadcastName = channelName;
-                final String broadcastTag = channelTag;
                 if (!TextUtils.isEmpty(streamKey)) {
                     currentRecord.streamKey = streamKey;
-                    currentRecord.channelName = broadcastName;
+                    currentRecord.channelName = channelName;
                     currentRecord.rate = source.getRate();
-                    currentRecord.setSource(source.getSourceId(), broadcastTag, source.getUrl());
+                    currentRecord.setSource(source.getSourceId(), channelTag, source.getUrl());
                 }
             }
         }
@@ -247,11 +226,11 @@ public class StreamReporter {
         }
     }
 
-    public void setDecodeModes(final int decode1, final int decode2, final int decode3) {
+    public void setDecodeModes(final int decoder, final int forcedDecoder, final int preferredDecoder) {
         if (currentRecord != null) {
-            currentRecord.decodeMode1 = decodeModeName(decode1);
-            currentRecord.decodeMode2 = decodeModeName(decode2);
-            currentRecord.decodeMode3 = decodeModeName(decode3);
+            currentRecord.decodeMode1 = decodeModeName(decoder);
+            currentRecord.decodeMode2 = decodeModeName(forcedDecoder);
+            currentRecord.decodeMode3 = decodeModeName(preferredDecoder);
         }
     }
 
@@ -293,13 +272,13 @@ public class StreamReporter {
         currentRecord.applySpeed();
     }
 
-    private synchronized void saveRecord(boolean emptyRecord) {
+    private synchronized void saveRecord(boolean channelChange) {
         try {
             if (currentRecord != null) {
                 // The default reason is applied only when none is set and the record is not
                 // sealed. "换台" comes from endStream and stopStream, "退出应用" from flushAll.
                 if (TextUtils.isEmpty(currentRecord.stopReason) && !currentRecord.sealed) {
-                    currentRecord.stopReason = emptyRecord ? "换台" : "退出应用";
+                    currentRecord.stopReason = channelChange ? "换台" : "退出应用";
                 }
                 restoreSpeed();
                 pendingRecords.add(currentRecord);
@@ -336,19 +315,18 @@ public class StreamReporter {
         if (reportCount < Integer.MAX_VALUE) {
             prepareRecord(context);
             if (currentRecord != null) {
-                final String broadcastName = channelName;
-                final String broadcastTag = channelTag;
                 if (!TextUtils.isEmpty(streamKey)) {
                     currentRecord.streamKey = streamKey;
-                    currentRecord.channelName = broadcastName;
+                    currentRecord.channelName = channelName;
                     currentRecord.rate = source.getRate();
-                    currentRecord.setSource(source.getSourceId(), broadcastTag, source.getUrl());
+                    currentRecord.setSource(source.getSourceId(), channelTag, source.getUrl());
                 }
             }
         }
     }
 
-    public synchronized void stopStream(String reason) {
+    public synchronized void stopStream
+(String reason) {
         Log.i("s_p", "stopStream: " + reason);
         try {
             if (currentRecord != null) {

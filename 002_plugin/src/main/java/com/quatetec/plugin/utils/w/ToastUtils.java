@@ -27,16 +27,17 @@ public class ToastUtils {
 
     public static void showToast(final String message) {
         final Context context = AppUtils.getContext();
-        boolean isSuc = false;
+        boolean shown = false;
         if(toastClass != null) {
             try {
                 ReflectUtils.invokeStatic(null, toastClass, "showLongToast", new Object[]{context, message});
-                isSuc = true;
+                shown = true;
             } catch (Throwable t) {
             }
         }
         // Falls back to a plain Toast when the class was not loaded or the reflective call threw.
-        if (!isSuc) {
+        if (!shown) {
+
             // Off the main thread the Toast is posted through ThreadUtils instead of being shown
             // from the calling thread.
             if(Looper.myLooper() != Looper.getMainLooper()) {
