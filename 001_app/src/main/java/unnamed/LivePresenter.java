@@ -5,8 +5,6 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -69,7 +67,7 @@ public class LivePresenter implements Player.PlayStateListener {
     private int errorCount = 1;
     private ParserTask streamParser = null;
     /**
-     * Counts passes through the whole stream list; see nextSteam.
+     * Counts passes through the whole stream list; see nextStream.
      */
     private AtomicInteger retryCount = new AtomicInteger(0);
     private int validateIndex = 1;
@@ -100,7 +98,7 @@ public class LivePresenter implements Player.PlayStateListener {
         return shiftPlayTime;
     }
 
-    public static DataType getmCurrentCategory() {
+    public static DataType getCurrentCategory() {
         return currentCategory;
     }
 
@@ -141,7 +139,6 @@ public class LivePresenter implements Player.PlayStateListener {
     }
 
     public LivePresenter(LiveView view) {
-        new Handler(Looper.getMainLooper());
         this.liveView = view;
         this.context = liveView.getContext();
         shopBarEnabled = new SharedPrefs(view.getContext()).getBoolean("CLOSE_BAR_SHOP_mk", false);
@@ -165,7 +162,7 @@ public class LivePresenter implements Player.PlayStateListener {
         return 0;
     }
 
-    public List<DataType> getCategorys() {
+    public List<DataType> getCategories() {
         return categories;
     }
 
@@ -188,7 +185,7 @@ public class LivePresenter implements Player.PlayStateListener {
         }
     }
 
-    private void clearReadChannelSourcce(){
+    private void clearReadChannelSource(){
         clearParserUrl();
         if (channelParser != null) {
             channelParser.cancel(true);
@@ -394,7 +391,6 @@ public class LivePresenter implements Player.PlayStateListener {
      */
     public void changeChannelByNumber(int num) {
         DataChannel channel = getChannelByNum(num);
-        AppSettings.getInstance().getInt("KEY_USER");
         if (channel == null) {
             return;
         }
@@ -550,9 +546,9 @@ public class LivePresenter implements Player.PlayStateListener {
         if (channel == null) {
             return false;
         }
-        liveView.onChangChannel(channel);
+        liveView.onChangeChannel(channel);
         resetCountRetry();
-        clearReadChannelSourcce();
+        clearReadChannelSource();
         resetChannelStatus(channel);
         loadProgram(channel);
         AppSettings.getInstance().putLastPlayChannelId(channel.getEpgId());
@@ -570,7 +566,7 @@ public class LivePresenter implements Player.PlayStateListener {
      * tip. With 3 streams starting at 0 that is 9 attempts. retryCount is reset by onPrepared,
      * onBufferingEnd and a channel change, so it counts only consecutive failures.
      */
-    private void nextSteam() {
+    private void nextStream() {
         errorCount = 1;
         PlayerEngine.getInstance().func_stopGo();
         // With no stream list, the whole channel is skipped.
@@ -583,18 +579,18 @@ public class LivePresenter implements Player.PlayStateListener {
             if (retryCount.get() >= 2) {
                 stop();
                 liveView.showTipCanNotPlay();
-                clearReadChannelSourcce();
+                clearReadChannelSource();
                 // streamIndex is left on the last stream so getCurStreamPosition still points
                 // inside the list.
                 streamIndex = streams.size() - 1;
                 return;
             }
             if (retryCount.get() == 1) {
-                player.setDeocoder(DecoderMode.DECODER_SOFTWARE);
-            } else if (retryCount.get() >= 2 && Build.VERSION.SDK_INT < 19) {
-                player.setDeocoder(DecoderMode.DECODER_SYSTEM);
+                player.setDecoder(DecoderMode.DECODER_SOFTWARE);
+            } else if (retryCount.get() >= 2 && Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
+                player.setDecoder(DecoderMode.DECODER_SYSTEM);
             } else {
-                player.setDeocoder(DecoderMode.DECODER_HARDWARE);
+                player.setDecoder(DecoderMode.DECODER_HARDWARE);
             }
 
             streamIndex = 0;
@@ -696,8 +692,8 @@ public class LivePresenter implements Player.PlayStateListener {
         return flag;
     }
 
-    private DataChannel getNextChannel(DataChannel origin, DataType mcurcate, List<DataChannel> channelList, int step, boolean cutPageFlag) {
-        return getNextChannel(origin, mcurcate, channelList, step, cutPageFlag, -1);
+    private DataChannel getNextChannel(DataChannel origin, DataType originCategory, List<DataChannel> channelList, int step, boolean cutPageFlag) {
+        return getNextChannel(origin, originCategory, channelList, step, cutPageFlag, -1);
     }
 
     /**
@@ -707,7 +703,7 @@ public class LivePresenter implements Player.PlayStateListener {
      * current channel, and VIP channels, are skipped by recursing from the skipped position.
      * Returns null on any exception or when wrapping leads back to the same category.
      */
-    private DataChannel getNextChannel(DataChannel origin, DataType mCCategory, List<DataChannel> channelList, int step, boolean cutPageFlag, int originIndex) {
+    private DataChannel getNextChannel(DataChannel origin, DataType originCategory, List<DataChannel> channelList, int step, boolean cutPageFlag, int originIndex) {
 
         if (origin == null || channelList == null || channelList.isEmpty()) {
             return null;
@@ -716,8 +712,8 @@ public class LivePresenter implements Player.PlayStateListener {
             int size = channelList.size();
             int index = originIndex;
             // An originIndex of -1 (or out of range) means the position is looked up in the
-            // repository for mCCategory; if it is still not found, the first channel is returned.
-            if (index < 0 || index >= size) index = ChannelRepository.getInstance().getIndexDataChannel(mCCategory, origin);
+            // repository for originCategory; if it is still not found, the first channel is returned.
+            if (index < 0 || index >= size) index = ChannelRepository.getInstance().getIndexDataChannel(originCategory, origin);
             if (index < 0 || index >= size) {
                 return channelList.get(0);
             }
@@ -730,9 +726,9 @@ public class LivePresenter implements Player.PlayStateListener {
             int targetIndex = index + step;
             List<DataChannel> domain = null;
             if (targetIndex < 0) {
-                if (CategoryUtil.isFavoriteCategory(mCCategory)) return channelList.get(size - 1);
+                if (CategoryUtil.isFavoriteCategory(originCategory)) return channelList.get(size - 1);
                 crossedCategory = true;
-                category = ChannelRepository.getInstance().getPreType(mCCategory);
+                category = ChannelRepository.getInstance().getPreType(originCategory);
                 domain = ChannelRepository.getInstance().getDataTypeList(category);
                 if (category == null || domain == null || domain.isEmpty()) {
                     domain = channelList;
@@ -747,9 +743,9 @@ public class LivePresenter implements Player.PlayStateListener {
                 target = domain.get(domain.size() - 1);
                 targetIndex = domain.size() - 1;
             } else if (targetIndex >= size) {
-                if (CategoryUtil.isFavoriteCategory(mCCategory)) return channelList.get(0);
+                if (CategoryUtil.isFavoriteCategory(originCategory)) return channelList.get(0);
                 crossedCategory = true;
-                category = ChannelRepository.getInstance().getNextType(mCCategory);
+                category = ChannelRepository.getInstance().getNextType(originCategory);
                 domain = ChannelRepository.getInstance().getDataTypeList(category);
                 if (category == null || domain == null || domain.isEmpty()) {
                     domain = channelList;
@@ -770,13 +766,13 @@ public class LivePresenter implements Player.PlayStateListener {
                 if (crossedCategory) {
                     // Stops when the crossing found no other category, which would otherwise go
                     // round the same list again.
-                    if (category == null || category.equals(mCCategory)) {
+                    if (category == null || category.equals(originCategory)) {
                         return null;
                     } else {
                         return getNextChannel(target, category, domain, step, cutPageFlag, targetIndex);
                     }
                 } else {
-                    return getNextChannel(target, mCCategory, channelList, step, cutPageFlag, targetIndex);
+                    return getNextChannel(target, originCategory, channelList, step, cutPageFlag, targetIndex);
                 }
             } else {
                 // nextEquals has already ruled out origin, so any VIP target reaching here is
@@ -784,13 +780,13 @@ public class LivePresenter implements Player.PlayStateListener {
                 if (target != null && target.isVip() && (origin == null || !origin.equals(target))) {
                     // skip vip channels
                     if (crossedCategory) {
-                        if (category == null || category.equals(mCCategory)) {
+                        if (category == null || category.equals(originCategory)) {
                             return null;
                         } else {
                             return getNextChannel(target, category, domain, step, cutPageFlag, targetIndex);
                         }
                     } else {
-                        return getNextChannel(target, mCCategory, channelList, step, cutPageFlag, targetIndex);
+                        return getNextChannel(target, originCategory, channelList, step, cutPageFlag, targetIndex);
                     }
                 }
             }
@@ -824,14 +820,13 @@ public class LivePresenter implements Player.PlayStateListener {
         if (streamIndex > -1) {
             if (TextUtils.isEmpty(lastPlayedChannelName) || !TextUtils.equals(lastPlayedChannelName, currentChannel.getChannelName())) {
                 lastPlayedChannelName = currentChannel.getChannelName();
-                long currentTimeMillis = System.currentTimeMillis() / 1000;
             }
             AppSettings.getInstance().putSuccessPlayIndex(currentChannel.getChannelName(), streamIndex);
         }
     }
 
     @Override
-    public void onCompete() {
+    public void onComplete() {
 
     }
 
@@ -875,7 +870,7 @@ public class LivePresenter implements Player.PlayStateListener {
             ToastUtil.show("回看播放失败返回直播");
             resetPlay();
         } else {
-            nextSteam();
+            nextStream();
         }
     }
 
@@ -885,13 +880,13 @@ public class LivePresenter implements Player.PlayStateListener {
     }
 
     @Override
-    public void onURLParseEnd(KPlaySource decTVBussKPlaySource) {
+    public void onURLParseEnd(KPlaySource source) {
 
     }
 
     @Override
     public void onURLParseError(int retry) {
-        nextSteam();
+        nextStream();
     }
 
     public List<KkVideoStream> getStreams() {
@@ -912,12 +907,12 @@ public class LivePresenter implements Player.PlayStateListener {
     /**
      * Returns the first channel with that number, or null. A match also updates channelIndex.
      */
-    public DataChannel getChannelByNum(int channelNumer) {
+    public DataChannel getChannelByNum(int channelNumber) {
         DataChannel channel = null;
         if (channelList != null && !channelList.isEmpty()) {
             for (int i = 0; i < channelList.size(); i++) {
                 channel = channelList.get(i);
-                if (channel != null && channel.getChannelNum() == channelNumer) {
+                if (channel != null && channel.getChannelNum() == channelNumber) {
                     channelIndex = i;
                     break;
                 }
@@ -927,7 +922,7 @@ public class LivePresenter implements Player.PlayStateListener {
         return channel;
     }
 
-    public List<DataChannel> getmChannelList() {
+    public List<DataChannel> getChannelList() {
         return channelList;
     }
 
@@ -965,24 +960,23 @@ public class LivePresenter implements Player.PlayStateListener {
     }
 
     /**
-     * newType is the step passed to getNextChannel; 1 moves to the next channel and negative steps
-     * go backward. Category changes are committed. Shows noNextChannel when nothing is found.
+     * step is passed to getNextChannel; 1 moves to the next channel and negative steps go
+     * backward. Category changes are committed. Shows noNextChannel when nothing is found.
      */
-    public boolean switchChannel(int newType) {
-        DataType sCCategory = currentCategory;
-        List<DataChannel> sCList = currentChannelList;
+    public boolean switchChannel(int step) {
+        DataType category = currentCategory;
+        List<DataChannel> channels = currentChannelList;
         DataChannel current = currentChannel;
 
         if (current == null) {
             return false;
         }
-        DataChannel aimCH = getNextChannel(current, sCCategory, sCList, newType, true);
-        AppSettings.getInstance().getBoolean("LOAD_LAST_CHANNEL", true);
-        if (aimCH == null) {
+        DataChannel target = getNextChannel(current, category, channels, step, true);
+        if (target == null) {
             liveView.noNextChannel();
             return false;
         }
-        playLiveChannel(aimCH);
+        playLiveChannel(target);
         return true;
     }
 
@@ -993,7 +987,6 @@ public class LivePresenter implements Player.PlayStateListener {
         List<DataType> temp_categories = new ArrayList<>();
         for (int i = 0; i < categories.size(); i++) {
             List<DataChannel> dataTypeList = ChannelRepository.getInstance().getDataTypeList(categories.get(i));
-            new DataType();
             DataType temp = categories.get(i);
             if (dataTypeList == null) {
                 temp_categories.add(temp);
@@ -1032,12 +1025,11 @@ public class LivePresenter implements Player.PlayStateListener {
     }
 
     public void pausePlay() {
-        long currentTimeMillis = System.currentTimeMillis();
         pause();
     }
 
     public void reset() {
-        clearReadChannelSourcce();
+        clearReadChannelSource();
         stop();
     }
 
@@ -1098,7 +1090,7 @@ public class LivePresenter implements Player.PlayStateListener {
 
         KkLiveView getLiveView();
 
-        void onChangChannel(DataChannel channel);
+        void onChangeChannel(DataChannel channel);
 
         void showPlayBill(DataChannel channel);
 
@@ -1118,7 +1110,7 @@ public class LivePresenter implements Player.PlayStateListener {
      * From the first self-built channel it wraps to the last. With no self-built channels, the
      * first entry of channelList is returned.
      */
-    private DataChannel getSlefBuildPreviousChannel() {
+    private DataChannel getSelfBuildPreviousChannel() {
         channelIndex = getSelfBuildChannelIndex(currentChannel);
         if (AppSettings.getInstance().getSelfBuildChannels() == null || AppSettings.getInstance().getSelfBuildChannels().size() == 0) {
             if (channelList != null) {
@@ -1235,7 +1227,6 @@ public class LivePresenter implements Player.PlayStateListener {
                     Iterator<DataType> iter = categories.iterator();
                     while (iter.hasNext()) {
                         DataType category = iter.next();
-                        category.getType();
                         List<DataChannel> channels = category.getChannels();
                         if (channels == null || channels.isEmpty()) continue;
                         Iterator<DataChannel> channelIter = channels.iterator();
@@ -1269,7 +1260,8 @@ public class LivePresenter implements Player.PlayStateListener {
      */
     public void changeScale(int value) {
         if (currentChannel != null) {
-            AppSettings.getInstance().putChannleScale(currentChannel.getChannelName(), value);
+            AppSettings.getInstance().putChannelScale(currentChannel.getChannelName(), value);
+
         }
         AppSettings.getInstance().putInt("USER_SCALE_mk", value);
         player.toggleAspectRatio(value);

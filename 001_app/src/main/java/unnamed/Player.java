@@ -81,7 +81,7 @@ public class Player implements SurfaceHolder.Callback {
         onMain(() -> open(url, headers, true));
     }
 
-    public void setDeocoder(DecoderMode mode) {
+    public void setDecoder(DecoderMode mode) {
         decoder = mode;
     }
 
@@ -205,7 +205,7 @@ public class Player implements SurfaceHolder.Callback {
             if (pluginDriven) {
                 if (pluginListener != null) pluginListener.onCompletion();
             } else if (playStateListener != null) {
-                playStateListener.onCompete();
+                playStateListener.onComplete();
             }
         });
         player.setOnSeekCompleteListener(mp -> {
@@ -294,7 +294,7 @@ public class Player implements SurfaceHolder.Callback {
     public interface PlayStateListener {
         void onPrepared(String url);
 
-        void onCompete();
+        void onComplete();
 
         void onRenderStart();
 

@@ -422,7 +422,7 @@ public class LiveMainActivity extends FragmentActivity implements LivePresenter.
      * channel bar, the panel's playing channel and the ads follow.
      */
     @Override
-    public void onChangChannel(DataChannel channel) {
+    public void onChangeChannel(DataChannel channel) {
         PluginManager.listener().reset();
         Channel.PinDao pinDao = ChannelGroupManager.getInstance().findChannel(channel.getId());
         ChannelGroupHolder.playingChannel = pinDao;

@@ -59,10 +59,10 @@ public class PlaybackTest {
         keys(KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_CHANNEL_DOWN);
         assertTrue(Host.waitFor(() -> playing("/hunan/"), 10000));
         assertEquals("101  湖南卫视", channelBar());
-        assertEquals("卫视频道", LivePresenter.getmCurrentCategory().getCateName());
+        assertEquals("卫视频道", LivePresenter.getCurrentCategory().getCateName());
         keys(KeyEvent.KEYCODE_DPAD_UP);
         assertEquals("005  CCTV-5 体育", channelBar());
-        assertEquals("央视频道", LivePresenter.getmCurrentCategory().getCateName());
+        assertEquals("央视频道", LivePresenter.getCurrentCategory().getCateName());
     }
 
     @Test

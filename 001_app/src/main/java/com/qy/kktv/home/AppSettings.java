@@ -37,10 +37,6 @@ public class AppSettings {
         return prefs.getInt(key, def);
     }
 
-    public int getInt(String key) {
-        return getInt(key, 0);
-    }
-
     public String getString(String key, String def) {
         return prefs.getString(key, def);
     }
@@ -79,7 +75,7 @@ public class AppSettings {
         putValue("last_cate_name", cateName);
     }
 
-    public void putChannleScale(String channelName, int scale) {
+    public void putChannelScale(String channelName, int scale) {
         putInt("scale_" + channelName, scale);
     }
 

@@ -48,7 +48,7 @@ public class HostBridge {
     public static void useSystemDecoder() {
         customDecoder = false;
         if (player != null) {
-            player.setDeocoder(DecoderMode.DECODER_SYSTEM);
+            player.setDecoder(DecoderMode.DECODER_SYSTEM);
         }
     }
 
@@ -59,7 +59,7 @@ public class HostBridge {
     /** For the custom decoder: 1 hardware, 0 software. */
     public static void setCodecMode(int mode) {
         if (player != null && customDecoder) {
-            player.setDeocoder(mode == 1 ? DecoderMode.DECODER_HARDWARE : DecoderMode.DECODER_SOFTWARE);
+            player.setDecoder(mode == 1 ? DecoderMode.DECODER_HARDWARE : DecoderMode.DECODER_SOFTWARE);
         }
     }
 
