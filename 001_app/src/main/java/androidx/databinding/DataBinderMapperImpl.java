@@ -8,7 +8,7 @@ import app.databinding.DialogCommonImageBindingImpl;
 import app.databinding.FragmentMaincontentMiaokanBinding;
 import app.databinding.KkliveMenuFragmentBindingImpl;
 import app.databinding.LogoutBindingImpl;
-import app.databinding.MainContentBindingImpl2;
+import app.databinding.AudioVisualMainContentBindingImpl;
 import app.databinding.MainContentDefBindingImpl;
 import app.databinding.MainContentSettingBindingImpl;
 import app.databinding.MenuFragmentBindingImpl;
@@ -26,7 +26,7 @@ public class DataBinderMapperImpl {
             return new MenuFragmentBindingImpl(component, root);
         }
         if (layoutId == R.layout.fragment_maincontent_audiov && "layout/fragment_maincontent_audiov_0".equals(tag)) {
-            return new MainContentBindingImpl2(component, root);
+            return new AudioVisualMainContentBindingImpl(component, root);
         }
         if (layoutId == R.layout.fragment_maincontent_hdlive && "layout/fragment_maincontent_hdlive_0".equals(tag)) {
             return new MainContentSettingBindingImpl(component, root);

@@ -8,7 +8,7 @@ import api.live.Channel;
 import com.qy.kktv.R;
 
 import ui.base.AppContextHolder;
-import app.util.AppConfig2;
+import app.util.FeatureConfig;
 import app.util.HttpUtils;
 import app.util.Md5Util;
 import core.store.ChannelStore;
@@ -77,14 +77,14 @@ public class ChannelHelper {
 		if (channel == null) {
 			return false;
 		}
-		return AppConfig2.getInstance().level1Enabled && channel.getPLevel() == 1;
+		return FeatureConfig.getInstance().level1Enabled && channel.getPLevel() == 1;
 	}
 
 	public static boolean isLevel2Enabled(Channel.PinDao dao) {
 		if (dao == null) {
 			return false;
 		}
-		boolean enabled = AppConfig2.getInstance().level2Enabled && dao.getPLevel() == 2;
+		boolean enabled = FeatureConfig.getInstance().level2Enabled && dao.getPLevel() == 2;
 		return enabled;
 	}
 

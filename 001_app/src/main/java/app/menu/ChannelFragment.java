@@ -42,7 +42,7 @@ import app.helper.BookingManager;
 import app.helper.ReplayChecker;
 import app.ui.main.adapter.ChannelAdapter;
 import ui.base.BaseBindingFragment;
-import app.util.AppConfig2;
+import app.util.FeatureConfig;
 import app.util.AppEnv;
 import app.util.DeviceUtils;
 import core.util.BackgroundLoader;
@@ -259,7 +259,7 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
         } else {
             Channel.PinDao dao = binding.channelView.getSelectChannel();
             binding.vipTipView.setChannelId(dao == null ? "" : dao.getPid());
-            binding.vipTipView.show(authVip && AppConfig2.getInstance().vipOnly);
+            binding.vipTipView.show(authVip && FeatureConfig.getInstance().vipOnly);
         }
     }
 
@@ -1118,7 +1118,7 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
                         boolean noAuth = resType < 0;
                         boolean level1 = ChannelHelper.isLevel1Enabled(showChannel);
                         //启用会员才做此判断
-                        if (AppConfig2.getInstance().vipOnly && !UserSession.getInstance().isVip() && !level1 && vipContent && (resType != 1 || !PurchaseManager.getInstance().isPurchased(showChannel.getPid(), group.getGId()))) {
+                        if (FeatureConfig.getInstance().vipOnly && !UserSession.getInstance().isVip() && !level1 && vipContent && (resType != 1 || !PurchaseManager.getInstance().isPurchased(showChannel.getPid(), group.getGId()))) {
                             //非会员 和 非付费频道 和 付费节目限定 和 会员不可免费观看
                             ToastUtil.show(ChannelFragment.this.getContext(), "会员专属回看");
                             binding.vipTipView.showPrompt(pro.getStart());
@@ -1127,7 +1127,7 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
                         // The login gate applies only to channels without level1. It stops
                         // playback when resType is negative, or when resType is 1 while VIP is
                         // disabled, because then the VIP check above never ran.
-                        if (AppConfig2.getInstance().loginOnly && !UserSession.getInstance().isLogin() && !level1 && (noAuth || (resType == 1 && !AppConfig2.getInstance().vipOnly))) {
+                        if (FeatureConfig.getInstance().loginOnly && !UserSession.getInstance().isLogin() && !level1 && (noAuth || (resType == 1 && !FeatureConfig.getInstance().vipOnly))) {
                             ToastUtil.show(ChannelFragment.this.getContext(), "登录可回看");
                             binding.vipTipView.showPrompt(pro.getStart());
                             return;
@@ -1162,7 +1162,7 @@ public class ChannelFragment extends BaseBindingFragment<FragmentMaincontentMiao
                     // State 1 counts as playable only while VIP is enabled. Example: state 1 with
                     // VIP disabled is not playable. Since level1 is already false here, the tip is
                     // then hidden for logged-in users and shown without VIP auth for guests.
-                    boolean playable = state > 0 && (state != 1 || AppConfig2.getInstance().vipOnly);
+                    boolean playable = state > 0 && (state != 1 || FeatureConfig.getInstance().vipOnly);
                     if (!playable) {
                         refreshSelectedChannel(UserSession.getInstance().isLogin(), ChannelHelper.isLevel1Enabled(showChannel));
                     } else {

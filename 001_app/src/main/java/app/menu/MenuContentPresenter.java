@@ -20,7 +20,7 @@ import com.starry.uicompat.scale.ScaleSizeUtil;
 import app.adapter.BasePresenter;
 import app.helper.DebugConfig;
 import app.util.GradientTextUtil;
-import app.util.AppConfig2;
+import app.util.FeatureConfig;
 import app.menu.data.model.MenuContentItem;
 import app.menu.data.model.MenuItemType;
 import core.image.ImageResUtil;
@@ -104,7 +104,7 @@ public class MenuContentPresenter extends BasePresenter {
         }
         // A row counts as VIP only when its level is exactly 2 and VIP is enabled in the app
         // config; otherwise it is styled like a normal definition.
-        boolean isVip = item.getVipLevel() == 2 && AppConfig2.getInstance().vipEnabled;
+        boolean isVip = item.getVipLevel() == 2 && FeatureConfig.getInstance().vipEnabled;
         int focusBg = isVip ? R.drawable.selector_item_menu_vipfocus : focusBackground;
         int background = hasFocus ? focusBg : normalBackground;
         getRootView(viewHolder).setBackgroundResource(background);

@@ -29,7 +29,7 @@ import app.util.AppEnv;
 import app.util.DeviceId;
 import app.util.DeviceUtils;
 import app.util.FavoriteManager;
-import app.util.AppConfig2;
+import app.util.FeatureConfig;
 import app.util.PrefStore;
 import app.util.SessionManager;
 import ui.base.AppContextHolder;
@@ -324,7 +324,7 @@ public class MenuDialog extends BaseDialogFragment<MenuFragmentBinding> implemen
         optionAdapter = new MenuContentPresenter(context);
         binding.menuContentGrid.setAdapter(optionAdapter);
 
-        if (AppConfig2.getInstance().personalCenterEnabled) {
+        if (FeatureConfig.getInstance().personalCenterEnabled) {
             menuItems.add(new MenuTitleItem(MenuItemType.TYPE_personal, "个人中心"));
         }
         menuItems.add(new MenuTitleItem(MenuItemType.TYPE_collect, "收藏频道"));

@@ -39,7 +39,7 @@ public class HttpUtils {
     }
 
     // 创建Http连接
-    public static HttpURLConnection openConnection2(String url, Map<String, String> headers, boolean useNoProxy) throws IOException {
+    public static HttpURLConnection openConnection(String url, Map<String, String> headers, boolean useNoProxy) throws IOException {
         // Only http and https URLs pass; anything else fails here before any connection is opened.
         if (!URLUtil.isNetworkUrl(url)) {
             throw new IOException("Create connection failed: url is invalid");
@@ -74,7 +74,7 @@ public class HttpUtils {
     public static String fetchText(String url) {
         try {
             // 创建连接并读取响应的byte数组
-            byte[] bytes = readResponse(openConnection2(url, null, false));
+            byte[] bytes = readResponse(openConnection(url, null, false));
             // Decoded with the platform default charset, which is UTF-8 on Android.
             return new String(bytes);
         } catch (Throwable e) {
@@ -87,7 +87,7 @@ public class HttpUtils {
     // 获取二进制形式的响应内容
     public static byte[] fetchBytes(String url, Map<String, String> headers, boolean useNoProxy)
             throws IOException {
-        return readResponse(openConnection2(url, headers, useNoProxy));
+        return readResponse(openConnection(url, headers, useNoProxy));
     }
 
     // 对参数进行URL编码，为空或编码失败时返回"null"

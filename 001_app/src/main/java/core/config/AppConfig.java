@@ -9,7 +9,7 @@ import com.qy.kktv.home.AppSettings;
 
 import app.net.ApiClient;
 import app.net.HttpHelper;
-import app.util.AppConfig2;
+import app.util.FeatureConfig;
 import core.special.SpecialConfig;
 import core.util.RegionHelper;
 
@@ -33,7 +33,7 @@ public class AppConfig {
         serverTimeBase = config.get("serverTime").getAsLong();
         elapsedBase = SystemClock.elapsedRealtime();
         areaCode = config.get("areaCode").getAsString();
-        AppConfig2 flags = AppConfig2.getInstance();
+        FeatureConfig flags = FeatureConfig.getInstance();
         flags.level1Enabled = config.get("level1Enabled").getAsBoolean();
         flags.level2Enabled = config.get("level2Enabled").getAsBoolean();
         flags.productEnabled = config.get("productEnabled").getAsBoolean();

@@ -12,7 +12,7 @@ import app.core.live.channel.ChannelGroupManager;
 import app.net.ApiClient;
 import app.net.HttpHelper;
 import app.net.JsonUtil;
-import app.util.AppConfig2;
+import app.util.FeatureConfig;
 import com.qy.kktv.home.KkApplication;
 import core.config.AppConfig;
 
@@ -57,7 +57,7 @@ public class EpgManager {
         if (channel != null && channel.getPLevel() == 2) {
             return 1;
         }
-        return AppConfig2.getInstance().loginOnly ? -1 : 2;
+        return FeatureConfig.getInstance().loginOnly ? -1 : 2;
     }
 
     public static boolean isPlaying(ProgramOuterClass.Program program) {

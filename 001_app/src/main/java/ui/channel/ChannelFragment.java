@@ -50,7 +50,7 @@ import core.config.AppConfig;
 import core.account.EventTracker;
 import core.account.UserSession;
 import app.util.EventReporter;
-import app.util.AppConfig2;
+import app.util.FeatureConfig;
 import core.util.BackgroundLoader;
 import app.util.DeviceUtils;
 import core.util.MainHandler;
@@ -325,7 +325,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
         }
         Channel.PinDao selectChannel = binding.channelView.getSelectChannel();
         binding.programQrView.setChannelId(selectChannel == null ? "" : selectChannel.getPid());
-        binding.programQrView.show(isLogin && AppConfig2.getInstance().vipOnly);
+        binding.programQrView.show(isLogin && FeatureConfig.getInstance().vipOnly);
     }
 
     @Override
@@ -1179,7 +1179,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
                         boolean validUser = (playable == 1 || (playable < 0 && ChannelHelper.isLevel1Enabled(channel)));
                         boolean withoutTry = playable < 0;
                         boolean isLevel1 = ChannelHelper.isLevel1Enabled(channel);
-                        if (AppConfig2.getInstance().vipOnly && !UserSession.getInstance().isVip() && !isLevel1 && validUser && (playable != 1 || !PurchaseManager.getInstance().isPurchased(channel.getPid(), group.getGId()))) {
+                        if (FeatureConfig.getInstance().vipOnly && !UserSession.getInstance().isVip() && !isLevel1 && validUser && (playable != 1 || !PurchaseManager.getInstance().isPurchased(channel.getPid(), group.getGId()))) {
                             ToastUtil.show(getContext(), "会员专属回看");
                             binding.programQrView.showPrompt(program.getStart());
                             return;
@@ -1187,7 +1187,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
 
                         // The login gate applies to non-free channels when playable is negative,
                         // or when it is 1 and vipReplay is off.
-                        if (AppConfig2.getInstance().loginOnly && !UserSession.getInstance().isLogin() && !isLevel1 && (withoutTry || (playable == 1 && !AppConfig2.getInstance().vipOnly))) {
+                        if (FeatureConfig.getInstance().loginOnly && !UserSession.getInstance().isLogin() && !isLevel1 && (withoutTry || (playable == 1 && !FeatureConfig.getInstance().vipOnly))) {
                             ToastUtil.show(getContext(), "登录可回看");
                             binding.programQrView.showPrompt(program.getStart());
                             return;
@@ -1223,7 +1223,7 @@ public class ChannelFragment extends BaseBindingFragment<MainContentHdliveBindin
                     // Logged-out users on a non-try program get the QR hint; logged-in users have
                     // it hidden. When playable is 1 for a non-VIP user, the hint shows whenever
                     // vipReplay is on.
-                    boolean withoutTry = playable > 0 && (playable != 1 || AppConfig2.getInstance().vipOnly);
+                    boolean withoutTry = playable > 0 && (playable != 1 || FeatureConfig.getInstance().vipOnly);
                     if (!withoutTry) {
                         updateHintState(UserSession.getInstance().isLogin(), ChannelHelper.isLevel1Enabled(channel));
                     } else if (playable == 1 && !UserSession.getInstance().isVip()) {

@@ -19,7 +19,7 @@ import com.starry.uicompat.scale.ScaleSizeUtil;
 
 import app.adapter.BasePresenter;
 import app.helper.DebugConfig;
-import app.util.AppConfig2;
+import app.util.FeatureConfig;
 import app.util.FocusScaleAnimator;
 import app.util.GradientTextUtil;
 import app.menu.data.model.MenuContentItem;
@@ -193,7 +193,7 @@ public class AudioMenuContentPresenter extends BasePresenter {
         if(holder==null||item==null) return false;
         if(item.getType()!=MenuItemType.TYPE_definition) return false;
         Resources resources=holder.getTitleView().getContext().getResources();
-        boolean isVipDef=item.getVipLevel()==2&& AppConfig2.getInstance().vipEnabled;
+        boolean isVipDef=item.getVipLevel()==2&& FeatureConfig.getInstance().vipEnabled;
         int content_bg =0;
         int vip_focus_bg =0;
         // For a focused VIP row, content_bg stays 0, so the VIP focus selector is used. For an

@@ -13,7 +13,7 @@ import ui.base.AppContextHolder;
 import app.channel.ChannelGroupFactory;
 import app.core.live.channel.ChannelGroupManager;
 import app.core.live.config.StatsManager;
-import app.util.AppConfig2;
+import app.util.FeatureConfig;
 import app.util.AppEnv;
 import app.util.DeviceUtils;
 import app.helper.ScreenSettings;
@@ -129,7 +129,7 @@ public class MenuFactory {
         if (AppEnv.isSetSailApp() && !AppEnv.isWhitelistedSignature() && StatsManager.getInstance().getCount() == 0) {
             return menuEntries;
         }
-        if (AppConfig2.getInstance().personalCenterEnabled) {
+        if (FeatureConfig.getInstance().personalCenterEnabled) {
             menuEntries.add(new MenuEntry(MenuEntry.MenuType.Type_Personal, "个人中心"));
         }
         menuEntries.add(new MenuEntry(MenuEntry.MenuType.Type_Location, "省份设置"));
@@ -253,7 +253,7 @@ public class MenuFactory {
                 channelGroup.add(selfBuildItem);
             }
         }
-        if (AppConfig2.getInstance().productEnabled) {
+        if (FeatureConfig.getInstance().productEnabled) {
             // The product group goes right after the first CCTV group. Without one it goes at
             // index 1, or at 0 when the list is empty.
             int idx = -1;
@@ -279,7 +279,7 @@ public class MenuFactory {
         // before the last group rather than at the end. Example: with 5 groups, index 9 inserts at
         // 4.
         int specIdx = SpecialConfig.getInstance().specialIndex;
-        if (specIdx >= 0 && AppConfig2.getInstance().productEnabled) {
+        if (specIdx >= 0 && FeatureConfig.getInstance().productEnabled) {
             if (specIdx >= channelGroup.size()) {
                 specIdx = channelGroup.size() - 1;
             }

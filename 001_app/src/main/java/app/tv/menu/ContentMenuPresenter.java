@@ -17,7 +17,7 @@ import androidx.leanback.widget.Presenter;
 import com.qy.kktv.R;
 import com.starry.uicompat.scale.ScaleSizeUtil;
 
-import app.util.AppConfig2;
+import app.util.FeatureConfig;
 import app.util.GradientTextUtil;
 import app.adapter.BasePresenter;
 import app.helper.DebugConfig;
@@ -250,7 +250,7 @@ public class ContentMenuPresenter extends BasePresenter {
             return false;
         }
         // VIP 判定：仅清晰度条目（TYPE_definition）会用到
-        boolean isVipRequired = item.getVipLevel() == 2 && AppConfig2.getInstance().vipEnabled;
+        boolean isVipRequired = item.getVipLevel() == 2 && FeatureConfig.getInstance().vipEnabled;
         // Only a focused VIP row gets the VIP selector background. Unfocused rows use the normal
         // background whether VIP or not.
         int focusBg = isVipRequired ? (hasFocus ? R.drawable.selector_item_menu_vipfocus : normalBackground) :

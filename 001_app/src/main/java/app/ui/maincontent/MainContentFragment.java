@@ -74,7 +74,7 @@ import core.util.EpgManager;
 import core.util.MainHandler;
 import core.util.PlaybackController;
 import core.util.RegionHelper;
-import app.util.AppConfig2;
+import app.util.FeatureConfig;
 import app.util.SessionManager;
 import core.util.ToastUtil;
 
@@ -321,7 +321,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
         } else {
             Channel.PinDao selectChannel = binding.channelView.getSelectChannel();
             binding.replayTip.setChannelId(selectChannel == null ? "" : selectChannel.getPid());
-            binding.replayTip.show(channel && AppConfig2.getInstance().vipOnly);
+            binding.replayTip.show(channel && FeatureConfig.getInstance().vipOnly);
         }
     }
 
@@ -1218,7 +1218,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
                     // channel is not free. Inside it level1 is false, so needPurchase can only be
                     // true for state 1. The prompt then shows unless the channel is purchased for
                     // the current group's id.
-                    if (AppConfig2.getInstance().vipOnly && !UserSession.getInstance().isVip() && !level1) {
+                    if (FeatureConfig.getInstance().vipOnly && !UserSession.getInstance().isVip() && !level1) {
                         if (needPurchase) {
                             if (state != 1 || !PurchaseManager.getInstance().isPurchased(channel.getPid(), currentGroup.getGId())) {
                                 ToastUtil.show(getContext(), "会员专属回看");
@@ -1230,8 +1230,8 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
                     // This is the login gate. It blocks a logged-out user on a non-free channel
                     // when the state is below zero, or when the state is 1 and replay is not
                     // VIP-only. Both gates return before any stat is reported or playback starts.
-                    if (AppConfig2.getInstance().loginOnly && !UserSession.getInstance().isLogin() && !level1) {
-                        if (needLogin || state == 1 && !AppConfig2.getInstance().vipOnly) {
+                    if (FeatureConfig.getInstance().loginOnly && !UserSession.getInstance().isLogin() && !level1) {
+                        if (needLogin || state == 1 && !FeatureConfig.getInstance().vipOnly) {
                             ToastUtil.show(getContext(), "登录可回看");
                             binding.replayTip.showPrompt(program.getStart());
                             return;
@@ -1270,7 +1270,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
                 // For the tip, state 0 or below counts like the live program, and so does state 1
                 // when replay is not VIP-only. Only the remaining states can raise the VIP replay
                 // tip.
-                boolean currentPlaying = state <= 0 || state == 1 && !AppConfig2.getInstance().vipOnly;
+                boolean currentPlaying = state <= 0 || state == 1 && !FeatureConfig.getInstance().vipOnly;
                 if (currentPlaying) {
                     updateChannelState(UserSession.getInstance().isLogin(), ChannelHelper.isLevel1Enabled(channel));
                 } else {

@@ -49,7 +49,7 @@ import core.account.EventTracker;
 import core.account.UserSession;
 import app.util.EventReporter;
 import core.util.AdHelper;
-import app.util.AppConfig2;
+import app.util.FeatureConfig;
 import core.util.MainHandler;
 import app.util.DeviceUtils;
 import core.util.BackgroundLoader;
@@ -318,7 +318,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
             binding.programQrView.setChannelId(channel == null ? "" : channel.getPid());
             // VIP mode needs both the caller's flag and vipReplay enabled. With no channel, an
             // empty id is set.
-            binding.programQrView.show(isLoginQr && AppConfig2.getInstance().vipOnly);
+            binding.programQrView.show(isLoginQr && FeatureConfig.getInstance().vipOnly);
         }
     }
 
@@ -1232,13 +1232,13 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
                             // true here. So the gate only blocks status 1 programs on channels not
                             // bought for this group. Example: status 1, vipReplay on, non-VIP, not
                             // purchased gives the toast and the QR.
-                            if (AppConfig2.getInstance().vipOnly && !UserSession.getInstance().isVip()&&!replayNoLimit && ( isVipDefault&&( programStatus !=  1 || !PurchaseManager.getInstance().isPurchased(showChannel.getPid(), group.getGId())))) {
+                            if (FeatureConfig.getInstance().vipOnly && !UserSession.getInstance().isVip()&&!replayNoLimit && ( isVipDefault&&( programStatus !=  1 || !PurchaseManager.getInstance().isPurchased(showChannel.getPid(), group.getGId())))) {
                                 ToastUtil.show(getContext(), "会员专属回看");
                                 binding.programQrView.showPrompt(program.getStart());
                                 return;
                             }
                             //需要登录才能回看
-                            if (AppConfig2.getInstance().loginOnly && !UserSession.getInstance().isLogin()&&!replayNoLimit&&(isLoginDefault||(programStatus==1&&!AppConfig2.getInstance().vipOnly))) {
+                            if (FeatureConfig.getInstance().loginOnly && !UserSession.getInstance().isLogin()&&!replayNoLimit&&(isLoginDefault||(programStatus==1&&!FeatureConfig.getInstance().vipOnly))) {
                                 ToastUtil.show(getContext(), "登录可回看");
                                 binding.programQrView.showPrompt(program.getStart());
                                 return;
@@ -1289,7 +1289,7 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
                 final int status = EpgManager.getInstance().getPlayState(program,showChannel.getPid());
                 // Non-VIP programs show the login QR only to logged-out users. A status 1 program
                 // shows the VIP QR only when vipReplay is on and the user is not VIP.
-                if (status <= 0 || (status == 1 && !AppConfig2.getInstance().vipOnly)) {
+                if (status <= 0 || (status == 1 && !FeatureConfig.getInstance().vipOnly)) {
                     updateProgramPanel(UserSession.getInstance().isLogin(), ChannelHelper.isLevel1Enabled(showChannel));
                 } else if (status == 1 && !UserSession.getInstance().isVip()) {
                     updateProgramPanel(false, true);

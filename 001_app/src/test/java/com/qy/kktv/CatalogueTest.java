@@ -17,7 +17,7 @@ import api.live.Channel;
 import api.live.ProgramOuterClass;
 import app.core.live.channel.ChannelGroupManager;
 import app.settings.menu.MenuFactory;
-import app.util.AppConfig2;
+import app.util.FeatureConfig;
 import core.channel.GroupItem;
 import core.config.AppConfig;
 import core.special.SpecialConfig;
@@ -40,7 +40,7 @@ public class CatalogueTest {
         List<String> categories = new ArrayList<>();
         for (DataType type : ChannelRepository.getInstance().getDataTypes()) categories.add(type.getCateName());
         assertEquals("[央视频道, 卫视频道, 本地频道, 经典频道]", categories.toString());
-        assertTrue(AppConfig2.getInstance().productEnabled && AppConfig2.getInstance().loginOnly && !AppConfig2.getInstance().vipOnly);
+        assertTrue(FeatureConfig.getInstance().productEnabled && FeatureConfig.getInstance().loginOnly && !FeatureConfig.getInstance().vipOnly);
         assertEquals("北京", RegionHelper.getRegionEntity(RegionHelper.indexOf("11")).getName());
         assertEquals(2, SpecialConfig.getInstance().specialIndex);
         assertTrue(Math.abs(AppConfig.getInstance().getServerTime() - System.currentTimeMillis()) < 60_000);
@@ -78,7 +78,7 @@ public class CatalogueTest {
         assertEquals(0, EpgManager.getInstance().getPlayState(live, "cctv1"));
         assertEquals(1, EpgManager.getInstance().getPlayState(past, "zhejiang"));
         assertEquals(-1, EpgManager.getInstance().getPlayState(past, "cctv1"));
-        AppConfig2.getInstance().loginOnly = false;
+        FeatureConfig.getInstance().loginOnly = false;
         assertEquals(2, EpgManager.getInstance().getPlayState(past, "cctv1"));
         assertTrue(EpgManager.isPlaying(live) && !EpgManager.isPlaying(past));
     }

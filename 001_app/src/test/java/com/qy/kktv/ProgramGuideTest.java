@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowToast;
 import api.live.ProgramOuterClass;
 import app.helper.BookingManager;
 import app.ui.maincontent.MainContentFragment;
-import app.util.AppConfig2;
+import app.util.FeatureConfig;
 import core.account.UserSession;
 import core.config.AppConfig;
 import core.util.AdHelper;
@@ -121,7 +121,7 @@ public class ProgramGuideTest {
         UserSession.getInstance().login("u-test", "auth");
         openOn(KEYCODE_DPAD_LEFT, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_DOWN, KEYCODE_DPAD_RIGHT, KEYCODE_DPAD_DOWN);
         assertEquals("102  浙江卫视  VIP", Host.focusedText(activity));
-        AppConfig2.getInstance().vipOnly = true;
+        FeatureConfig.getInstance().vipOnly = true;
         openGuide(KEYCODE_DPAD_UP);
         Host.keys(activity, KEYCODE_DPAD_CENTER);
         assertEquals("会员专属回看", ShadowToast.getTextOfLatestToast());

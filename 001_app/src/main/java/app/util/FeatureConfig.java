@@ -1,8 +1,8 @@
 package app.util;
 
 /** Feature flags from the boot config. */
-public class AppConfig2 {
-    private static final AppConfig2 instance = new AppConfig2();
+public class FeatureConfig {
+    private static final FeatureConfig instance = new FeatureConfig();
     /** Replay of VIP programmes only for VIP users. */
     public boolean vipOnly;
     /** Replay only for signed-in users. */
@@ -14,7 +14,7 @@ public class AppConfig2 {
     /** VIP marks on VIP-only definitions. */
     public boolean vipEnabled;
 
-    public static AppConfig2 getInstance() {
+    public static FeatureConfig getInstance() {
         return instance;
     }
 }

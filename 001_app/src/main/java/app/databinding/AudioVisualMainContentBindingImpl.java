@@ -8,7 +8,7 @@ import com.qy.kktv.R;
 /**
  * This layout has no expressions, so binding only keeps track of the dirty state.
  */
-public class MainContentBindingImpl2 extends AudioVisualMainContentBinding  {
+public class AudioVisualMainContentBindingImpl extends AudioVisualMainContentBinding  {
 
     @Nullable
     public static final androidx.databinding.ViewDataBinding.IncludedLayouts sIncludes;
@@ -42,10 +42,10 @@ public class MainContentBindingImpl2 extends AudioVisualMainContentBinding  {
      */
     public long mDirtyFlags = -1L;
 
-    public MainContentBindingImpl2(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull android.view.View root) {
+    public AudioVisualMainContentBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull android.view.View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 19, sIncludes, sViewsWithIds));
     }
-    public MainContentBindingImpl2(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
+    public AudioVisualMainContentBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, android.view.View root, Object[] bindings) {
         // Arguments follow the superclass parameter order, not slot order. For example, flRegion
         // is bindings[4] because fl_region maps to slot 4.
         super(bindingComponent, root, 0
