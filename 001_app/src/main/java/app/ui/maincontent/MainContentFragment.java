@@ -94,9 +94,8 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
      * the settings button's focus handler cancel it, so a stale run cannot override their
      * selection.
      */
-    public final Runnable hideSidebarRunnable = () -> {
-        int i = binding.groupList.getSelectedPosition();
-        selectGroup(binding.settingButton.hasFocus(), i, true);
+    public final Runnable reselectGroupRunnable = () -> {
+        selectGroup(binding.settingButton.hasFocus(), binding.groupList.getSelectedPosition(), true);
     };
 
     @Override
@@ -108,7 +107,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
      * Debounced program reload for the date row. It runs only while the date row still has focus
      * and is visible, so a quick move away drops the reload.
      */
-    public final Runnable hideProgramRunnable = () -> {
+    public final Runnable reloadProgramsRunnable = () -> {
         if (binding.programDateView.hasFocus() && binding.programDateView.getVisibility() == View.VISIBLE) {
             updateLoadingState();
             loadPrograms(0);
@@ -146,7 +145,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
     @Override
     public void onReset() {
         super.onReset();
-        MainHandler.getInstance().getHandler().removeCallbacks(hideSidebarRunnable);
+        MainHandler.getInstance().getHandler().removeCallbacks(reselectGroupRunnable);
     }
 
     /**
@@ -240,7 +239,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
         // follows the last open or collapse decision made here.
         autoRefresh = opening;
         int target = opening ? expandedWidth : collapsedWidth;
-        // A width already at the target means no resize happens. Callers such as initData2 use the
+        // A width already at the target means no resize happens. Callers such as selectEntryGroup use the
         // false result to set the adapter's focused state themselves.
         if (target == binding.groupLayout.getWidth()) {
             return false;
@@ -336,7 +335,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
      * group. Otherwise the remembered group matches by id, or by name when it has no id. Otherwise
      * the CCTV group is used, and finally the current selection.
      */
-    public final void initData2() {
+    public final void selectEntryGroup() {
         BackgroundLoader.setBackgroundRes(getContext(), R.drawable.bg_maincontent, binding.background);
         // The ad is read and then cleared, so it steers only this one entry.
         final Advertisement.Ad ad = AdHelper.getInstance(context).getAd();
@@ -437,9 +436,9 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
         }
     }
 
-    public final void showHint(int resUtil) {
+    public final void showHint(int resId) {
         if (DeviceUtils.isPhone()) return;
-        ImageResUtil.load(getContext(), resUtil, binding.settingIcon, null);
+        ImageResUtil.load(getContext(), resId, binding.settingIcon, null);
     }
 
     /**
@@ -513,14 +512,14 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
                 binding.programDateView.moveTo(next);
                 // The reload is done directly here, so the pending debounced one is dropped to
                 // avoid loading the same day twice.
-                MainHandler.getInstance().getHandler().removeCallbacks(hideProgramRunnable);
+                MainHandler.getInstance().getHandler().removeCallbacks(reloadProgramsRunnable);
                 loadPrograms(up ? -1 : 1);
             }
             return;
         }
         int next = up ? cur - 1 : cur + 1;
         binding.programDateView.moveTo(next);
-        MainHandler.getInstance().getHandler().removeCallbacks(hideProgramRunnable);
+        MainHandler.getInstance().getHandler().removeCallbacks(reloadProgramsRunnable);
         loadPrograms(up ? -1 : 1);
     }
 
@@ -549,7 +548,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
 
     public final void setRegion(final GroupItem groupItem, ProRegionEntity regionEntity) {
         binding.channelView.refreshChannels(groupItem, regionEntity);
-        MainHandler.getInstance().getHandler().removeCallbacks(hideSidebarRunnable);
+        MainHandler.getInstance().getHandler().removeCallbacks(reselectGroupRunnable);
     }
 
     /**
@@ -557,7 +556,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
      * not rebuild their panels on every step. Other groups apply at once.
      */
     public final void scheduleRefresh() {
-        MainHandler.getInstance().getHandler().removeCallbacks(hideSidebarRunnable);
+        MainHandler.getInstance().getHandler().removeCallbacks(reselectGroupRunnable);
         int selectedPosition = binding.groupList.getSelectedPosition();
         // Only the upper bound is checked here. A position past the end skips straight to
         // selectGroup, whose exception handling covers it.
@@ -565,7 +564,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
             GroupItem groupItem = (GroupItem) channelAdapter.getItem(selectedPosition);
             Channel.PGroup group = groupItem.getGroup();
             if (group != null && (TextUtils.equals(group.getGId(), "ID_GROUP_PRODUCT") || TextUtils.equals(group.getGId(), "ID_GROUP_SPECIAL"))) {
-                MainHandler.getInstance().getHandler().postDelayed(hideSidebarRunnable, 200);
+                MainHandler.getInstance().getHandler().postDelayed(reselectGroupRunnable, 200);
                 return;
             }
         }
@@ -602,8 +601,8 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
                 // Otherwise the pending text from AdManager is consumed.
                 String adCode = splashAdUrl;
                 splashAdUrl = "";
-                String currentChannel = AdManager.getInstance().consumePendingText();
-                String productCode = TextUtils.isEmpty(adCode) ? currentChannel : adCode;
+                String pendingCode = AdManager.getInstance().consumePendingText();
+                String productCode = TextUtils.isEmpty(adCode) ? pendingCode : adCode;
 
                 try {
                     GroupItem item = (GroupItem) channelAdapter.getItem(binding.groupList.getSelectedPosition());
@@ -628,8 +627,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
                 }
                 binding.extraContainer.setVisibility(View.VISIBLE);
                 binding.extraContainer.removeAllViews();
-                // -1 in both dimensions is MATCH_PARENT.
-                binding.extraContainer.addView(productView, new FrameLayout.LayoutParams(-1, -1));
+                binding.extraContainer.addView(productView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
                 productView.setOverStep(this);
                 productView.load(getChildFragmentManager(), productCode);
                 productView.setVisibility(View.VISIBLE);
@@ -672,14 +670,14 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
                 }
                 loading = false;
                 Channel.PinDao playing = pageListener == null ? null : pageListener.getChannel();
-                String currentChannel = playing == null ? null : playing.getArea();
+                String area = playing == null ? null : playing.getArea();
                 // Right after a group change, the region comes from the playing channel's area
                 // (region 0 when no channel plays). Otherwise it starts at region 0.
-                int min = groupChanged ? RegionHelper.indexOf(currentChannel) : 0;
-                binding.regionView.setSelection(min, groupChanged);
+                int regionIndex = groupChanged ? RegionHelper.indexOf(area) : 0;
+                binding.regionView.setSelection(regionIndex, groupChanged);
                 if (channelAdapter != null) {
                     binding.regionView.bindGroup((GroupItem) channelAdapter.getItem(position), 0);
-                    binding.channelView.refreshChannels((GroupItem) channelAdapter.getItem(position), RegionHelper.getRegionEntity(min));
+                    binding.channelView.refreshChannels((GroupItem) channelAdapter.getItem(position), RegionHelper.getRegionEntity(regionIndex));
                 }
             } else {
                 if (autoRefresh) {
@@ -693,15 +691,16 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
                 loading = !fromSetting;
                 if (fromSetting) {
                     binding.settingView.scrollBy(0, -1);
-                    boolean top = binding.settingView.isSelfBuildSelected();
-                    boolean bottom = binding.settingView.isAboutSelected();
-                    boolean mid = binding.settingView.isPersonalSelected();
+                    boolean selfBuildSelected = binding.settingView.isSelfBuildSelected();
+                    boolean aboutSelected = binding.settingView.isAboutSelected();
+                    boolean personalSelected = binding.settingView.isPersonalSelected();
                     // The options panel shows only when none of self-build, about or personal is
                     // selected.
-                    binding.settingOptionView.setVisibility(!top && !bottom && !mid ? View.VISIBLE : View.GONE);
-                    binding.aboutView.setVisibility(bottom ? View.VISIBLE : View.GONE);
-                    binding.selfBuildView.setShowing(top);
-                    binding.personalView.setShowing(mid);
+                    binding.settingOptionView.setVisibility(!selfBuildSelected && !aboutSelected && !personalSelected ? View.VISIBLE : View.GONE);
+                    binding.aboutView.setVisibility(aboutSelected ? View.VISIBLE : View.GONE);
+                    binding.selfBuildView.setShowing(selfBuildSelected);
+                    binding.personalView.setShowing(personalSelected);
+
                 } else {
                     binding.selfBuildView.setShowing(false);
                     binding.aboutView.setVisibility(View.GONE);
@@ -735,7 +734,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
             }
             binding.extraContainer.setVisibility(View.VISIBLE);
             binding.extraContainer.removeAllViews();
-            binding.extraContainer.addView(specialView, new FrameLayout.LayoutParams(-1, -1));
+            binding.extraContainer.addView(specialView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             specialView.show();
         } else {
             if (specialView != null) {
@@ -755,13 +754,13 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
 
     /**
      * Returns true when the move was handled here and false to let default focus handling run.
-     * Each type moves focus between the group list, channels, program panels and settings.
+     * Each direction moves focus between the group list, channels, program panels and settings.
      */
     @Override
-    public boolean onKeyNavigate(View view, Presenter.ViewHolder holder, int type) {
+    public boolean onKeyNavigate(View view, Presenter.ViewHolder holder, int direction) {
         // Every move re-checks whether playback should run for the state it leaves.
         updateLoadingState();
-        if (type == 0) {
+        if (direction == 0) {
             if (binding.channelView.hasFocus()) {
                 if (binding.regionLayout.getVisibility() == View.VISIBLE) {
                     binding.regionView.requestFocus();
@@ -785,7 +784,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
             } else if (binding.programDateView.hasFocus()) {
                 // Leaving the program panel cancels any pending reload, because the date row is
                 // about to be hidden.
-                MainHandler.getInstance().getHandler().removeCallbacks(hideProgramRunnable);
+                MainHandler.getInstance().getHandler().removeCallbacks(reloadProgramsRunnable);
                 binding.channelView.setVisibility(View.VISIBLE);
                 binding.channelView.requestFocus();
                 updateChannelState(true, false);
@@ -797,7 +796,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
                 updateChannelState(true, false);
                 return true;
             }
-        } else if (type == 2) {
+        } else if (direction == 2) {
             if (binding.groupList.hasFocus()) {
                 if (binding.regionLayout.getVisibility() == View.VISIBLE) {
                     binding.regionView.requestFocus();
@@ -877,7 +876,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
                     }
                     // Opening the date row loads programs at once; the debounced reload is
                     // cancelled so it cannot run a second time.
-                    MainHandler.getInstance().getHandler().removeCallbacks(hideProgramRunnable);
+                    MainHandler.getInstance().getHandler().removeCallbacks(reloadProgramsRunnable);
                     loadPrograms(0);
                     animateSidebar(200);
                 }
@@ -892,7 +891,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
                 }
                 return true;
             }
-        } else if (type == 3) {
+        } else if (direction == 3) {
             if (binding.groupList.hasFocus()) {
                 binding.settingButton.requestFocus();
                 return true;
@@ -934,7 +933,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
                 scrollPrograms(false);
                 return true;
             }
-        } else if (type == 1) {
+        } else if (direction == 1) {
             if (binding.groupList.hasFocus() && binding.groupList.getSelectedPosition() == 0) {
                 binding.settingButton.requestFocus();
                 return true;
@@ -990,7 +989,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
         // Reset so that showing the fragment again rebuilds product or special panels.
         lastGroupId = "";
         if (!hidden) {
-            initData2();
+            selectEntryGroup();
         } else {
             // On hide, playback stops, the settings icon goes back to default, the product view is
             // cleared and the replay tip is hidden.
@@ -1054,7 +1053,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
     public void initView() {
         // Relies on initData having already created channelAdapter.
         channelAdapter.setData(MenuFactory.buildChannelList());
-        initData2();
+        selectEntryGroup();
     }
 
     @Override
@@ -1089,7 +1088,7 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
                 showHint(hasFocus ? R.drawable.ic_maincontent_set_focus : R.drawable.ic_maincontent_set_default);
                 binding.settingText.setTextColor(v.getContext().getResources().getColor(hasFocus ? R.color.white : R.color.white_90));
                 if (!hasFocus) return;
-                MainHandler.getInstance().getHandler().removeCallbacks(hideSidebarRunnable);
+                MainHandler.getInstance().getHandler().removeCallbacks(reselectGroupRunnable);
                 // The pending sidebar refresh is cancelled first, so it cannot replace the
                 // settings panel.
                 selectGroup(true, 0, true);
@@ -1285,10 +1284,10 @@ public class MainContentFragment extends BaseBindingFragment<MainContentDefBindi
         binding.programDateView.setOnChildSelectedListener(new OnChildSelectedListener() {
             @Override
             public void onChildSelected(ViewGroup parent, View view, int position, long id) {
-                MainHandler.getInstance().getHandler().removeCallbacks(hideProgramRunnable);
+                MainHandler.getInstance().getHandler().removeCallbacks(reloadProgramsRunnable);
                 // Removing before posting means only the last date selection within 200 ms
                 // triggers a load.
-                MainHandler.getInstance().getHandler().postDelayed(hideProgramRunnable, 200);
+                MainHandler.getInstance().getHandler().postDelayed(reloadProgramsRunnable, 200);
             }
         });
         binding.settingView.init();
