@@ -72,9 +72,8 @@ public class BaseDialogFragment<B extends ViewDataBinding> extends DialogFragmen
     protected void releaseViews() {
     }
 
-    @SuppressWarnings("unchecked")
     public <T extends View> T getViewById(int id) {
-        return rootView == null ? null : (T) rootView.findViewById(id);
+        return rootView == null ? null : rootView.findViewById(id);
     }
 
     public FragmentActivity getLifecycleActivity() {

@@ -167,9 +167,9 @@ public class AudioMenuContentPresenter extends BasePresenter {
         public ContentViewHolder(View view) {
             super(view);
             rootView = view.findViewById(R.id.audio_content_menu_root);
-            titleView = (TextView) view.findViewById(R.id.audio_content_menu_tv);
-            iconView = (ImageView) view.findViewById(R.id.audio_content_menu_iv);
-            vipTagView = (TextView) view.findViewById(R.id.audio_content_menu_viptag);
+            titleView = view.findViewById(R.id.audio_content_menu_tv);
+            iconView = view.findViewById(R.id.audio_content_menu_iv);
+            vipTagView = view.findViewById(R.id.audio_content_menu_viptag);
         }
 
         public TextView getTitleView() {

@@ -119,8 +119,8 @@ public class AudioMenuTitlePresenter extends BasePresenter {
         public TitleViewHolder(View view) {
             super(view);
             rootView = view.findViewById(R.id.audio_menu_root);
-            titleView = (TextView) view.findViewById(R.id.audio_menu_tv);
-            tagView = (ImageView) view.findViewById(R.id.audio_menu_tag);
+            titleView = view.findViewById(R.id.audio_menu_tv);
+            tagView = view.findViewById(R.id.audio_menu_tag);
         }
 
         public TextView getTitleView() {

@@ -44,8 +44,8 @@ public class ContentMenuPresenter extends BasePresenter {
         public ContentViewHolder(View parent) {
             super(parent);
             rootView = parent.findViewById(R.id.audio_content_menu_root);
-            titleView = (TextView) parent.findViewById(R.id.audio_content_menu_tv);
-            iconView = (ImageView) parent.findViewById(R.id.audio_content_menu_iv);
+            titleView = parent.findViewById(R.id.audio_content_menu_tv);
+            iconView = parent.findViewById(R.id.audio_content_menu_iv);
             vipTagView = parent.findViewById(R.id.audio_content_menu_viptag);
         }
 

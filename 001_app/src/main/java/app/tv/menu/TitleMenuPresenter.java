@@ -111,7 +111,7 @@ public class TitleMenuPresenter extends BasePresenter {
         public TitleViewHolder(View parent) {
             super(parent);
             rootView = parent.findViewById(R.id.audio_menu_root);
-            titleView = (TextView) parent.findViewById(R.id.audio_menu_tv);
+            titleView = parent.findViewById(R.id.audio_menu_tv);
         }
 
         public View getRootView() {

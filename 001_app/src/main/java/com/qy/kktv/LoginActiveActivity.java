@@ -120,22 +120,22 @@ public class LoginActiveActivity extends FragmentActivity
 
     protected void initView() {
         setContentView(R.layout.login_active_layout);
-        bannerImage= (ImageView) findViewById(R.id.banner);
-        key1 = (TextView) findViewById(R.id.key1);
-        key2 = (TextView) findViewById(R.id.key2);
-        key3 = (TextView) findViewById(R.id.key3);
-        key4 = (TextView) findViewById(R.id.key4);
-        key5 = (TextView) findViewById(R.id.key5);
-        key6 = (TextView) findViewById(R.id.key6);
-        key7 = (TextView) findViewById(R.id.key7);
-        key8 = (TextView) findViewById(R.id.key8);
-        key9 = (TextView) findViewById(R.id.key9);
-        key0 = (TextView) findViewById(R.id.key0);
+        bannerImage= findViewById(R.id.banner);
+        key1 = findViewById(R.id.key1);
+        key2 = findViewById(R.id.key2);
+        key3 = findViewById(R.id.key3);
+        key4 = findViewById(R.id.key4);
+        key5 = findViewById(R.id.key5);
+        key6 = findViewById(R.id.key6);
+        key7 = findViewById(R.id.key7);
+        key8 = findViewById(R.id.key8);
+        key9 = findViewById(R.id.key9);
+        key0 = findViewById(R.id.key0);
 
-        submitKey = (TextView) findViewById(R.id.submit);
-        clearKey = (TextView) findViewById(R.id.clear);
-        deleteKey = (TextView) findViewById(R.id.delete);
-        codeInput = (EditText) findViewById(R.id.input);
+        submitKey = findViewById(R.id.submit);
+        clearKey = findViewById(R.id.clear);
+        deleteKey = findViewById(R.id.delete);
+        codeInput = findViewById(R.id.input);
 
         key0.setOnClickListener(this);
         key1.setOnClickListener(this);
@@ -152,11 +152,11 @@ public class LoginActiveActivity extends FragmentActivity
         clearKey.setOnClickListener(this);
 
         key1.requestFocus();
-        String loadImage=AppConfigManager.getInstance().getConfig(getBaseContext()).getBpContactCode();
-        if(TextUtils.isEmpty(loadImage)){
-            loadImage= StringDecoder.FD64DecodeStr("");
+        String bannerUrl=AppConfigManager.getInstance().getConfig(getBaseContext()).getBpContactCode();
+        if(TextUtils.isEmpty(bannerUrl)){
+            bannerUrl= StringDecoder.FD64DecodeStr("");
         }
-        ImageLoader.load(getBaseContext(), loadImage, bannerImage);
+        ImageLoader.load(getBaseContext(), bannerUrl, bannerImage);
     }
 
     private void sendSmsCode(final String smsCode) {
@@ -168,14 +168,14 @@ public class LoginActiveActivity extends FragmentActivity
                     String url = StringDecoder.FD64DecodeStr("")+userId+"&code="+smsCode.trim();
                     String body = HttpRequest.get(url).body();
                     JSONObject jsonObject = new JSONObject(body);
-                    final int i = jsonObject.getInt("code");
+                    final int code = jsonObject.getInt("code");
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            if (i == 200) {
+                            if (code == 200) {
                                 ToastUtil.show(StringDecoder.FD64DecodeStr(""));
                                 finish();
-                            } else if (i == 205) {
+                            } else if (code == 205) {
                                 ToastUtil.show(StringDecoder.FD64DecodeStr(""));
                             }
                         }

@@ -74,7 +74,7 @@ public class MobileMaskGuide extends LinearLayout {
 
         guideView = LayoutInflater.from(context).inflate(R.layout.layout_mobile_guide, this);
 
-        tipText = (TextView) guideView.findViewById(R.id.tip_edit);
+        tipText = guideView.findViewById(R.id.tip_edit);
 
         if (AppInstallUtils.isInstalled(this.getContext(), "com.supertv.mobile.hdkan")) {
             tipText.setText("打开手机版");
