@@ -11,6 +11,7 @@ import android.view.ViewParent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.databinding.ViewDataBinding;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.VerticalGridView;
 
@@ -39,7 +40,7 @@ import java.util.List;
  * columns when showHot() is on. currentColumn records the focused column and picks its category
  * from columnTypes when an item is clicked.
  */
-public class MainMenuFragment extends BaseDialogFragment implements View.OnFocusChangeListener, ItemClickListener, ChannelFocusListener {
+public class MainMenuFragment extends BaseDialogFragment<ViewDataBinding> implements View.OnFocusChangeListener, ItemClickListener, ChannelFocusListener {
 
     private VerticalGridView cctvGrid;
     private VerticalGridView localGrid;
@@ -182,15 +183,15 @@ public class MainMenuFragment extends BaseDialogFragment implements View.OnFocus
     @Override
     protected void initView() {
         hotContainer = getViewById(R.id.hotContainer);
-        cctvGrid = (VerticalGridView) getViewById(R.id.grid_cctv);
-        satelliteGrid = (VerticalGridView) getViewById(R.id.grid_satellite);
-        localGrid = (VerticalGridView) getViewById(R.id.grid_local);
-        feedbackImage = (ImageView) getViewById(R.id.feedbackImage);
-        settingsButton = (TextView) getViewById(R.id.settingsButton);
-        exitButton = (TextView) getViewById(R.id.exitButton);
-        versionText = (TextView) getViewById(R.id.versionText);
-        channelMenuButton = (TextView) getViewById(R.id.channelMenuButton);
-        adImage = (ImageView) getViewById(R.id.adImage);
+        cctvGrid = getViewById(R.id.grid_cctv);
+        satelliteGrid = getViewById(R.id.grid_satellite);
+        localGrid = getViewById(R.id.grid_local);
+        feedbackImage = getViewById(R.id.feedbackImage);
+        settingsButton = getViewById(R.id.settingsButton);
+        exitButton = getViewById(R.id.exitButton);
+        versionText = getViewById(R.id.versionText);
+        channelMenuButton = getViewById(R.id.channelMenuButton);
+        adImage = getViewById(R.id.adImage);
 
         // The exit ad is loaded only when a URL is configured.
         String exitAdurl = AdConfigManager.getInstance().getExitAdurl();
@@ -271,12 +272,12 @@ public class MainMenuFragment extends BaseDialogFragment implements View.OnFocus
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         // This is registered only on the three TextView buttons, so the cast holds. Focus enlarges
         // the button by 10% and bolds its text.
-        view.setScaleX(b ? 1.1f : 1.0f);
-        view.setScaleY(b ? 1.1f : 1.0f);
-        ((TextView) view).setTypeface(b ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
+        view.setScaleX(hasFocus ? 1.1f : 1.0f);
+        view.setScaleY(hasFocus ? 1.1f : 1.0f);
+        ((TextView) view).setTypeface(hasFocus ? Typeface.DEFAULT_BOLD : Typeface.DEFAULT);
     }
 
     private void showSettingsMenu(View view) {
@@ -289,7 +290,7 @@ public class MainMenuFragment extends BaseDialogFragment implements View.OnFocus
     }
 
     @Override
-    public void onItemClick(View view, int i, Presenter.ViewHolder viewHolder, Object item) {
+    public void onItemClick(View view, int position, Presenter.ViewHolder viewHolder, Object item) {
         // A null item is ignored and the dialog stays open.
         DataChannel realItem = (DataChannel) item;
         if (realItem == null) {
@@ -312,11 +313,11 @@ public class MainMenuFragment extends BaseDialogFragment implements View.OnFocus
     }
 
     @Override
-    public void onItemFocusChanged(View view, Presenter.ViewHolder holder, Object o, int row, boolean b) {
+    public void onItemFocusChanged(View view, Presenter.ViewHolder holder, Object item, int row, boolean hasFocus) {
         // cctvAdapter updates colours for holders from all three columns. On gain, the last
         // highlighted holder is reset before the new one is highlighted. On loss, a holder keeps
         // its selected colour if its row matches the selected position of its own column.
-        if (b) {
+        if (hasFocus) {
             if (view == null) {
                 return;
             }
