@@ -195,8 +195,8 @@ public class RightAdManager {
 
             int count = 0;
             if (showCounts.containsKey(ad.getCode())) {
-                Integer c = showCounts.get(ad.getCode());  // 该广告已展示次数
-                count = c == null ? 0 : c;
+                Integer shown = showCounts.get(ad.getCode());  // 该广告已展示次数
+                count = shown == null ? 0 : shown;
             }
 
             // Ads that have reached their nub limit are skipped entirely.

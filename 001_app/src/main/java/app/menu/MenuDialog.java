@@ -152,9 +152,9 @@ public class MenuDialog extends BaseDialogFragment<MenuFragmentBinding> implemen
             // flag in the "kklive_cjzm_2" store is true. Otherwise the same latest-version toast
             // is shown at once, without posting.
             if (AppEnv.getDefaultMarketChannel().equals("cjzm_2")) {
-                PrefStore mmkvStorage = new PrefStore(context, "kklive_cjzm_2");
-                boolean isInstall = mmkvStorage.getBoolean("upgrade", false);
-                if (!isInstall) {
+                PrefStore prefs = new PrefStore(context, "kklive_cjzm_2");
+                boolean upgradeEnabled = prefs.getBoolean("upgrade", false);
+                if (!upgradeEnabled) {
                     ToastUtil.show(getContext(), "已更新到最新版本");
                     return;
                 } else {
@@ -667,7 +667,7 @@ public class MenuDialog extends BaseDialogFragment<MenuFragmentBinding> implemen
 
         // On these device types the setting tag is set to 50 by 50. Both sides use scaleHeight, so
         // it stays square.
-        if (DeviceUtils.isDeviceTypeA() || DeviceUtils.isDeviceTypeB() || DeviceUtils.isDeviceTypeC()) {
+        if (DeviceUtils.isXiaomi() || DeviceUtils.isHuawei() || DeviceUtils.isSkyworth()) {
             ViewGroup.LayoutParams params = binding.settingTag.getLayoutParams();
             params.height = ScaleSizeUtil.getInstance().scaleHeight(50);
             params.width = ScaleSizeUtil.getInstance().scaleHeight(50);

@@ -52,12 +52,12 @@ public class AesUtil {
         int length = s.length();
         int size = num - length;
         if (length < num) {
-            StringBuilder s1 = new StringBuilder();
-            s1.append(s);
+            StringBuilder padded = new StringBuilder();
+            padded.append(s);
             for (int i = 0; i < size; i++) {
-                s1.append(replace);
+                padded.append(replace);
             }
-            s = s1.toString();
+            s = padded.toString();
         }
         return s;
     }

@@ -35,15 +35,15 @@ public class DeviceUtils {
     }
 
     /** Makers whose menus need the larger setting tag. */
-    public static boolean isDeviceTypeA() {
+    public static boolean isXiaomi() {
         return "Xiaomi".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
-    public static boolean isDeviceTypeB() {
+    public static boolean isHuawei() {
         return "HUAWEI".equalsIgnoreCase(Build.MANUFACTURER);
     }
 
-    public static boolean isDeviceTypeC() {
+    public static boolean isSkyworth() {
         return "Skyworth".equalsIgnoreCase(Build.MANUFACTURER);
     }
 

@@ -9,8 +9,7 @@ public class Md5Util {
     public static String md5(byte[] content) {
         String result = "";
         try {
-            MessageDigest md;
-            md = MessageDigest.getInstance("MD5");
+            MessageDigest md = MessageDigest.getInstance("MD5");
             md.update(content);
             byte[]digest = md.digest();
             result = StringArrays.toHexString(digest);

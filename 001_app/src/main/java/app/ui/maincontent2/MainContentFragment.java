@@ -732,13 +732,13 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
      *
      * @param url
      */
-    public final void showBackground(boolean isProduct,boolean isSpeical,String url, int defaultRes, boolean needTypeAdv) {
+    public final void showBackground(boolean isProduct,boolean isSpecial,String url, int defaultRes, boolean needTypeAdv) {
         // The states are 1 for product, -1 for special and 0 otherwise. panelState starts at -2 so
         // the first call always applies.
         int state;
         if(isProduct){
             state = 1;
-        } else if(isSpeical){
+        } else if(isSpecial){
             state = -1;
         } else {
             state = 0;

@@ -258,9 +258,9 @@ public class PayListView extends FrameLayout {
             public void run() {
                 try {
                     String url = ApiConfig.payCodeUrl + "userId=" + UserSession.getInstance().getUserId() + "&productId=" + productId + "&from=menu";
-                    String s = HttpRequest.get(url)
+                    String body = HttpRequest.get(url)
                             .body();
-                    JSONObject object = new JSONObject(s);
+                    JSONObject object = new JSONObject(body);
                     String dataJson = object.getJSONObject("data").toString();
                     final PayCodeModel codeModel = new Gson().fromJson(dataJson, PayCodeModel.class);
                     mainHandler.post(new Runnable() {
@@ -281,9 +281,9 @@ public class PayListView extends FrameLayout {
             public void run() {
                 try {
                     String url = ApiConfig.productsUrl;
-                    String s = HttpRequest.get(url)
+                    String body = HttpRequest.get(url)
                             .body();
-                    JSONObject object = new JSONObject(s);
+                    JSONObject object = new JSONObject(body);
                     String dataJson = object.getJSONArray("data").toString();
                     Type listType = new TypeToken<ArrayList<PayBean>>() {
                     }.getType();
