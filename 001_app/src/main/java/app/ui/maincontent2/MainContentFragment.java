@@ -577,10 +577,10 @@ public class MainContentFragment extends BaseBindingFragment<AudioVisualMainCont
             immediate = true;
         }else{
             final GroupItem item = (GroupItem) groupAdapter.getItem(position);
-            Channel.PGroup group1 = item.getGroup();
-            // This parses as group1 == null || (not product && not special). A null group or any
+            Channel.PGroup itemGroup = item.getGroup();
+            // This parses as itemGroup == null || (not product && not special). A null group or any
             // ordinary group is selected at once.
-            immediate = group1 == null || !TextUtils.equals(group1.getGId(), "ID_GROUP_PRODUCT") && !TextUtils.equals(group1.getGId(),"ID_GROUP_SPECIAL");
+            immediate = itemGroup == null || !TextUtils.equals(itemGroup.getGId(), "ID_GROUP_PRODUCT") && !TextUtils.equals(itemGroup.getGId(),"ID_GROUP_SPECIAL");
         }
         
         if (immediate) {
